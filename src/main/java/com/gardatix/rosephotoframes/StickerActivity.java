@@ -1,0 +1,296 @@
+package com.gardatix.rosephotoframes;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import e.a.a.t;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lets the user pick a sticker from server categories and returns its image URL to the caller
+ * under the extra "keyName" with RESULT_OK.
+ */
+public class StickerActivity extends AppCompatActivity {
+
+    ImageView backButton;
+
+    RecyclerView categoryList;
+    RecyclerView stickerList;
+    StickerCategoryAdapter categoryAdapter;
+    StickerImageAdapter stickerAdapter;
+    android.widget.ProgressBar progressBar;
+    ArrayList<StickerCategory> categories = new ArrayList<>();
+    ArrayList<StickerImage> stickers = new ArrayList<>();
+
+    /**
+     * Fetches categories once and builds the category adapter; binding its selected row then
+     * triggers loadStickers. A status other than 1 or a parse error only shows a toast, and
+     * network errors are ignored, so the list stays empty.
+     */
+    public void loadCategories(){
+        e.a.a.n requestQueue = e.a.a.w.o.a(StickerActivity.this);
+
+        e.a.a.w.m jsonArrayRequest = new e.a.a.w.m(0, "https://frames.example/api/app_stickers_categories", new e.a.a.o.b<String>() {
+            @Override
+            public void a(String s) {
+                try {
+                    JSONObject response = new JSONObject(s);
+                    try {
+                        int status = response.getInt("status");
+                        if (status == 1){
+                            JSONArray array = response.getJSONArray("result");
+                            for (int i = 0; i < array.length();i++){
+                                JSONObject object = array.getJSONObject(i);
+                                // Each entry must have "id", "title" and "image"; one missing key
+                                // throws and jumps to the catch, leaving the entries added so far
+                                // in the list but no adapter set.
+                                categories.add(
+                                        new StickerCategory(object.getString("id"),object.getString("title"),object.getString("image"))
+                                );
+                            }
+                            // The adapter shares the activity's categories list, so adding to that
+                            // list later changes what the adapter shows.
+                            categoryAdapter = new StickerCategoryAdapter(StickerActivity.this,categories);
+                            categoryList.setAdapter(categoryAdapter);
+                        }else{
+                            Toast.makeText(StickerActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
+                        }
+                    }catch (Exception ex){
+                        Toast.makeText(StickerActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
+                        ex.printStackTrace();
+
+                    }
+                }catch (Exception ex){
+                    Toast.makeText(StickerActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
+                    ex.printStackTrace();
+                }
+            }
+        }, new e.a.a.o.a() {
+            @Override
+            public void a(t volleyError) {
+
+            }
+        });
+        requestQueue.a(jsonArrayRequest);
+    }
+
+
+    /**
+     * Clears the current stickers and shows the progress bar before the request so the grid never
+     * mixes two categories. The bar is hidden only on a successful response; on a network error it
+     * stays visible.
+     */
+    public void loadStickers(String category_id){
+        stickers.clear();
+        progressBar.setVisibility(View.VISIBLE);
+        e.a.a.n requestQueue = e.a.a.w.o.a(StickerActivity.this);
+        // The category id is appended without URL encoding, so ids are expected to be URL-safe.
+        String json_url = "https://frames.example/api/app_sticker_add?stickers_cat_id="+category_id;
+
+        e.a.a.w.m jsonArrayRequest = new e.a.a.w.m(0, json_url, new e.a.a.o.b<String>() {
+            @Override
+            public void a(String string) {
+                // Hidden before parsing so it also goes away when the body is malformed.
+                progressBar.setVisibility(View.GONE);
+                try {
+                    JSONObject response = new JSONObject(string);
+                    try {
+                        int status = response.getInt("status");
+                        if (status == 1){
+                            JSONArray array = response.getJSONArray("result");
+                            for (int i = 0; i < array.length();i++){
+                                JSONObject object = array.getJSONObject(i);
+                                stickers.add(
+                                        new StickerImage(object.getString("image")));
+                            }
+                            // A new adapter is built on each load, so the grid always starts from
+                            // the top for the new category.
+                            stickerAdapter = new StickerImageAdapter(StickerActivity.this,stickers);
+                            stickerList.setAdapter(stickerAdapter);
+                        }else{
+                            Toast.makeText(StickerActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
+                        }
+                    }catch (Exception ex){
+                        Toast.makeText(StickerActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
+                        ex.printStackTrace();
+
+                    }
+                }catch (Exception ex){
+                    Toast.makeText(StickerActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
+                    ex.printStackTrace();
+
+                }
+            }
+        }, new e.a.a.o.a() {
+            @Override
+            public void a(t volleyError) {
+            }
+        }){
+            // Sends an empty parameter map with the GET request.
+            @Override
+            protected Map<String, String> q() {
+                return new HashMap<>();
+            }
+        };
+        requestQueue.a(jsonArrayRequest);
+        requestQueue.d().clear();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Layout managers must be set before loadCategories, because the callback only sets adapters.
+     */
+    @SuppressLint("MissingInflatedId")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sticker);
+        backButton = findViewById(R.id.back_button);
+        categoryList = findViewById(R.id.sticker_category);
+        stickerList = findViewById(R.id.stickers);
+        progressBar = findViewById(R.id.progressBar);
+        categoryList.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
+        // Stickers are shown three per row.
+        stickerList.setLayoutManager(new GridLayoutManager(this,3));
+        loadCategories();
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+    /**
+     * Horizontal strip of categories. selectedPosition starts at 0, so the first category's
+     * stickers load as soon as it is bound.
+     */
+    public class StickerCategoryAdapter extends RecyclerView.f_2<StickerCategoryAdapter.StickerCategoryHolder>{
+        Context context;
+        List<StickerCategory> categories;
+        private int selectedPosition = 0;
+
+        public StickerCategoryAdapter(Context context, List<StickerCategory> categories) {
+            this.context = context;
+            this.categories = categories;
+        }
+
+        @Override
+        public StickerCategoryHolder l(ViewGroup parent, int viewType) {
+            return new StickerCategoryHolder(LayoutInflater.from(context).inflate(R.layout.custom_sticker_category,parent,false));
+        }
+
+        @Override
+        public void j(StickerCategoryHolder holder, int position) {
+            StickerCategory category = categories.get(position);
+            // the selected category is underlined and its stickers are loaded
+            if (selectedPosition == position){
+                holder.divider.setVisibility(View.VISIBLE);
+                loadStickers(category.getId());
+            }else{
+                holder.divider.setVisibility(View.GONE);
+            }
+            e.b.a.g_2.u(context).w(category.getImage()).l(holder.image);
+            holder.name.setText(category.getName());
+            holder.layout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The position captured at bind time is stored, then h() rebinds all rows so
+                    // the underline moves and the newly selected row loads its stickers.
+                    selectedPosition = position;
+                    h();
+                }
+            });
+        }
+
+        @Override
+        public int c() {
+            return categories.size();
+        }
+
+        public class StickerCategoryHolder extends RecyclerView.c0{
+
+            ImageView image;
+            TextView name;
+            LinearLayout layout;
+            View divider;
+
+            public StickerCategoryHolder(View itemView) {
+                super(itemView);
+                image = itemView.findViewById(R.id.sticker_image);
+                name = itemView.findViewById(R.id.sticker_name);
+                layout = itemView.findViewById(R.id.stickerLayout);
+                divider = itemView.findViewById(R.id.bottom_line);
+            }
+        }
+    }
+    public class StickerImageAdapter extends RecyclerView.f_2<StickerImageAdapter.StickerImageHolder>{
+        Context context;
+        List<StickerImage> items;
+
+        public StickerImageAdapter(Context context, List<StickerImage> items) {
+            this.context = context;
+            this.items = items;
+        }
+
+        @Override
+        public StickerImageHolder l(ViewGroup parent, int viewType) {
+            return new StickerImageHolder(LayoutInflater.from(context).inflate(R.layout.custom_sticker_list,parent,false));
+        }
+
+        @Override
+        public void j(StickerImageHolder holder, int position) {
+            StickerImage stickerImage = items.get(position);
+            e.b.a.g_2.u(context).w(stickerImage.getImageUrl()).l(holder.image);
+            // A tap ends the activity at once, returning the tapped sticker URL.
+            holder.image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent();
+                    intent.putExtra("keyName", stickerImage.getImageUrl());
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }
+            });
+        }
+
+        @Override
+        public int c() {
+            return items.size();
+        }
+
+        public class StickerImageHolder extends RecyclerView.c0{
+
+            ImageView image;
+
+            public StickerImageHolder(View itemView) {
+                super(itemView);
+                image = itemView.findViewById(R.id.sticker_image);
+            }
+        }
+    }
+}

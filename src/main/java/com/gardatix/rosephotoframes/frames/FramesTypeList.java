@@ -1,0 +1,97 @@
+package com.gardatix.rosephotoframes.frames;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m;
+import androidx.fragment.app.r;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.gardatix.rosephotoframes.LocalizedResources;
+import com.gardatix.rosephotoframes.R;
+import com.gardatix.rosephotoframes.frames.landscape.LandscapeFrameListFragment;
+import com.gardatix.rosephotoframes.frames.portrait.PortraitFrameListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FramesTypeList extends androidx.appcompat.app.d_2
+{
+    public static int currentPosition;
+    LocalizedResources stringResolver;
+    TabLayout tabLayout;
+    ViewPager viewPager;
+    TextView titleView;
+    private void setupViewPager(ViewPager viewPager) {
+        TabPagerAdapter adapter = new TabPagerAdapter(B());
+
+        adapter.addFragment(new PortraitFrameListFragment(),new LocalizedResources(this).getLocalizedString(R.string.portrait));
+        adapter.addFragment(new LandscapeFrameListFragment(),new LocalizedResources(this).getLocalizedString(R.string.landscape));
+
+        viewPager.setAdapter(adapter);
+    }
+    public void updateTitle() {
+        titleView.setText(stringResolver.getLocalizedString(R.string.choose_frame));
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_frames_type_list);
+
+        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        titleView = (TextView) findViewById(R.id.title);
+
+        setupViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
+
+        titleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        stringResolver = new LocalizedResources(getApplicationContext());
+        updateTitle();
+    }
+
+    class TabPagerAdapter extends r
+    {
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> pageTitles = new ArrayList<>();
+
+        public TabPagerAdapter(m manager) {
+            super(manager);
+        }
+
+        @Override
+        public int d() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence f(int position) {
+            return pageTitles.get(position);
+        }
+
+        @Override
+        public Fragment s(int position) {
+            return fragments.get(position);
+        }
+
+        public void addFragment(Fragment fragment, String title) {
+            fragments.add(fragment);
+            pageTitles.add(title);
+        }
+    }
+}

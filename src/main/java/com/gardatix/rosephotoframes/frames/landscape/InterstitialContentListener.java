@@ -1,0 +1,36 @@
+package com.gardatix.rosephotoframes.frames.landscape;
+
+import com.google.android.gms.ads.a;
+import com.google.android.gms.ads.k;
+
+/**
+ * On dismissal the frame at position is marked unlocked ("l_lock_<id>" = "1"), the list is
+ * refreshed and the download dialog opens. A failed show also opens it, but without unlocking.
+ */
+class InterstitialContentListener extends k {
+    final InterstitialLoadListener loadListener;
+
+    InterstitialContentListener(InterstitialLoadListener loadListener) {
+        this.loadListener = loadListener;
+    }
+
+    @Override
+    public void b() {
+        loadListener.landScapeEdit.prefs.setValue("l_lock_" + loadListener.landScapeEdit.frames.get(loadListener.position).id, "1");
+        loadListener.landScapeEdit.interstitialAd = null;
+        loadListener.landScapeEdit.frameAdapter.h();
+        loadListener.landScapeEdit.showDownloadDialog(loadListener.position);
+    }
+
+    @Override
+    public void c(a adError) {
+        super.c(adError);
+        loadListener.landScapeEdit.interstitialAd = null;
+        loadListener.landScapeEdit.showDownloadDialog(loadListener.position);
+    }
+
+    @Override
+    public void e() {
+        loadListener.landScapeEdit.interstitialAd = null;
+    }
+}

@@ -1,0 +1,280 @@
+package com.gardatix.rosephotoframes.frames.landscape;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.gardatix.rosephotoframes.LocalizedResources;
+import com.gardatix.rosephotoframes.R;
+import com.gardatix.rosephotoframes.storage.PreferenceStore;
+
+import java.util.ArrayList;
+
+public class LandscapeFrameAdapter extends RecyclerView.f_2<LandscapeFrameAdapter.FrameViewHolder> {
+
+    ArrayList<LandscapeFrame> frames;
+    Activity activity;
+    private String key;
+    com.google.android.gms.ads.b0.a interstitialAd;
+    PreferenceStore preferences;
+    public class FrameViewHolder extends RecyclerView.c0
+    {
+        private RelativeLayout mainLayout;
+        private RoundedImageView frameImage;
+        private ImageView downloadIcon,lockIcon;
+
+        public FrameViewHolder(View itemView)
+        {
+            super(itemView);
+
+            frameImage      = itemView.findViewById(R.id.ivImage);
+            mainLayout      = itemView.findViewById(R.id.rlMain);
+            lockIcon        = itemView.findViewById(R.id.ivIcon);
+            downloadIcon    = itemView.findViewById(R.id.ivDownload);
+        }
+    }
+
+    public LandscapeFrameAdapter(Activity act, ArrayList<LandscapeFrame> frms)
+    {
+        frames = frms;
+        activity = act;
+        key = key;
+        preferences = new PreferenceStore(activity);
+    }
+
+    final void showDownloadDialog(int positions)
+    {
+        final int position = positions;
+        final View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_download_lframe, null);
+        final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
+        alertDialog.setView(dialogView);
+        alertDialog.setCancelable(true);
+        alertDialog.setCanceledOnTouchOutside(true);
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+
+        /* Init Views: */
+        final TextView tvTitle      = (TextView) dialogView.findViewById(R.id.tvTitle);
+        final TextView tvDownload   = (TextView) dialogView.findViewById(R.id.tvDownload);
+        final ImageView ivMainImage = (ImageView) dialogView.findViewById(R.id.ivMainImage);
+        final ImageView ivCancel    = (ImageView) dialogView.findViewById(R.id.ivCancel);
+
+        /* Set Image: */
+        e.b.a.g_2.t(activity).w(frames.get(position).thumbnail).l(ivMainImage);
+
+        //Labels
+        tvTitle.setText(new LocalizedResources(activity).getLocalizedString(R.string.download_frame));
+        tvDownload.setText(new LocalizedResources(activity).getLocalizedString(R.string.download_single));
+
+        tvDownload.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                if(tvDownload.getText().toString().equals(new LocalizedResources(activity).getLocalizedString(R.string.start_edit)))
+                {
+                    alertDialog.dismiss();
+
+                    Intent in1 = new Intent(activity,LandScapeEdit.class);
+                    in1.putExtra("image",frames.get(position).image);
+                    activity.startActivity(in1);
+                }else{
+                    e.b.a.g_2.t(activity)
+                            .w(frames.get(position).image)
+                            .l(ivMainImage);
+                    preferences.putValue("l_"+frames.get(position).id, "1");
+                    tvDownload.setText(new LocalizedResources(activity).getLocalizedString(R.string.start_edit));
+                    h();
+                }
+            }
+        });
+
+        ivCancel.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                alertDialog.dismiss();
+            }
+        });
+
+        alertDialog.show();
+    }
+    private void showUnlockDialog(int positions) {
+        final int position = positions;
+        final View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_unlock_frame, null);
+        final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
+        alertDialog.setView(dialogView);
+        alertDialog.setCancelable(true);
+        alertDialog.setCanceledOnTouchOutside(true);
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+
+        /* Init Views: */
+        final TextView tvTitle      = (TextView) dialogView.findViewById(R.id.tvTitle);
+        final TextView tvDesc       = (TextView) dialogView.findViewById(R.id.tvDesc);
+        final TextView tvWatch      = (TextView) dialogView.findViewById(R.id.tvWatch);
+        final ImageView ivBox       = (ImageView) dialogView.findViewById(R.id.ivBox);
+        final ImageView ivCancel    = (ImageView) dialogView.findViewById(R.id.ivCancel);
+
+        /* Set Image: */
+        e.b.a.g_2.t(activity).v(R.drawable.gift).l(ivBox);
+
+        //labels
+        tvTitle.setText(new LocalizedResources(activity).getLocalizedString(R.string.unlock_title));
+        tvDesc.setText(new LocalizedResources(activity).getLocalizedString(R.string.unlock_text));
+        tvWatch.setText(new LocalizedResources(activity).getLocalizedString(R.string.watchad));
+
+        tvWatch.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                showInterstitial(position);
+                alertDialog.dismiss();
+            }
+        });
+
+        ivCancel.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                alertDialog.dismiss();
+            }
+        });
+
+        alertDialog.show();
+    }
+    public void showInterstitial(int position) {
+        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
+        com.google.android.gms.ads.b0.a.a(activity, activity.getString(R.string.inter_id), adRequest, new InterstitialLoadCallback(LandscapeFrameAdapter.this,position));
+    }
+    class InterstitialLoadCallback extends com.google.android.gms.ads.b0.b {
+        final LandscapeFrameAdapter adapter;
+        final int position;
+        InterstitialLoadCallback(LandscapeFrameAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+        @Override
+        public void a(com.google.android.gms.ads.l loadAdError) {
+            adapter.interstitialAd = null;
+            Intent in1 = new Intent(adapter.activity,LandScapeEdit.class);
+            in1.putExtra("image",adapter.frames.get(position).thumbnail);
+            activity.startActivity(in1);
+        }
+
+        @Override
+        public void b(com.google.android.gms.ads.b0.a interstitialAd) {
+            adapter.interstitialAd = interstitialAd;
+            if (adapter.interstitialAd != null) {
+                adapter.interstitialAd.d(activity);
+            }
+            adapter.interstitialAd.b(new InterstitialCloseCallback(this));
+        }
+        class InterstitialCloseCallback extends com.google.android.gms.ads.k {
+            final InterstitialLoadCallback loadCallback;
+
+            InterstitialCloseCallback(InterstitialLoadCallback loadCallback) {
+                this.loadCallback = loadCallback;
+            }
+            @Override
+            public void b() {
+                loadCallback.adapter.preferences.putValue("l_lock_"+frames.get(loadCallback.position).id,"1");
+                loadCallback.adapter.interstitialAd = null;
+                loadCallback.adapter.h();
+                loadCallback.adapter.showDownloadDialog(loadCallback.position);
+            }
+
+            @Override
+            public void c(com.google.android.gms.ads.a adError) {
+                super.c(adError);
+                loadCallback.adapter.interstitialAd = null;
+            }
+
+            @Override
+            public void e() {
+                loadCallback.adapter.interstitialAd = null;
+            }
+        }
+
+    }
+    @Override
+    public void j(final FrameViewHolder holder, int position)
+    {
+        final LandscapeFrame frm = frames.get(position);
+
+        e.b.a.g_2.t(activity)
+                .w(frm.thumbnail)
+                .l(holder.frameImage);
+
+        if(position > 5)
+        {
+            String tag_positions = "===========position===========" + position;
+            if (!preferences.getValue("l_" + frm.id).equals("1"))
+            {
+                holder.downloadIcon.setVisibility(View.VISIBLE);
+            }else{
+                holder.downloadIcon.setVisibility(View.GONE);
+            }
+            if (!preferences.getValue("l_lock_" + frm.id).equals("1"))
+            {
+                holder.lockIcon.setVisibility(View.VISIBLE);
+            }else
+            {
+                holder.lockIcon.setVisibility(View.GONE);
+            }
+        }else
+        {
+            String tag_positions = "=====else======position===========" + position;
+
+            holder.lockIcon.setVisibility(View.GONE);
+            holder.downloadIcon.setVisibility(View.GONE);
+        }
+
+        /* Frame Click Event: */
+        holder.mainLayout.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                String tag_positionss = "=========key========" + key;
+                if(holder.lockIcon.getVisibility() == View.VISIBLE)
+                {
+                    showUnlockDialog(holder.j());
+                }else if(holder.downloadIcon.getVisibility() == View.VISIBLE)
+                {
+                    showDownloadDialog(holder.j());
+                }else
+                {
+                    Intent in1 = new Intent(activity,LandScapeEdit.class);
+                    in1.putExtra("image",frm.image);
+                    activity.startActivity(in1);
+                }
+            }
+        });
+    }
+
+    @Override
+    public FrameViewHolder l(ViewGroup parent, int viewType)
+    {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.p_frame_item, parent, false);
+        FrameViewHolder holder = new FrameViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public int c()
+    {
+        return frames.size();
+    }
+}

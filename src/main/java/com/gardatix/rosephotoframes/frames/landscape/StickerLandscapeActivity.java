@@ -1,0 +1,260 @@
+package com.gardatix.rosephotoframes.frames.landscape;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gardatix.rosephotoframes.R;
+import com.gardatix.rosephotoframes.StickerCategory;
+import com.gardatix.rosephotoframes.StickerImage;
+
+import e.a.a.n;
+import e.a.a.o;
+import e.a.a.t;
+import e.a.a.w.m;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class StickerLandscapeActivity extends androidx.appcompat.app.d_2 {
+    ImageView backButton;
+    RecyclerView categoryRecycler,stickerRecycler;
+    StickerCategoryAdapter categoryAdapter;
+    StickerImageAdapter stickerAdapter;
+    ProgressBar progressBar;
+    ArrayList<StickerCategory> categories = new ArrayList<>();
+    ArrayList<StickerImage> stickers = new ArrayList<>();
+
+    @SuppressLint("MissingInflatedId")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_landscape_sticker);
+
+        backButton = findViewById(R.id.back_button);
+        categoryRecycler = findViewById(R.id.sticker_category);
+        stickerRecycler = findViewById(R.id.stickers);
+        progressBar = findViewById(R.id.progressBar);
+        categoryRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        stickerRecycler.setLayoutManager(new GridLayoutManager(this,4));
+
+        loadCategories();
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+    public void loadCategories(){
+        n queue = e.a.a.w.o.a(this);
+        String url = "http://frames-api.example/photoframes/api/app_stickers_categories";
+
+        m postRequest = new m(
+                0,
+                url,
+                new o.b<String>(){
+                    public void a(String response) {
+                        try {
+                            JSONObject object = new JSONObject(response);
+                            try {
+                                if (object.getInt("status") == 1) {
+                                    JSONArray jsonArray = object.getJSONArray("result");
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        final JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                        categories.add(new StickerCategory(jsonObject.getString("id"),jsonObject.getString("title"),jsonObject.getString("image")));
+                                    }
+                                    categoryAdapter = new StickerCategoryAdapter(StickerLandscapeActivity.this, categories);
+                                    categoryRecycler.setAdapter(categoryAdapter);
+                                }
+                                else {
+                                    Toast.makeText(StickerLandscapeActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (Exception e){
+                                Toast.makeText(StickerLandscapeActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
+                                e.printStackTrace();
+                            }
+                        } catch (Exception e) {
+                            Toast.makeText(StickerLandscapeActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new o.a() {
+                    public void a(t error) {
+
+                    }
+                });
+        queue.a(postRequest);
+    }
+
+    public void loadStickers(String id) {
+        stickers.clear();
+        progressBar.setVisibility(View.VISIBLE);
+        n queue = e.a.a.w.o.a(this);
+        String url = "http://frames-api.example/photoframes/api/app_sticker_add?stickers_cat_id="+id;
+
+        m postRequest = new m(
+                0,
+                url,
+                new o.b<String>(){
+                    public void a(String response) {
+                        progressBar.setVisibility(View.GONE);
+                        try {
+                            JSONObject object = new JSONObject(response);
+                            try {
+                                if (object.getInt("status") == 1) {
+                                    JSONArray jsonArray = object.getJSONArray("result");
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                    final JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                    stickers.add(new StickerImage(jsonObject.getString("image")));
+                                }
+                                    stickerAdapter = new StickerImageAdapter(StickerLandscapeActivity.this, stickers);
+                                    stickerRecycler.setAdapter(stickerAdapter);
+                                }
+                                else {
+                                    Toast.makeText(StickerLandscapeActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (Exception e){
+                                Toast.makeText(StickerLandscapeActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
+                                e.printStackTrace();
+                            }
+                        } catch (Exception e) {
+                            Toast.makeText(StickerLandscapeActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new o.a() {
+                    public void a(t error) {
+
+                    }
+                }) {
+            protected Map<String, String> q() {
+                Map<String, String> params = new HashMap<String, String>();
+
+                return params;
+            }
+        };
+        queue.a(postRequest);
+        queue.d().clear();
+    }
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+    public class StickerCategoryAdapter extends  RecyclerView.f_2<StickerCategoryAdapter.StickerCategoryViewHolder>{
+        Context context;
+        List<StickerCategory> categoryList;
+
+        public StickerCategoryAdapter(Context context, List<StickerCategory> categoryList) {
+            this.context = context;
+            this.categoryList = categoryList;
+        }
+
+        private int selectedPosition = 0;
+        @Override
+        public int c() {
+            return categoryList.size();
+        }
+
+        @Override
+        public void j(StickerCategoryViewHolder holder, int position) {
+            final StickerCategory category = categoryList.get(position);
+            if (selectedPosition == position) {
+                holder.bottomLine.setVisibility(View.VISIBLE);
+                loadStickers(category.getId());
+            } else {
+                holder.bottomLine.setVisibility(View.GONE);
+            }
+            e.b.a.g_2.u(context).w(category.getImage()).l(holder.categoryImage);
+            holder.categoryName.setText(category.getTitle());
+            holder.categoryLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    selectedPosition = position;
+                    StickerCategoryAdapter.this.h();
+                }
+            });
+        }
+
+        @Override
+        public StickerCategoryViewHolder l(ViewGroup parent, int viewType) {
+            return new StickerCategoryViewHolder(LayoutInflater.from(context).inflate(R.layout.custom_sticker_category,parent,false));
+        }
+        public class StickerCategoryViewHolder extends RecyclerView.c0 {
+            ImageView categoryImage;
+            TextView categoryName;
+            LinearLayout categoryLayout;
+            View bottomLine;
+
+            public StickerCategoryViewHolder(View itemView) {
+                super(itemView);
+                categoryImage = itemView.findViewById(R.id.sticker_image);
+                categoryName = itemView.findViewById(R.id.sticker_name);
+                categoryLayout = itemView.findViewById(R.id.stickerLayout);
+                bottomLine = itemView.findViewById(R.id.bottom_line);
+            }
+        }
+    }
+    public class StickerImageAdapter extends  RecyclerView.f_2<StickerImageAdapter.StickerImageViewHolder>{
+        Context context;
+        List<StickerImage> stickerItems;
+
+        public StickerImageAdapter(Context context, List<StickerImage> stickerItems) {
+            this.context = context;
+            this.stickerItems = stickerItems;
+        }
+
+
+        @Override
+        public int c() {
+            return stickerItems.size();
+        }
+
+        @Override
+        public void j(StickerImageViewHolder holder, int position) {
+            final StickerImage sticker = stickerItems.get(position);
+            e.b.a.g_2.u(context).w(sticker.getImageUrl()).l(holder.stickerImage);
+            holder.stickerImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent in = new Intent();
+                    in.putExtra("keyName",sticker.getImageUrl());
+                    setResult(RESULT_OK,in);
+                    finish();
+                }
+            });
+        }
+
+        @Override
+        public StickerImageViewHolder l(ViewGroup parent, int viewType) {
+            return new StickerImageAdapter.StickerImageViewHolder(LayoutInflater.from(context).inflate(R.layout.custom_sticker_list,parent,false));
+        }
+        public class StickerImageViewHolder extends RecyclerView.c0 {
+            ImageView stickerImage;
+
+            public StickerImageViewHolder(View itemView) {
+                super(itemView);
+                stickerImage = itemView.findViewById(R.id.sticker_image);
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.gardatix.rosephotoframes.frames.portrait;
+
+import com.google.android.gms.ads.a;
+import com.google.android.gms.ads.k;
+
+class AdDismissCallback extends k {
+    final InterstitialCallback callback;
+
+    AdDismissCallback(InterstitialCallback callback) {
+        this.callback = callback;
+
+    }
+
+    /**
+     * The ad was closed after being shown: the frame is marked unlocked, the list is refreshed and
+     * the download dialog opens. portraitFrameAdapter is non-null here, since the list had to be
+     * shown to start the unlock.
+     */
+    @Override
+    public void b() {
+        callback.activity.preferenceStore.putValue("s_lock_" + callback.activity.portraitFrames.get(callback.position).id, "1");
+        callback.activity.dh = null;
+        callback.activity.portraitFrameAdapter.h();
+
+        callback.activity.setDownloadDialog(callback.position);
+
+    }
+
+    /**
+     * The ad failed to show: the download dialog opens without storing the unlock.
+     */
+    @Override
+    public void c(a adError) {
+        super.c(adError);
+        callback.activity.dh = null;
+        callback.activity.setDownloadDialog(callback.position);
+    }
+
+    @Override
+    public void e() {
+        callback.activity.dh = null;
+    }
+}

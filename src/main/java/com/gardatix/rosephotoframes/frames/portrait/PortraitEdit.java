@@ -1,0 +1,1244 @@
+package com.gardatix.rosephotoframes.frames.portrait;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.gardatix.rosephotoframes.FilePathUtils;
+import com.gardatix.rosephotoframes.FullScreenActivity;
+import com.gardatix.rosephotoframes.Global;
+import com.gardatix.rosephotoframes.ImageFilters;
+import com.gardatix.rosephotoframes.LocalizedResources;
+import com.gardatix.rosephotoframes.R;
+import com.gardatix.rosephotoframes.StickerActivity;
+import com.gardatix.rosephotoframes.StickerTextView;
+import com.gardatix.rosephotoframes.colorpicker.dialog.ColorPickerDialog;
+import com.gardatix.rosephotoframes.frames.FramesTypeList;
+import com.gardatix.rosephotoframes.storage.PreferenceStore;
+import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.h_2;
+import com.xiaopo.flying.sticker.k;
+
+import e.a.a.m;
+import e.a.a.n;
+import e.a.a.t;
+import e.a.a.w.o;
+import e.b.a.c_2;
+import e.b.a.g_2;
+import e.b.a.r.h.j;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Editor screen for portrait frames: a user photo (iv3) is placed under a frame image (iv2), with
+ * stickers and one text layer drawn on top, and the stacked layout is captured as one bitmap when
+ * saving or sharing.
+ */
+public class PortraitEdit extends Activity implements OnClickListener {
+    com.google.android.gms.ads.b0.a dh;
+    /**
+     * Asset file names of the fonts offered in the text dialog; the spinner position is used
+     * directly as the index into this array, so its order must stay in step with the spinner rows.
+     */
+    String[] abc = {"1.ttf", "2.ttf", "3.ttf", "4.ttf", "5.ttf", "6.ttf",
+            "7.ttf", "8.ttf"};
+    Spinner color;
+    EditText et;
+    Global global;
+    View vw1;
+    View vw2;
+    ImageView iv2, iv3;
+    private StickerView mStickerView;
+    StickerTextView ttf;
+    ImageButton ibtn;
+    /**
+     * framesVisible and effectsVisible mirror the visibility of vw1 and vw2; every place that
+     * shows or hides those panels also updates the matching flag.
+     */
+    boolean framesVisible = false;
+    boolean effectsVisible = false;
+    ProgressDialog saveProgressBar;
+    PortraitFrameAdapter portraitFrameAdapter;
+    RecyclerView rv;
+    ArrayList<PortraitFrame> portraitFrames = new ArrayList<>();
+    private String url;
+    LocalizedResources appLocalizedResource;
+    private ProgressBar pb_main;
+    private Uri imageUri;
+    private String str;
+    /**
+     * Counts completed saves; once it is above zero, back leaves at once without the "save first?"
+     * dialog.
+     */
+    private int counter = 0;
+    PreferenceStore preferenceStore;
+    ProgressDialog downloadingDialog;
+
+    /**
+     * Returns true for a null context or a null permission array, and for an empty array, so
+     * callers only request permissions when a named one is actually denied.
+     */
+    public static boolean hasPermissions(Context context, String... permissions) {
+        if (context != null && permissions != null) {
+            for (String permission : permissions) {
+                if (androidx.core.content.a.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private void showColor() {
+        openColorPicker();
+    }
+
+    /**
+     * Runs on the UI thread after a one second delay and always cancels pd at the end, so pd must
+     * have been created by applyFilter first. Effects 1 to 6 replace the bitmap in iv3 with a new
+     * filtered copy of the stored photo; effect 3 restores the unfiltered photo.
+     */
+    private void process(int id) {
+
+        if (id == R.id.effect1) {
+            iv3.setImageBitmap(toSepia(global.getBitmap()));
+        } else if (id == R.id.effect2) {
+            iv3.setImageBitmap(toGrayscale(global.getBitmap()));
+        } else if (id == R.id.effect3) {
+            iv3.setImageBitmap(global.getBitmap());
+        } else if (id == R.id.effect4) {
+            iv3.setImageBitmap(imageFilters.applyBrightnessEffect(global.getBitmap(), 80));
+        } else if (id == R.id.effect5) {
+            iv3.setImageBitmap(imageFilters.applyColorFilterEffect(global.getBitmap(), 255, 0, 0));
+        } else if (id == R.id.effect6) {
+            iv3.setImageBitmap(imageFilters.applyColorDepthEffect(global.getBitmap(), 64));
+        } else if (id == R.id.effect7) {
+            ColorMatrix colorMatrix = new ColorMatrix();
+            colorMatrix.setSaturation(0);
+            ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
+            iv3.setColorFilter(filter);
+        }
+        pd.cancel();
+    }
+
+    /**
+     * Sends the work to the UI thread, because process() updates views and dismisses a dialog.
+     */
+    private void process2(final int id) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                process(id);
+            }
+        });
+    }
+
+    private void showFrame() {
+        iv3.setImageBitmap(global.getBitmap());
+    }
+
+    /**
+     * Loads the frame at the current url into iv2 and hides the main spinner whether the load
+     * succeeds or fails; both listeners return false, so Glide still applies its normal result
+     * handling.
+     */
+    private void loadFrame() {
+        c_2 glideRequest = g_2.t(this).w(url);
+        glideRequest.F(
+                new e.b.a.r.d_2<String, e.b.a.n.k.e.b>() {
+                    @Override
+                    public boolean b(Exception exception, String model, j<e.b.a.n.k.e.b> target, boolean isFirstResource) {
+                        pb_main.setVisibility(View.GONE);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(e.b.a.n.k.e.b resource, String model, j<e.b.a.n.k.e.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        pb_main.setVisibility(View.GONE);
+                        return false;
+                    }
+                }
+        );
+        glideRequest.l(iv2);
+    }
+
+    /**
+     * Shown for a locked frame. Watching the ad leads to InterstitialCallback, which then opens
+     * the download dialog for the same position whether the ad loads, fails or is closed.
+     */
+    private void setUnlockDialog(final int pos) {
+        View view = LayoutInflater.from(PortraitEdit.this).inflate(R.layout.dialog_unlock_frame, null);
+        final AlertDialog dialog = new AlertDialog.Builder(PortraitEdit.this).create();
+        dialog.setView(view);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        TextView tvDesc = view.findViewById(R.id.tvDesc);
+        TextView tvWatch = view.findViewById(R.id.tvWatch);
+        ImageView ivCancel = view.findViewById(R.id.ivCancel);
+        ImageView ivBox = view.findViewById(R.id.ivBox);
+        g_2.t(PortraitEdit.this).v(R.drawable.gift).l(ivBox);
+        tvTitle.setText(new LocalizedResources(PortraitEdit.this).getLocalizedString(R.string.unlock_title));
+        tvDesc.setText(new LocalizedResources(PortraitEdit.this).getLocalizedString(R.string.unlock_text));
+        tvWatch.setText(new LocalizedResources(PortraitEdit.this).getLocalizedString(R.string.watchad));
+        tvWatch.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showInterstitialAd(pos);
+                dialog.dismiss();
+            }
+        });
+
+        ivCancel.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Two-step dialog. The first tap stores "s_<id>" = "1", switches the preview to the full image
+     * and changes the button text to "start edit". A second tap applies the frame. The button text
+     * itself records which step the dialog is on.
+     */
+    final void setDownloadDialog(final int pos) {
+        View view = LayoutInflater.from(PortraitEdit.this).inflate(R.layout.dialog_download_frame, null);
+        final AlertDialog dialog = new AlertDialog.Builder(PortraitEdit.this).create();
+        dialog.setView(view);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        TextView tvDownload = view.findViewById(R.id.tvDownload);
+        ImageView ivMainImage = view.findViewById(R.id.ivMainImage);
+        ImageView ivCancel = view.findViewById(R.id.ivCancel);
+        c_2 glideRequest = g_2.t(PortraitEdit.this).w(portraitFrames.get(pos).thumbnailUrl);
+        glideRequest.l(ivMainImage);
+        tvTitle.setText(new LocalizedResources(PortraitEdit.this).getLocalizedString(R.string.download_frame));
+        tvDownload.setText(new LocalizedResources(PortraitEdit.this).getLocalizedString(R.string.download_single));
+        tvDownload.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Compares against the localized string, so the check works only if
+                // getLocalizedString returns the same text both times it is called.
+                if (tvDownload.getText().toString().equals(new LocalizedResources(PortraitEdit.this).getLocalizedString(R.string.start_edit))) {
+                    dialog.dismiss();
+                    url = portraitFrames.get(pos).imageUrl;
+                    FramesTypeList.currentPosition = pos;
+                    vw1.setVisibility(View.GONE);
+                    framesVisible = false;
+                    loadFrame();
+                } else {
+                    c_2 glideRequest = g_2.t(PortraitEdit.this).w(portraitFrames.get(pos).imageUrl);
+                    glideRequest.l(ivMainImage);
+                    preferenceStore.putValue("s_" + portraitFrames.get(pos).id, "1");
+                    tvDownload.setText(new LocalizedResources(PortraitEdit.this).getLocalizedString(R.string.start_edit));
+                    // Rebinds every row so the download badge of this frame disappears at once.
+                    portraitFrameAdapter.h();
+                }
+            }
+        });
+        ivCancel.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Clears the list before fetching, so a repeated call replaces the frames instead of adding to
+     * them. The adapter is created only after a response with status 1; until then
+     * portraitFrameAdapter stays null.
+     */
+    public void loadFrames() {
+        portraitFrames.clear();
+        n requestQueue = o.a(PortraitEdit.this);
+        String url_get_socity = "http://content-host.example/api/app_portrait_frame";
+        String url = " ========url============ " + url_get_socity.replace(" ", "%20");
+        m<String> request_json = new e.a.a.w.m(0, "http://content-host.example/api/app_portrait_frame", new e.a.a.o.b<String>() {
+            @Override
+            public void a(String response) {
+                String responce = "=======response=======" + response.trim();
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String jsonobj = "=======jsonObject=======" + jsonObject;
+                    try {
+                        int status = jsonObject.getInt("status");
+                        if (status == 1) {
+                            JSONArray inArray = jsonObject.getJSONArray("result");
+                            String ary = "=======inArray===========" + inArray;
+
+                            // Each result must contain id, image and thumbnail_image. One missing
+                            // key throws, shows the toast and skips the adapter setup, leaving the
+                            // frames that were already added to the list.
+                            for (int i = 0; i < inArray.length(); i++) {
+                                JSONObject objResult = inArray.getJSONObject(i);
+                                PortraitFrame portraitFrameObject = new PortraitFrame();
+                                portraitFrameObject.id = objResult.getInt("id");
+                                portraitFrameObject.imageUrl = objResult.getString("image");
+                                portraitFrameObject.thumbnailUrl = objResult.getString("thumbnail_image");
+                                portraitFrames.add(portraitFrameObject);
+                            }
+                            rv.setHasFixedSize(true);
+                            rv.setLayoutManager(new LinearLayoutManager(PortraitEdit.this, LinearLayoutManager.HORIZONTAL, false));
+                            portraitFrameAdapter = new PortraitFrameAdapter(PortraitEdit.this, portraitFrames, "0");
+                            rv.setAdapter(portraitFrameAdapter);
+                            portraitFrameAdapter.h();
+                        }
+                    } catch (Exception e) {
+                        Toast.makeText(PortraitEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
+                        e.printStackTrace();
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(PortraitEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                }
+            }
+        }, new e.a.a.o.a() {
+            @Override
+            public void a(t error) {
+                String errorMessage = "error => " + error.toString();
+            }
+        });
+        // Retry policy: a 50000 ms timeout and a retry count of 10.
+        request_json.M(new e.a.a.q() {
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public int c() {
+                return 10;
+            }
+
+            @Override
+            public void a(t error) {
+            }
+        });
+        requestQueue.a(request_json);
+        requestQueue.d().clear();
+    }
+
+    public void showInterstitialAd(int position) {
+
+        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
+        com.google.android.gms.ads.b0.a.a(PortraitEdit.this,
+                getString(R.string.inter_id), adRequest,
+                new InterstitialCallback(PortraitEdit.this, position));
+
+    }
+
+    /**
+     * Saving runs off the UI thread behind a dialog the user cannot cancel. A failed write is only
+     * logged, so onPostExecute still shows the success toast and opens the full-screen view with
+     * whatever imageUri now holds.
+     */
+    public void saveImage() {
+
+        class SaveTask extends AsyncTask<String, String, String> {
+
+            @Override
+            protected String doInBackground(String... f_url) {
+                try {
+                    imageUri = saveBitmapToFile();
+                    String s = "========saveUri=========" + imageUri;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(String file_url) {
+                super.onPostExecute(file_url);
+                saveProgressBar.setCancelable(true);
+                saveProgressBar.dismiss();
+
+                counter++;
+                Toast.makeText(PortraitEdit.this,
+                        appLocalizedResource.getLocalizedString(R.string.image_saved_sd_card),
+                        Toast.LENGTH_SHORT).show();
+                final Global global = (Global) getApplication();
+                global.setImageUri(imageUri);
+                Intent it3 = new Intent(PortraitEdit.this, FullScreenActivity.class);
+                // str holds the path built in saveBitmapToFile. Before Q the file is written with
+                // an extra ".png", so this path does not match the file that was written.
+                it3.putExtra("image", str);
+                startActivity(it3);
+            }
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                saveProgressBar = new ProgressDialog(PortraitEdit.this);
+                saveProgressBar.setMessage(appLocalizedResource.getLocalizedString(R.string.saving_image));
+                saveProgressBar.setCancelable(false);
+                saveProgressBar.show();
+            }
+
+        }
+        SaveTask saveTask = new SaveTask();
+        saveTask.execute("");
+    }
+
+    /**
+     * Captures the rl layout (photo, frame, stickers and text) at its current on-screen size. This
+     * needs a laid-out view; a width or height of zero makes createBitmap throw. On Q and later
+     * the image is written through MediaStore under Pictures/<path_name_portrait>; before Q it is
+     * written straight to that public folder and then scanned so it shows up in galleries.
+     */
+    public Uri saveBitmapToFile() throws IOException {
+        FrameLayout frameLayout = findViewById(R.id.rl);
+        String name = "image" + Calendar.getInstance().getTimeInMillis() + ".png";
+        Bitmap bitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        frameLayout.draw(canvas);
+        File file = null;
+        str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                .getAbsolutePath() + File.separator + getResources().getString
+                (R.string.path_name_portrait) + File.separator + name;
+        Uri savedUri;
+
+        OutputStream fos = null;
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            ContentResolver resolver = this.getContentResolver();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator
+                    + getString(R.string.path_name_portrait));
+            // This local imageUri hides the field of the same name; only the value returned from
+            // this method reaches the field.
+            Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            if (imageUri == null)
+                throw new IOException("Failed to create new MediaStore record.");
+            fos = resolver.openOutputStream(imageUri);
+            savedUri = imageUri;
+
+        } else {
+            File imagesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).
+                    toString() + File.separator + getResources().getString(R.string.path_name_portrait));
+            if (!imagesDir.exists())
+                imagesDir.mkdir();
+            // name already ends in ".png", so the file name ends up with the extension twice, e.g.
+            // "image123.png.png".
+            file = new File(imagesDir, name + ".png");
+            fos = new FileOutputStream(file);
+            savedUri = null;
+        }
+        // Closing the stream in finally keeps it from leaking when compress fails or flush throws.
+        try {
+
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                throw new IOException("Failed to save bitmap.");
+
+            fos.flush();
+        } finally {
+            {
+                if (fos != null) {
+                    fos.close();
+                }
+            }
+
+        }
+        if (file != null) {
+            android.media.MediaScannerConnection.scanFile(
+                    PortraitEdit.this,
+                    new String[]{
+                            file.toString()}, null,
+                    null);
+            savedUri = Uri.fromFile(file);
+        }
+        return savedUri;
+    }
+
+    /**
+     * Clears any effect-7 view filter, then waits 1000 ms so the progress dialog is drawn before
+     * the slow pixel work blocks the UI thread.
+     */
+    void applyFilter(int id) {
+        iv3.clearColorFilter();
+        pd = new ProgressDialog(this);
+        pd.setTitle(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.apply_filter));
+        pd.setMessage(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.wait));
+        pd.show();
+        Handler handler = new Handler();
+        Runnable r = new Runnable() {
+            public void run() {
+                process2(id);
+            }
+        };
+        handler.postDelayed(r, 1000);
+    }
+
+    ProgressDialog pd;
+
+    /**
+     * Whatever colour is picked is stored globally and shown on the dialog's colour button; ttf
+     * only uses it when OK is pressed.
+     */
+    public void openColorPicker() {
+        int color = global.getSelectedColor();
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(PortraitEdit.this, color, new ColorPickerDialog.OnColorSelectedListener() {
+            @Override
+            public void onColorSelected(int color) {
+                ibtn.setBackgroundColor(color);
+                global.setSelectedColor(color);
+            }
+        });
+        colorPickerDialog.show();
+    }
+
+    /**
+     * this method creates the gray image of the given input image.
+     *
+     * @param bitmap - the source image.
+     * @return a grayscale copy of the image.
+     */
+    public Bitmap toGrayscale(Bitmap bitmap) {
+        int width, height;
+        height = bitmap.getHeight();
+        width = bitmap.getWidth();
+        Bitmap bmpGrayscale = Bitmap.createBitmap(width, height,
+                Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bmpGrayscale);
+        Paint paint = new Paint();
+        ColorMatrix cm = new ColorMatrix();
+        cm.setSaturation(0);
+        ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
+        paint.setColorFilter(f);
+        c.drawBitmap(bitmap, 0, 0, paint);
+        return bmpGrayscale;
+    }
+
+    /**
+     * First draws the source scaled to 30% brightness, then overwrites every pixel with its grey
+     * average plus 40 red and 20 green, capped at 255. Example: (100,150,200) gives grey 150, so
+     * the pixel becomes (190,170,150). The getPixel/setPixel loop is O(width*height) and runs on
+     * the UI thread. Alpha is dropped: every output pixel is opaque.
+     */
+    public Bitmap toSepia(Bitmap bmpOriginal) {
+        int width, height;
+        height = bmpOriginal.getHeight();
+        width = bmpOriginal.getWidth();
+        Bitmap bmpSepia = Bitmap.createBitmap(width, height,
+                Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bmpSepia);
+        Paint paint = new Paint();
+        ColorMatrix cm = new ColorMatrix();
+        cm.setScale(.3f, .3f, .3f, 1.0f);
+        ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
+        paint.setColorFilter(f);
+        c.drawBitmap(bmpOriginal, 0, 0, paint);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                int color = bmpOriginal.getPixel(x, y);
+                int r = Color.red(color);
+                int g = Color.green(color);
+                int b = Color.blue(color);
+                int gry = (r + g + b) / 3;
+                r = g = b = gry;
+                r = r + 40;
+                g = g + 20;
+                b = b;
+                if (r > 255) {
+                    r = 255;
+                }
+                if (g > 255) {
+                    g = 255;
+                }
+                if (b > 255) {
+                    b = 255;
+                }
+                bmpSepia.setPixel(x, y, Color.rgb(r, g, b));
+            }
+        }
+        return bmpSepia;
+    }
+
+    public void addImage(View v) {
+        // Asks for permission only when both storage permissions are denied.
+        if (androidx.core.content.a.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && androidx.core.content.a.a(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (!androidx.core.app.b.o(PortraitEdit.this, "android.permission.WRITE_EXTERNAL_STORAGE") || !androidx.core.app.b.o(PortraitEdit.this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                androidx.core.app.b.n(PortraitEdit.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+            }
+        } else {
+            startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 111);
+        }
+    }
+
+    public void addtxt(View v) {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
+                android.graphics.Color.TRANSPARENT));
+        dialog.setContentView(R.layout.text_custom_dialog);
+        dialog.setCancelable(false);
+        et = dialog.findViewById(R.id.et_view);
+        LinearLayout llPaste = dialog.findViewById(R.id.llPaste);
+        llPaste.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                et.setText(clipboard.getText());
+
+            }
+        });
+        // The dialog opens with the current text of the text layer.
+        et.setText("" + ttf.getText().toString().trim());
+
+        dialog.setTitle(appLocalizedResource.getLocalizedString(R.string.text_appearance));
+        dialog.show();
+        color = dialog.findViewById(R.id.spinner_text_style);
+        ibtn = dialog.findViewById(R.id.ibtn_color_text);
+        FontAdapter ff = new FontAdapter(PortraitEdit.this, R.layout.spinner_row, abc);
+        color.setAdapter(ff);
+        color.setOnItemSelectedListener(new OnItemSelectedListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
+                global.setSelectedIndex(position);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        ibtn.setBackgroundColor(global.getSelectedColor());
+        ((TextView) dialog.findViewById(R.id.color_label)).setText(appLocalizedResource.getLocalizedString(R.string.color));
+        ((TextView) dialog.findViewById(R.id.font_label)).setText(appLocalizedResource.getLocalizedString(R.string.font));
+
+        ibtn.setOnClickListener(v1 -> showColor());
+        Button button = dialog.findViewById(R.id.btn_cancel);
+        button.setText(appLocalizedResource.getLocalizedString(R.string.cancel));
+        button.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        Button button1 = dialog.findViewById(R.id.btn_ok);
+        button1.setText(appLocalizedResource.getLocalizedString(R.string.ok));
+
+        button1.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                ttf.setTextColor(global.getSelectedColor());
+                // getSelectedIndex is the last spinner position, so it stays within the bounds of
+                // abc.
+                Typeface tf = Typeface.createFromAsset(getAssets(), abc[global.getSelectedIndex()]);
+                ttf.setTypeface(tf);
+
+                String text = et.getText().toString().trim();
+                ttf.setText(text);
+                dialog.dismiss();
+            }
+        });
+        // This size and touch listener are set each time the dialog opens, not only when OK is
+        // pressed.
+        ttf.setTextSize(58);
+        ttf.setOnTouchListener(new e.e.a.a());
+    }
+
+    /**
+     * Every row shows the sample word "Rose" in its own font. Views are inflated fresh on each
+     * call, with no reuse of convertView.
+     */
+    public class FontAdapter extends ArrayAdapter<String> {
+
+        public FontAdapter(Context context, int textViewResourceId, String[] objects) {
+            super(context, textViewResourceId, objects);
+        }
+
+        @Override
+        public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+            return getCustomView(position, cnvtView, prnt);
+        }
+
+        @Override
+        public View getView(int pos, View cnvtView, ViewGroup prnt) {
+            return getCustomView(pos, cnvtView, prnt);
+        }
+
+        public View getCustomView(int position, View convertView,
+                                  ViewGroup parent) {
+            LayoutInflater inflater = getLayoutInflater();
+            View mySpinner = inflater.inflate(R.layout.spinner_row, parent,
+                    false);
+            TextView main_text = mySpinner.findViewById(R.id.textView1);
+            main_text.setText("Rose");
+            Typeface tf = Typeface.createFromAsset(getAssets(), abc[position]);
+            main_text.setTypeface(tf);
+            return mySpinner;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        String req = "============requestCode==============" + requestCode;
+
+        // Request 0 is the sticker picker: it returns an image URL in "keyName", which is loaded
+        // and added as a drawable sticker. If the user backs out, the result is not RESULT_OK and
+        // nothing happens.
+        if (requestCode == 0) {
+            if (resultCode == Activity.RESULT_OK) {
+                String returnString = intent.getStringExtra("keyName");
+                String akea = "===========returnString====" + "a" + returnString;
+
+                g_2.t(this)
+                        .w(returnString).m(new e.b.a.r.h.g_2<e.b.a.n.k.e.b>() {
+                    @Override
+                    public void c(e.b.a.n.k.e.b resource, e.b.a.r.g.c_2<? super e.b.a.n.k.e.b> transition) {
+                        Drawable drawable = resource;
+                        mStickerView.a(new com.xiaopo.flying.sticker.d_2(drawable));
+                    }
+                });
+
+            }
+
+        } else if (requestCode == 111) {
+            // the picker returns no data when the user backs out
+            if (intent == null) {
+                return;
+            }
+            Uri selectedImageUri = intent.getData();
+            String seclectedImages = "=====selectedImageUri====================" + selectedImageUri;
+            try {
+                String hello = "=====f====================" + FilePathUtils.getPath(PortraitEdit.this, selectedImageUri);
+                g_2.t(this)
+                        .u(selectedImageUri)
+                        .L()
+                        .m(new e.b.a.r.h.g_2<Bitmap>(400, 400) {
+                            @Override
+                            public void c(Bitmap resource, e.b.a.r.g.c_2 glideAnimation) {
+                                global.setBitmap(resource);
+                                showFrame();
+                            }
+                        });
+            } catch (Exception c) {
+                String catchException = "=====Exception====================" + c;
+                c.printStackTrace();
+            }
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Without at least one save, back opens a confirm dialog that cannot be cancelled; only
+        // "yes" leaves the screen.
+        if (counter > 0) {
+            super.onBackPressed();
+        } else {
+
+            View view = LayoutInflater.from(PortraitEdit.this).inflate(R.layout.dialog_save, null);
+            final AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.setView(view);
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
+                    Color.TRANSPARENT));
+            TextView tvYes = view.findViewById(R.id.tvYes);
+            TextView tvNo = view.findViewById(R.id.tvNo);
+            TextView tvDesc = view.findViewById(R.id.tvDesc);
+            TextView tvTitle = view.findViewById(R.id.tvTitle);
+
+            tvTitle.setText(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.msg));
+            tvDesc.setText(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.save_msg));
+            tvNo.setText(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.no));
+            tvYes.setText(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.yes));
+
+            FrameLayout flAdplaceholder = view.findViewById(R.id.native_ad_view);
+            ((Global) getApplication()).loadNativeAd(this, flAdplaceholder);
+            tvYes.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    finish();
+                }
+            });
+            tvNo.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+
+                }
+            });
+            dialog.show();
+        }
+
+    }
+
+    /**
+     * Any tap on this listener also closes an open frames or effects panel.
+     */
+    @Override
+    public void onClick(View arg0) {
+        if (arg0.getId() == R.id.effect1 || arg0.getId() == R.id.effect2
+                || arg0.getId() == R.id.effect3 || arg0.getId() == R.id.effect4
+                || arg0.getId() == R.id.effect5 || arg0.getId() == R.id.effect6
+                || arg0.getId() == R.id.effect7) {
+            applyFilter(arg0.getId());
+        }
+        if (framesVisible) {
+            framesVisible = false;
+            vw1.setVisibility(View.GONE);
+        }
+        if (effectsVisible) {
+            effectsVisible = false;
+            vw2.setVisibility(View.GONE);
+        }
+    }
+
+    ImageView iv1, iv4, iv5, iv6, iv7, iv8, iv9;
+    FrameLayout rv_frame;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.portrait_edit);
+        // Asks for storage and camera at start-up. The answer is handled in
+        // onRequestPermissionsResult with code 101.
+        if (!hasPermissions(this, permissions)) androidx.core.app.b.n(this, permissions, permissionRequestCode);
+        preferenceStore = new PreferenceStore(this);
+        appLocalizedResource = new LocalizedResources(getApplicationContext());
+        downloadingDialog = new ProgressDialog(this);
+        downloadingDialog.setMessage(appLocalizedResource.getLocalizedString(R.string.downloading_frame));
+        downloadingDialog.setCancelable(false);
+        rv = findViewById(R.id.recyclerView);
+        loadFrames();
+        vw1 = findViewById(R.id.frames_scroll);
+        vw2 = findViewById(R.id.effects_scroll);
+        pb_main = (ProgressBar) findViewById(R.id.progress_circular);
+
+        vw1.setVisibility(View.GONE);
+        vw2.setVisibility(View.GONE);
+
+        LinearLayout llAddFrameLayout = (LinearLayout) findViewById(R.id.frames_select);
+        // The frame picker entry is shown only on API 23 and later.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            llAddFrameLayout.setVisibility(View.VISIBLE);
+        } else {
+            llAddFrameLayout.setVisibility(View.GONE);
+        }
+
+        mStickerView = (StickerView) findViewById(R.id.sticker_view);
+        Drawable drawable1 = androidx.core.content.a.e(this, R.drawable.sticker_ic_close_white_18dp);
+        Drawable drawable2 = androidx.core.content.a.e(this, R.drawable.sticker_ic_scale_white_18dp);
+        Drawable drawable3 = androidx.core.content.a.e(this, R.drawable.sticker_ic_flip_white_18dp);
+        com.xiaopo.flying.sticker.b deleteIcon = new com.xiaopo.flying.sticker.b(drawable1, 0);
+        deleteIcon.A(new com.xiaopo.flying.sticker.c_2());
+        com.xiaopo.flying.sticker.b zoomIcon = new com.xiaopo.flying.sticker.b(drawable2, 3);
+        zoomIcon.A(new com.xiaopo.flying.sticker.l());
+        com.xiaopo.flying.sticker.b flipIcon = new com.xiaopo.flying.sticker.b(drawable3, 1);
+        flipIcon.A(new com.xiaopo.flying.sticker.e_2());
+        // Icon positions: delete 0, flip 1, zoom 3, each with its own event handler.
+        mStickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
+
+        iv1 = (ImageView) findViewById(R.id.effect1);
+        iv9 = (ImageView) findViewById(R.id.effect2);
+        iv4 = (ImageView) findViewById(R.id.effect3);
+        iv5 = (ImageView) findViewById(R.id.effect4);
+        iv6 = (ImageView) findViewById(R.id.effect5);
+        iv7 = (ImageView) findViewById(R.id.effect6);
+        iv8 = (ImageView) findViewById(R.id.effect7);
+        iv1.setOnClickListener(this);
+        iv9.setOnClickListener(this);
+        iv4.setOnClickListener(this);
+        iv5.setOnClickListener(this);
+        iv6.setOnClickListener(this);
+        iv7.setOnClickListener(this);
+        iv8.setOnClickListener(this);
+        ttf = new StickerTextView(getApplicationContext());
+
+        rv_frame = (FrameLayout) findViewById(R.id.frame_txt);
+
+        rv_frame.addView(ttf);
+
+        iv2 = (ImageView) findViewById(R.id.imageview_id);
+        iv3 = (ImageView) findViewById(R.id.iv_mov);
+        global = (Global) getApplication();
+        // Needs global to be assigned first, and shows whatever bitmap Global already holds from
+        // earlier screens.
+        showFrame();
+        iv3.setOnTouchListener(new e.e.a.a());
+
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        // Fixed pixel margins, not density-scaled, so the visible inset varies between screens.
+        params.setMargins(200, 100, 200, 100);
+        iv3.setLayoutParams(params);
+        Intent intent = getIntent();
+        url = intent.getStringExtra("image");
+        int pos = FramesTypeList.currentPosition;
+        loadFrame();
+        mStickerView.j();
+        mStickerView.A(new StickerView.b() {
+            @Override
+            public void a(h_2 sticker) {
+
+            }
+
+            @Override
+            public void b(h_2 sticker) {
+
+            }
+
+            @Override
+            public void c(h_2 sticker) {
+
+            }
+
+            @Override
+            public void d(h_2 sticker) {
+
+            }
+
+            @Override
+            public void e(h_2 sticker) {
+                // A double-tapped text sticker (k) is coloured red and replaced in place, then the
+                // view is redrawn.
+                if (sticker instanceof k) {
+                    ((k) sticker).v(Color.RED);
+                    mStickerView.y(sticker);
+                    mStickerView.invalidate();
+                }
+            }
+
+            @Override
+            public void f(h_2 sticker) {
+
+            }
+
+            @Override
+            public void g(h_2 sticker) {
+
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        System.gc();
+        super.onDestroy();
+    }
+
+    int permissionRequestCode = 101;
+    String[] permissions = new String[]{
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA
+    };
+    ImageFilters imageFilters = new ImageFilters();
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 101:
+                // Only the first permission in the result is checked; a denied camera or write
+                // permission alone does not bring up the dialog.
+                if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                    new AlertDialog.Builder(this)
+                            .setTitle(appLocalizedResource.getLocalizedString(R.string.permissions_required))
+                            .setMessage(appLocalizedResource.getLocalizedString(R.string.denied_permission))
+                            .setPositiveButton(appLocalizedResource.getLocalizedString(R.string.settings), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(intent);
+                                }
+                            })
+                            .setNegativeButton(appLocalizedResource.getLocalizedString(R.string.cancel1), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                }
+                            })
+                            .setCancelable(false)
+                            .create()
+                            .show();
+                }
+        }
+    }
+
+    e.d.a.a permissionManager;
+
+    /**
+     * Save runs only once read permission is granted; a denial shows a toast.
+     */
+    public void save(View view) {
+        permissionManager = new e.d.a.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                100);
+
+        permissionManager
+                .g(new e.d.a.a.a_2() {
+                    @Override
+                    public void a(String[] grantedPermissions) {
+                        String message = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermissions) + "]";
+                    }
+
+                    @Override
+                    public void b() {
+                        saveImage();
+                    }
+
+                    @Override
+                    public void c() {
+                        Toast.makeText(getApplicationContext(), appLocalizedResource.getLocalizedString(R.string.storage_access), Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void d() {
+
+                    }
+                });
+    }
+
+    public void selectSticker(View v) {
+        vw2.setVisibility(View.GONE);
+        vw1.setVisibility(View.GONE);
+        effectsVisible = false;
+        framesVisible = false;
+        startActivityForResult(new Intent(PortraitEdit.this, StickerActivity.class), 0);
+    }
+
+    public void selecteffect(View v) {
+        if (effectsVisible) {
+            vw2.setVisibility(View.GONE);
+            effectsVisible = false;
+        } else {
+            vw2.setVisibility(View.VISIBLE);
+            vw1.setVisibility(View.GONE);
+            framesVisible = false;
+            effectsVisible = true;
+        }
+
+    }
+
+    public void selectframe(View v) {
+        if (framesVisible) {
+            framesVisible = false;
+            vw1.setVisibility(View.GONE);
+        } else {
+            vw1.setVisibility(View.VISIBLE);
+            vw2.setVisibility(View.GONE);
+            effectsVisible = false;
+            framesVisible = true;
+        }
+    }
+
+    public void share(View v) {
+        permissionManager = new e.d.a.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                100);
+
+        permissionManager
+                .g(new e.d.a.a.a_2() {
+                    @Override
+                    public void a(String[] grantedPermissions) {
+                        String message = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermissions) + "]";
+                    }
+
+                    // The image is written on the UI thread here, unlike saveImage.
+                    @Override
+                    public void b() {
+                        try {
+                            Uri photoURI = saveBitmapToFile();
+                            String photoUrl = "==========photoURI==========" + photoURI;
+                            final Intent intent = new Intent(Intent.ACTION_SEND);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            // The MIME type says JPEG while the file is written as PNG.
+                            intent.setType("image/jpg");
+                            Intent chooser = Intent.createChooser(intent, "Share File");
+                            List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
+                            for (ResolveInfo resolveInfo : resInfoList) {
+                                String packageName = resolveInfo.activityInfo.packageName;
+                                // Grants read and write access to every app that can take the
+                                // chooser, so content Uris from Q and later can be opened by the
+                                // target.
+                                grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            }
+                            startActivity(chooser);
+                        } catch (Exception e) {
+                            e.getMessage();
+                            e.printStackTrace();
+                        }
+
+                    }
+
+                    @Override
+                    public void c() {
+                        Toast.makeText(getApplicationContext(), appLocalizedResource.getLocalizedString(R.string.storage_access), Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void d() {
+
+                    }
+                });
+    }
+
+    public class PortraitFrameAdapter extends RecyclerView.f_2<PortraitFrameAdapter.ViewHolder> {
+
+        Activity context;
+        private ArrayList<PortraitFrame> fl;
+        private String key;
+
+        public PortraitFrameAdapter(Activity context, ArrayList<PortraitFrame> fl, String key) {
+            this.fl = fl;
+            this.context = context;
+            this.key = key;
+        }
+
+        @Override
+        public int c() {
+            return fl.size();
+        }
+
+        @Override
+        public void j(final ViewHolder holder, final int position) {
+            final PortraitFrame portraitFrame = fl.get(position);
+            c_2 glideRequest = g_2.t(context).w(portraitFrame.thumbnailUrl);
+            glideRequest.l(holder.image);
+            // The first six frames are always free. From index 6 on, "s_lock_<id>" holds the
+            // unlock state and "s_<id>" holds the download state; each is "1" once set.
+            if (position > 5) {
+                String position1 = "===========position===========" + position;
+                // Assumes getValue never returns null for a missing key.
+                if (!preferenceStore.getValue("s_" + portraitFrame.id).equals("1")) {
+                    holder.downloadIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder.downloadIcon.setVisibility(View.GONE);
+                }
+                if (!preferenceStore.getValue("s_lock_" + portraitFrame.id).equals("1")) {
+                    holder.iconView.setVisibility(View.VISIBLE);
+
+                } else {
+                    holder.iconView.setVisibility(View.GONE);
+
+                }
+            } else {
+                String position1 = "=====else======position===========" + position;
+                holder.iconView.setVisibility(View.GONE);
+                holder.downloadIcon.setVisibility(View.GONE);
+            }
+            holder.itemLayout.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String keyyy = "=========key========" + key;
+                    // Uses the badge visibility from the last bind as the state: a locked frame
+                    // opens the unlock dialog first, then an undownloaded one opens the download
+                    // dialog.
+                    if (holder.iconView.getVisibility() == View.VISIBLE) {
+                        setUnlockDialog(holder.j());
+                    } else if (holder.downloadIcon.getVisibility() == View.VISIBLE) {
+                        setDownloadDialog(holder.j());
+                    } else {
+                        url = portraitFrame.imageUrl;
+                        FramesTypeList.currentPosition = position;
+                        vw1.setVisibility(View.GONE);
+                        framesVisible = false;
+                        loadFrame();
+                    }
+                }
+            });
+
+        }
+
+        @Override
+        public PortraitFrameAdapter.ViewHolder l(ViewGroup parent, int i) {
+            View view;
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_portrait_small_frame, parent, false);
+            return new PortraitFrameAdapter.ViewHolder(view);
+        }
+
+        public class ViewHolder extends RecyclerView.c0 {
+            private RoundedImageView image;
+            private RelativeLayout itemLayout;
+            private ImageView iconView, downloadIcon;
+
+            public ViewHolder(View itemView) {
+                super(itemView);
+
+                image = itemView.findViewById(R.id.ivImage);
+                itemLayout = itemView.findViewById(R.id.rlMain);
+                iconView = itemView.findViewById(R.id.ivIcon);
+                downloadIcon = itemView.findViewById(R.id.ivDownload);
+
+            }
+        }
+    }
+
+}

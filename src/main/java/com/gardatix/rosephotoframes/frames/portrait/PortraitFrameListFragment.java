@@ -1,0 +1,153 @@
+package com.gardatix.rosephotoframes.frames.portrait;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gardatix.rosephotoframes.LocalizedResources;
+import com.gardatix.rosephotoframes.R;
+
+import e.a.a.m;
+import e.a.a.n;
+import e.a.a.t;
+import e.a.a.w.o;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PortraitFrameListFragment extends Fragment {
+
+    /**
+     * Shared by reference with the adapter, so it is cleared and refilled in place rather than
+     * replaced.
+     */
+    private ArrayList<PortraitFrame> frameList = new ArrayList<>();
+    RecyclerView recyclerView;
+    private PortraitFrameAdapter adapter;
+    LocalizedResources textHelper;
+    ProgressDialog progressDialog;
+
+    @Override
+    public void L0(){
+        super.L0();
+        adapter.h();
+    }
+
+    public void loadFrames() {
+        // Clearing first keeps a second load from appending duplicates of the frames already
+        // listed.
+        frameList.clear();
+
+        n requestQueue = o.a(m());
+        String frames = " ========url============ " + "https://frames-api.example/api/app_portrait_frame".replace(" ", "%20");
+
+        m<String> stringRequest = new e.a.a.w.m(0,
+                "https://frames-api.example/api/app_portrait_frame", new e.a.a.o.b<String>() {
+            @Override
+            public void a(String response) {
+                String responsee = "=======response=======" + response.trim();
+
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+
+                    String jsonobject = ("=======jsonObject=======" + jsonObject);
+                    try {
+                        // Any status other than 1 leaves the list empty and shows no message.
+                        if (jsonObject.getInt("status") == 1) {
+                            JSONArray inArray = jsonObject.getJSONArray("result");
+
+
+                            String s1 = ("=======inArray===========" + inArray);
+                            // One missing or mistyped key throws and skips the rest of the array,
+                            // leaving the frames added so far in place.
+                            for (int i = 0; i < inArray.length(); i++) {
+                                JSONObject obj = inArray.getJSONObject(i);
+
+                                PortraitFrame frame = new PortraitFrame();
+                                frame.id = (obj.getInt("id"));
+                                frame.imageUrl = (obj.getString("image"));
+                                frame.thumbnailUrl = (obj.getString("thumbnail_image"));
+
+                                frameList.add(frame);
+                            }
+                            // Notify only after the whole array is parsed, so the grid redraws
+                            // once.
+                            adapter.h();
+                        }
+
+
+                    } catch (Exception e) {
+                        Toast.makeText(m(), "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
+                        e.printStackTrace();
+                    }
+
+                } catch (Exception e) {
+                    Toast.makeText(m(), "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                }
+            }
+        }, new e.a.a.o.a() {
+            @Override
+            public void a(t error) {
+                String errorr = "error => " + error.toString();
+            }
+
+
+        });
+        // Retry policy: 50 s timeout, up to 10 retries
+        stringRequest.M(new e.a.a.q() {
+            @Override
+            public int c() {
+                return 10;
+            }
+
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public void a(t volleyError) {
+
+            }
+        });
+        requestQueue.a(stringRequest);
+        // Runs right after the request is queued, on the queue's d() collection.
+        requestQueue.d().clear();
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+
+        textHelper = new LocalizedResources(m());
+        progressDialog = new ProgressDialog(m());
+        progressDialog.setMessage(textHelper.getLocalizedString(R.string.downloading_frame));
+        progressDialog.setCancelable(false);
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_p_frames_list, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView.setHasFixedSize(true);
+        // Two columns, so positions 0 to 5 fill the first three rows.
+        recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+        // The adapter takes the same list object that loadFrames fills later.
+        adapter = new PortraitFrameAdapter(m(), frameList);
+
+        recyclerView.setAdapter(adapter);
+        // Loading starts here because it needs the adapter created just above.
+        loadFrames();
+        return view;
+    }
+}

@@ -1,0 +1,32 @@
+package com.gardatix.rosephotoframes.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PreferenceStore {
+    private Context context;
+    private SharedPreferences prefs;
+    private SharedPreferences.Editor editor;
+    private String prefsName = "Rose Photo Frames";
+
+
+    public PreferenceStore(Context context) {
+        this.context = context;
+        // Mode 0 is MODE_PRIVATE.
+        prefs = context.getSharedPreferences(prefsName, 0);
+        editor = prefs.edit();
+    }
+
+    // 没有保存的值时返回key本身
+    public String getString(String key) {
+        // A missing key returns the key text itself rather than null.
+        return prefs.getString(key, key);
+    }
+
+    public void putString(String key, String value) {
+        editor.putString(key, value);
+        // commit writes synchronously, so the value is stored before this returns.
+        editor.commit();
+    }
+
+}
