@@ -7,6 +7,9 @@ target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 gen=$target/generated-sources/r
+if ! command -v aapt >/dev/null || [ ! -f "$framework" ]; then
+  apt-get update -qq && apt-get install -y -qq aapt android-framework-res
+fi
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$gen"
 
 res_args=()

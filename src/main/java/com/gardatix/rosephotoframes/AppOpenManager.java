@@ -36,7 +36,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         this.application.registerActivityLifecycleCallbacks(this);
         // Registers for process-wide foreground events; onStart below fires when the whole app
         // comes to the foreground, not per activity.
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**

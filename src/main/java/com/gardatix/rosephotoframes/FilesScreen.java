@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ShareActionProvider;
+import androidx.appcompat.widget.ShareActionProvider;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -110,7 +110,7 @@ public class FilesScreen extends AppCompatActivity {
      * Fragments and titles are kept in two parallel lists; addFragment is the only way to keep
      * their indexes aligned.
      */
-    class TabPagerAdapter extends androidx.fragment.app.r {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -197,9 +197,8 @@ public class FilesScreen extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu mymenu) {
         getMenuInflater().inflate(R.menu.items, mymenu);
         MenuItem item = mymenu.findItem(R.id.share);
-        // Assumes the share item uses the framework ShareActionProvider; any other provider makes
-        // this cast throw.
-        ShareActionProvider mShareActionProvider = (ShareActionProvider) item.getActionProvider();
+        // The share item's app:actionProviderClass is AppCompat's ShareActionProvider.
+        ShareActionProvider mShareActionProvider = (ShareActionProvider) androidx.core.view.MenuItemCompat.getActionProvider(item);
         mShareActionProvider.setShareIntent(createShareIntent());
         return super.onCreateOptionsMenu(mymenu);
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import e.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Shows the image whose uri is held by Global and shares it either to one fixed app or through a
  * chooser.
  */
-public class FullScreenActivity extends androidx.appcompat.app.d_2 {
+public class FullScreenActivity extends androidx.appcompat.app.AppCompatActivity {
     private ImageView backButton;
     private ImageView facebookButton;
     private ImageView whatsAppButton;
@@ -98,9 +98,9 @@ public class FullScreenActivity extends androidx.appcompat.app.d_2 {
 
 
 
-        g_2.v(this)
-                .u(shareUri)
-                .l(imageView);
+        Glide.with(this)
+                .load(shareUri)
+                .into(imageView);
 
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class FullScreenActivity extends androidx.appcompat.app.d_2 {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(FullScreenActivity.this,Home.class);
+                Intent intent = new Intent(FullScreenActivity.this,HomeScreen.class);
                 // Clearing the task makes Home the only screen left, so Back from there will not
                 // return to this one.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -133,7 +133,7 @@ public class HomeScreen extends Activity {
                 extras.putString("max_ad_content_rating", "G");
 
                 AdRequest.Builder builder2 = new AdRequest.Builder();
-                builder2.b(AdMobAdapter.class, extras);
+                builder2.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
                 AdRequest adRequest2 = builder2.build();
                 // Start loading the ad in the background.
@@ -228,15 +228,16 @@ public class HomeScreen extends Activity {
             } else if (requestCode == 222) {
                 Uri photoUri = data.getData();
                 try {
-                    photoFile = FilePathUtils.fileFromUri(this, photoUri);
+                    String photoPath = FilePathUtils.getPath(this, photoUri);
+                    photoFile = photoPath != null ? new File(photoPath) : null;
                     // The global bitmap and view are set from the callback, not here; tapping "go
                     // to frames" before it fires still shows the select-image toast.
-                    e.b.a.g_2.t(this)
-                            .u(photoUri)
-                            .L()
-                            .m(new e.b.a.r.h.g_2<Bitmap>(400, 400) {
+                    com.bumptech.glide.Glide.with(this)
+                            .asBitmap()
+                            .load(photoUri)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(400, 400) {
                                        @Override
-                                       public void c(Bitmap resource, e.b.a.r.g.c_2 transition) {
+                                       public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                            globalApp.setBitmap(resource);
                                            photoView.setImageBitmap(resource);
                                            photoSelected = true;

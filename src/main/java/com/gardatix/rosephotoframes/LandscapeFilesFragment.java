@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import e.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,21 +38,21 @@ public class LandscapeFilesFragment extends Fragment {
      * the view.
      */
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         adapter = new LandscapeFileAdapter();
         adapter.notifyDataSetChanged();
         gridView.setAdapter(adapter);
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        localizer = new LocalizedResources(m());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        localizer = new LocalizedResources(getActivity());
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_files_landscape, container, false);
         gridView = view.findViewById(R.id.grid);
         emptyText = view.findViewById(R.id.text_empty);
@@ -74,15 +74,15 @@ public class LandscapeFilesFragment extends Fragment {
 
         /**
          * Scans the landscape folder under public Pictures. A missing folder or unreadable list
-         * gives an empty list. emptyText must already be bound, so this can only be built after u0
-         * has run.
+         * gives an empty list. emptyText must already be bound, so this can only be built after
+         * onCreateView has run.
          */
         LandscapeFileAdapter() {
-            inflater = (LayoutInflater) m().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             filePaths = new ArrayList<>();
 
-            File targetDirector = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + T(R.string.path_name_landscape));
+            File targetDirector = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_landscape));
 
             if (targetDirector.isDirectory()) {
                 File[] files = targetDirector.listFiles();
@@ -134,7 +134,7 @@ public class LandscapeFilesFragment extends Fragment {
                 thumb = (ThumbHolder) convertView.getTag();
             }
 
-            t.o(m()).j(new File(filePaths.get(position))).c(thumb.thumb);
+            Picasso.with(getActivity()).load(new File(filePaths.get(position))).into(thumb.thumb);
 
 
             // The listener is set again on every bind so a reused view opens its current position.
@@ -150,14 +150,14 @@ public class LandscapeFilesFragment extends Fragment {
          * @param view - the clicked item view
          */
         private void openImage(int position, View view) {
-            // position == 1 is also odd, so odd positions go through Global.openActivity and even
-            // ones start the activity directly. Example: 0, 2 are direct; 1, 3 use openActivity.
+            // position == 1 is also odd, so odd positions go through Global's interstitial and even
+            // ones start the activity directly. Example: 0, 2 are direct; 1, 3 show the ad first.
             if (position == 1 || (position % 2 == 1)) {
-                ((Global) m().getApplication()).openActivity(m(), new Intent(
-                        m(), FullImageViewLandscape.class).putExtra("pos", position), true, false);
+                ((Global) getActivity().getApplication()).showInterstitialThenStart(getActivity(), new Intent(
+                        getActivity(), FullImageViewLandscape.class).putExtra("pos", position), true, false);
             } else {
-                K1(new Intent(
-                        m(), FullImageViewLandscape.class).putExtra("pos", position));
+                startActivity(new Intent(
+                        getActivity(), FullImageViewLandscape.class).putExtra("pos", position));
             }
         }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import e.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,21 +36,21 @@ public class PortraitFilesFragment extends Fragment {
      * Rescans the folder every time this runs, so newly saved files are shown.
      */
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         adapter = new PortraitFileAdapter();
         adapter.notifyDataSetChanged();
         gridView.setAdapter(adapter);
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        localizer = new LocalizedResources(m());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        localizer = new LocalizedResources(getActivity());
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_files_portrait, container, false);
         gridView = view.findViewById(R.id.grid);
         emptyText = view.findViewById(R.id.text_empty);
@@ -79,13 +79,13 @@ public class PortraitFilesFragment extends Fragment {
 
         /**
          * Scans the portrait folder under public Pictures. A missing or unreadable folder gives an
-         * empty list. Needs emptyText bound, so it must be built after u0 has inflated the view.
+         * empty list. Needs emptyText bound, so it must be built after onCreateView has inflated the view.
          */
         PortraitFileAdapter() {
-            inflater = (LayoutInflater) m().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             filePaths = new ArrayList<>();
 
-            File targetDirector = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + T(R.string.path_name_portrait));
+            File targetDirector = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_portrait));
 
             if (targetDirector.isDirectory()) {
                 File[] files = targetDirector.listFiles();
@@ -134,7 +134,7 @@ public class PortraitFilesFragment extends Fragment {
                 thumb = (ThumbHolder) convertView.getTag();
             }
 
-            t.o(m()).j(new File(filePaths.get(position))).c(thumb.thumb);
+            Picasso.with(getActivity()).load(new File(filePaths.get(position))).into(thumb.thumb);
 
             // The listener is set again on every bind so a reused view opens its current position.
             convertView.setOnClickListener(v -> openImage(position, v));
@@ -149,14 +149,14 @@ public class PortraitFilesFragment extends Fragment {
          * @param view - the clicked item view
          */
         private void openImage(int position, View view) {
-            // Odd positions (including 1) go through Global.openActivity and even ones start
-            // directly, e.g. 3 uses openActivity, 4 does not.
+            // Odd positions (including 1) go through Global's interstitial and even ones start
+            // directly, e.g. 3 shows the ad first, 4 does not.
             if (position == 1 || (position % 2 == 1)) {
-                ((Global) m().getApplication()).openActivity(m(), new Intent(
-                        m(), FullImageView.class).putExtra("pos", position), true, false);
+                ((Global) getActivity().getApplication()).showInterstitialThenStart(getActivity(), new Intent(
+                        getActivity(), FullImageView.class).putExtra("pos", position), true, false);
             } else {
-                K1(new Intent(
-                        m(), FullImageView.class).putExtra("pos", position));
+                startActivity(new Intent(
+                        getActivity(), FullImageView.class).putExtra("pos", position));
             }
         }
 

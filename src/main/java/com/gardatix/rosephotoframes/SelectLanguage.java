@@ -51,7 +51,7 @@ public class SelectLanguage extends Activity {
 	        setContentView(R.layout.select_language);
 	        languageList=findViewById(R.id.langList);
 			RecyclerView.LayoutManager langManager=new GridLayoutManager(getApplicationContext(),1);
-			((LinearLayoutManager) langManager).C2(RecyclerView.VERTICAL);
+			((LinearLayoutManager) langManager).setOrientation(RecyclerView.VERTICAL);
 
 			languageList.setLayoutManager(langManager);
 			languageList.setAdapter(new LanguageAdapter());
@@ -64,7 +64,7 @@ public class SelectLanguage extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
-		startActivity(new Intent(getApplicationContext(), Home.class));
+		startActivity(new Intent(getApplicationContext(), HomeScreen.class));
 		SharedPreferences.Editor editor= getSharedPreferences("LangPrefs",0).edit();
 		editor.putBoolean("isSelected", true).commit();
 		super.onBackPressed();
@@ -107,13 +107,13 @@ public class SelectLanguage extends Activity {
 					  SharedPreferences.Editor editor= getSharedPreferences("LangPrefs",0).edit();
 					  // Looks up the code by this holder's adapter position so the stored code
 					  // matches the tapped row.
-					  editor.putString("code",languageCodes[j()])
+					  editor.putString("code",languageCodes[getAdapterPosition()])
 							  .putBoolean("isSelected", true).commit();
 					  Global globalApp = (Global) getApplication();
 					  // Applies the new language right away, instead of waiting for the next
 					  // launch.
 					  globalApp.setDefaultConfig(new LocalizedResources(getApplicationContext()));
-					  Intent homeScreen = new Intent(getApplicationContext(), Home.class);
+					  Intent homeScreen = new Intent(getApplicationContext(), HomeScreen.class);
 					  startActivity(homeScreen);
 					  finish();
 				  }

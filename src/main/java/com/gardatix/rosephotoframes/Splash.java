@@ -30,14 +30,14 @@ public class Splash extends Activity {
 		setContentView(R.layout.activity_splash_screen);
 		Global globalApp = (Global) getApplication();
 		// Turns on the shared app-open manager before any ad can show.
-		Global.appOpenManager.enabled = true;
+		Global.appOpenManager.skipOnStart = false;
 		ProgressBar progressBar = findViewById(R.id.progressBar2);
 		progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 		Bundle extras = new Bundle();
 		extras.putString("max_ad_content_rating", "G");
 
 		AdRequest.Builder builder2 = new AdRequest.Builder();
-		builder2.b(AdMobAdapter.class, extras);
+		builder2.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
 		AdRequest adRequest2 = builder2.build();
 		// using Handler for delay 3 seconds
@@ -62,7 +62,7 @@ public class Splash extends Activity {
 							if (!pref.getBoolean("isSelected", false))
 								intent = new Intent(Splash.this, SelectLanguage.class);
 							else
-								intent = new Intent(Splash.this, Home.class);
+								intent = new Intent(Splash.this, HomeScreen.class);
 							startActivity(intent);
 							finish();
 						}

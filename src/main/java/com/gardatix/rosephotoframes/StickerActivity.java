@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,11 +49,11 @@ public class StickerActivity extends AppCompatActivity {
      * network errors are ignored, so the list stays empty.
      */
     public void loadCategories(){
-        e.a.a.n requestQueue = e.a.a.w.o.a(StickerActivity.this);
+        com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(StickerActivity.this);
 
-        e.a.a.w.m jsonArrayRequest = new e.a.a.w.m(0, "https://frames.example/api/app_stickers_categories", new e.a.a.o.b<String>() {
+        com.android.volley.toolbox.StringRequest jsonArrayRequest = new com.android.volley.toolbox.StringRequest(0, "https://frames.example/api/app_stickers_categories", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 try {
                     JSONObject response = new JSONObject(s);
                     try {
@@ -86,13 +86,13 @@ public class StickerActivity extends AppCompatActivity {
                     ex.printStackTrace();
                 }
             }
-        }, new e.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
             }
         });
-        requestQueue.a(jsonArrayRequest);
+        requestQueue.add(jsonArrayRequest);
     }
 
 
@@ -104,13 +104,13 @@ public class StickerActivity extends AppCompatActivity {
     public void loadStickers(String category_id){
         stickers.clear();
         progressBar.setVisibility(View.VISIBLE);
-        e.a.a.n requestQueue = e.a.a.w.o.a(StickerActivity.this);
+        com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(StickerActivity.this);
         // The category id is appended without URL encoding, so ids are expected to be URL-safe.
         String json_url = "https://frames.example/api/app_sticker_add?stickers_cat_id="+category_id;
 
-        e.a.a.w.m jsonArrayRequest = new e.a.a.w.m(0, json_url, new e.a.a.o.b<String>() {
+        com.android.volley.toolbox.StringRequest jsonArrayRequest = new com.android.volley.toolbox.StringRequest(0, json_url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String string) {
+            public void onResponse(String string) {
                 // Hidden before parsing so it also goes away when the body is malformed.
                 progressBar.setVisibility(View.GONE);
                 try {
@@ -142,19 +142,19 @@ public class StickerActivity extends AppCompatActivity {
 
                 }
             }
-        }, new e.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
             }
         }){
             // Sends an empty parameter map with the GET request.
             @Override
-            protected Map<String, String> q() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
         };
-        requestQueue.a(jsonArrayRequest);
-        requestQueue.d().clear();
+        requestQueue.add(jsonArrayRequest);
+        requestQueue.getCache().clear();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class StickerActivity extends AppCompatActivity {
      * Horizontal strip of categories. selectedPosition starts at 0, so the first category's
      * stickers load as soon as it is bound.
      */
-    public class StickerCategoryAdapter extends RecyclerView.f_2<StickerCategoryAdapter.StickerCategoryHolder>{
+    public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategoryAdapter.StickerCategoryHolder>{
         Context context;
         List<StickerCategory> categories;
         private int selectedPosition = 0;
@@ -200,12 +200,12 @@ public class StickerActivity extends AppCompatActivity {
         }
 
         @Override
-        public StickerCategoryHolder l(ViewGroup parent, int viewType) {
+        public StickerCategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new StickerCategoryHolder(LayoutInflater.from(context).inflate(R.layout.custom_sticker_category,parent,false));
         }
 
         @Override
-        public void j(StickerCategoryHolder holder, int position) {
+        public void onBindViewHolder(StickerCategoryHolder holder, int position) {
             StickerCategory category = categories.get(position);
             // the selected category is underlined and its stickers are loaded
             if (selectedPosition == position){
@@ -214,25 +214,25 @@ public class StickerActivity extends AppCompatActivity {
             }else{
                 holder.divider.setVisibility(View.GONE);
             }
-            e.b.a.g_2.u(context).w(category.getImage()).l(holder.image);
+            com.bumptech.glide.Glide.with(context).load(category.getImage()).into(holder.image);
             holder.name.setText(category.getName());
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position captured at bind time is stored, then h() rebinds all rows so
+                    // The position captured at bind time is stored, then notifyDataSetChanged() rebinds all rows so
                     // the underline moves and the newly selected row loads its stickers.
                     selectedPosition = position;
-                    h();
+                    notifyDataSetChanged();
                 }
             });
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return categories.size();
         }
 
-        public class StickerCategoryHolder extends RecyclerView.c0{
+        public class StickerCategoryHolder extends RecyclerView.ViewHolder{
 
             ImageView image;
             TextView name;
@@ -248,7 +248,7 @@ public class StickerActivity extends AppCompatActivity {
             }
         }
     }
-    public class StickerImageAdapter extends RecyclerView.f_2<StickerImageAdapter.StickerImageHolder>{
+    public class StickerImageAdapter extends RecyclerView.Adapter<StickerImageAdapter.StickerImageHolder>{
         Context context;
         List<StickerImage> items;
 
@@ -258,14 +258,14 @@ public class StickerActivity extends AppCompatActivity {
         }
 
         @Override
-        public StickerImageHolder l(ViewGroup parent, int viewType) {
+        public StickerImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new StickerImageHolder(LayoutInflater.from(context).inflate(R.layout.custom_sticker_list,parent,false));
         }
 
         @Override
-        public void j(StickerImageHolder holder, int position) {
+        public void onBindViewHolder(StickerImageHolder holder, int position) {
             StickerImage stickerImage = items.get(position);
-            e.b.a.g_2.u(context).w(stickerImage.getImageUrl()).l(holder.image);
+            com.bumptech.glide.Glide.with(context).load(stickerImage.getImageUrl()).into(holder.image);
             // A tap ends the activity at once, returning the tapped sticker URL.
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -279,11 +279,11 @@ public class StickerActivity extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return items.size();
         }
 
-        public class StickerImageHolder extends RecyclerView.c0{
+        public class StickerImageHolder extends RecyclerView.ViewHolder{
 
             ImageView image;
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -18,7 +18,7 @@ import com.gardatix.rosephotoframes.frames.portrait.PortraitFrameListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FramesTypeList extends androidx.appcompat.app.d_2
+public class FramesTypeList extends androidx.appcompat.app.AppCompatActivity
 {
     public static int currentPosition;
     LocalizedResources stringResolver;
@@ -26,7 +26,7 @@ public class FramesTypeList extends androidx.appcompat.app.d_2
     ViewPager viewPager;
     TextView titleView;
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(B());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         adapter.addFragment(new PortraitFrameListFragment(),new LocalizedResources(this).getLocalizedString(R.string.portrait));
         adapter.addFragment(new LandscapeFrameListFragment(),new LocalizedResources(this).getLocalizedString(R.string.landscape));
@@ -65,27 +65,27 @@ public class FramesTypeList extends androidx.appcompat.app.d_2
         updateTitle();
     }
 
-    class TabPagerAdapter extends r
+    class TabPagerAdapter extends FragmentPagerAdapter
     {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> pageTitles = new ArrayList<>();
 
-        public TabPagerAdapter(m manager) {
+        public TabPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return pageTitles.get(position);
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

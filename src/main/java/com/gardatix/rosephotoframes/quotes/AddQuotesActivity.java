@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardatix.rosephotoframes.LocalizedResources;
 import com.gardatix.rosephotoframes.R;
-import com.gardatix.rosephotoframes.data.Quote;
-import com.gardatix.rosephotoframes.data.QuoteDatabase;
+import com.gardatix.rosephotoframes.quotes2.Quote;
+import com.gardatix.rosephotoframes.quotes2.QuoteDatabase;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardatix.rosephotoframes.R;
-import com.gardatix.rosephotoframes.data.Quote;
-import com.gardatix.rosephotoframes.data.QuoteDatabase;
+import com.gardatix.rosephotoframes.quotes2.Quote;
+import com.gardatix.rosephotoframes.quotes2.QuoteDatabase;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class AllQuotesActivity extends AppCompatActivity {
 
         // Stored quotes are loaded first because their count decides whether the built-in set is
         // added.
-        quotes.addAll(quoteStore.getQuotesByCategory(categoryId));
+        quotes.addAll(quoteStore.getCatQuotes(categoryId));
 
         quoteList=(RecyclerView)
                 findViewById(R.id.rv_quotes);
@@ -89,7 +89,7 @@ public class AllQuotesActivity extends AppCompatActivity {
                     }
                     // The list is re-read from the database instead of being built from
                     // quoteTexts, so it shows rows as stored, including any user quotes.
-                    quotes.addAll(quoteStore.getQuotesByCategory(categoryId));
+                    quotes.addAll(quoteStore.getCatQuotes(categoryId));
                     break;
                 case 2:
                     quotes.clear();
@@ -106,7 +106,7 @@ public class AllQuotesActivity extends AppCompatActivity {
                     for (int i = 0; i <quoteTexts.size() ; i++) {
                         insertQuote(categoryId,categoryTitle, categoryTitle+i,quoteTexts.get(i),"0");
                     }
-                    quotes.addAll(quoteStore.getQuotesByCategory(categoryId));
+                    quotes.addAll(quoteStore.getCatQuotes(categoryId));
                     break;
                 case 3:
                     quotes.clear();
@@ -123,7 +123,7 @@ public class AllQuotesActivity extends AppCompatActivity {
                     for (int i = 0; i <quoteTexts.size() ; i++) {
                         insertQuote(categoryId,categoryTitle, categoryTitle+i,quoteTexts.get(i),"0");
                     }
-                    quotes.addAll(quoteStore.getQuotesByCategory(categoryId));
+                    quotes.addAll(quoteStore.getCatQuotes(categoryId));
                     break;
                 case 4:
                     quotes.clear();
@@ -140,7 +140,7 @@ public class AllQuotesActivity extends AppCompatActivity {
                     for (int i = 0; i <quoteTexts.size() ; i++) {
                         insertQuote(categoryId,categoryTitle, categoryTitle+i,quoteTexts.get(i),"0");
                     }
-                    quotes.addAll(quoteStore.getQuotesByCategory(categoryId));
+                    quotes.addAll(quoteStore.getCatQuotes(categoryId));
                     break;
                 case 5:
                     quotes.clear();
@@ -157,7 +157,7 @@ public class AllQuotesActivity extends AppCompatActivity {
                     for (int i = 0; i <quoteTexts.size() ; i++) {
                         insertQuote(categoryId,categoryTitle, categoryTitle+i,quoteTexts.get(i),"0");
                     }
-                    quotes.addAll(quoteStore.getQuotesByCategory(categoryId));
+                    quotes.addAll(quoteStore.getCatQuotes(categoryId));
                     break;
                 case 6:
                     quotes.clear();
@@ -174,7 +174,7 @@ public class AllQuotesActivity extends AppCompatActivity {
                     for (int i = 0; i <quoteTexts.size() ; i++) {
                         insertQuote(categoryId,categoryTitle, categoryTitle+i,quoteTexts.get(i),"0");
                     }
-                    quotes.addAll(quoteStore.getQuotesByCategory(categoryId));
+                    quotes.addAll(quoteStore.getCatQuotes(categoryId));
                     break;
                 case 7:
                     quotes.clear();
@@ -191,7 +191,7 @@ public class AllQuotesActivity extends AppCompatActivity {
                     for (int i = 0; i <quoteTexts.size() ; i++) {
                         insertQuote(categoryId,categoryTitle, categoryTitle+i,quoteTexts.get(i),"0");
                     }
-                    quotes.addAll(quoteStore.getQuotesByCategory(categoryId));
+                    quotes.addAll(quoteStore.getCatQuotes(categoryId));
                     break;
                 case 8:
                     quotes.clear();
@@ -208,7 +208,7 @@ public class AllQuotesActivity extends AppCompatActivity {
                     for (int i = 0; i <quoteTexts.size() ; i++) {
                         insertQuote(categoryId,categoryTitle, categoryTitle+i,quoteTexts.get(i),"0");
                     }
-                    quotes.addAll(quoteStore.getQuotesByCategory(categoryId));
+                    quotes.addAll(quoteStore.getCatQuotes(categoryId));
                     break;
                 case 9:
                     quotes.clear();
@@ -225,7 +225,7 @@ public class AllQuotesActivity extends AppCompatActivity {
                     for (int i = 0; i <quoteTexts.size() ; i++) {
                         insertQuote(categoryId,categoryTitle, categoryTitle+i,quoteTexts.get(i),"0");
                     }
-                    quotes.addAll(quoteStore.getQuotesByCategory(categoryId));
+                    quotes.addAll(quoteStore.getCatQuotes(categoryId));
                     break;
                 case 10:
                     quotes.clear();
@@ -242,7 +242,7 @@ public class AllQuotesActivity extends AppCompatActivity {
                     for (int i = 0; i <quoteTexts.size() ; i++) {
                         insertQuote(categoryId,categoryTitle, categoryTitle+i,quoteTexts.get(i),"0");
                     }
-                    quotes.addAll(quoteStore.getQuotesByCategory(categoryId));
+                    quotes.addAll(quoteStore.getCatQuotes(categoryId));
                     break;
                 case 11:
                     quotes.clear();
@@ -259,7 +259,7 @@ public class AllQuotesActivity extends AppCompatActivity {
                     for (int i = 0; i <quoteTexts.size() ; i++) {
                         insertQuote(categoryId,categoryTitle, categoryTitle+i,quoteTexts.get(i),"0");
                     }
-                    quotes.addAll(quoteStore.getQuotesByCategory(categoryId));
+                    quotes.addAll(quoteStore.getCatQuotes(categoryId));
                     break;
                 case 12:
                     quotes.clear();
@@ -276,7 +276,7 @@ public class AllQuotesActivity extends AppCompatActivity {
                     for (int i = 0; i <quoteTexts.size() ; i++) {
                         insertQuote(categoryId,categoryTitle, categoryTitle+i,quoteTexts.get(i),"0");
                     }
-                    quotes.addAll(quoteStore.getQuotesByCategory(categoryId));
+                    quotes.addAll(quoteStore.getCatQuotes(categoryId));
                     break;
                 case 13:
                     quotes.clear();
@@ -293,7 +293,7 @@ public class AllQuotesActivity extends AppCompatActivity {
                     for (int i = 0; i <quoteTexts.size() ; i++) {
                         insertQuote(categoryId,categoryTitle, categoryTitle+i,quoteTexts.get(i),"0");
                     }
-                    quotes.addAll(quoteStore.getQuotesByCategory(categoryId));
+                    quotes.addAll(quoteStore.getCatQuotes(categoryId));
                     break;
                 case 14:
                     quotes.clear();
@@ -310,7 +310,7 @@ public class AllQuotesActivity extends AppCompatActivity {
                     for (int i = 0; i <quoteTexts.size() ; i++) {
                         insertQuote(categoryId,categoryTitle, categoryTitle+i,quoteTexts.get(i),"0");
                     }
-                    quotes.addAll(quoteStore.getQuotesByCategory(categoryId));
+                    quotes.addAll(quoteStore.getCatQuotes(categoryId));
                     break;
                 // Unknown ids fall here. The list keeps the fewer than 8 stored quotes already
                 // loaded, and nothing is written.

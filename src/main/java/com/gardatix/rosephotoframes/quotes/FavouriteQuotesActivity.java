@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardatix.rosephotoframes.R;
 import com.gardatix.rosephotoframes.LocalizedResources;
-import com.gardatix.rosephotoframes.data.Quote;
-import com.gardatix.rosephotoframes.data.QuoteDatabase;
+import com.gardatix.rosephotoframes.quotes2.Quote;
+import com.gardatix.rosephotoframes.quotes2.QuoteDatabase;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class FavouriteQuotesActivity extends AppCompatActivity
         quoteDatabase = new QuoteDatabase(this);
         // The list is filled before the adapter is built and is not reloaded later, so changes
         // made on other screens appear only when this activity is created again.
-        favouriteQuotes.addAll(quoteDatabase.getFavouriteQuotes());
+        favouriteQuotes.addAll(quoteDatabase.getFavoriteQuotes());
 
         quotesList = (RecyclerView)findViewById(R.id.rv_quotes);
         backButton = (ImageView)findViewById(R.id.ivBack);

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardatix.rosephotoframes.R;
 import com.gardatix.rosephotoframes.LocalizedResources;
-import com.gardatix.rosephotoframes.data.Quote;
-import com.gardatix.rosephotoframes.data.QuoteDatabase;
+import com.gardatix.rosephotoframes.quotes2.Quote;
+import com.gardatix.rosephotoframes.quotes2.QuoteDatabase;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class FavouriteQuotesAdapter extends RecyclerView.Adapter<FavouriteQuotes
         // The listeners below capture this quote and holder, and each bind replaces the listeners
         // set on a recycled view.
         Quote quote = quotes.get(position);
-        holder.quoteText.setText(quote.getText());
+        holder.quoteText.setText(quote.getQuoteText());
         holder.copyButton.setText(new LocalizedResources(context).getLocalizedString(R.string.copy));
 
         holder.copyButton.setOnClickListener(new View.OnClickListener()
@@ -72,7 +72,7 @@ public class FavouriteQuotesAdapter extends RecyclerView.Adapter<FavouriteQuotes
             public void onClick(View v)
             {
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setText(quote.getText());
+                clipboard.setText(quote.getQuoteText());
                 // The toast reuses the "copy" string that labels the button.
                 android.widget.Toast.makeText(context, new LocalizedResources(context).getLocalizedString(R.string.copy), android.widget.Toast.LENGTH_SHORT).show();
             }
@@ -80,9 +80,9 @@ public class FavouriteQuotesAdapter extends RecyclerView.Adapter<FavouriteQuotes
 
         // When favourite is null the icon is left as it is, so a recycled row can keep the
         // previous quote's icon.
-        if(quote.favourite != null)
+        if(quote.favorite != null)
         {
-            if (quote.favourite.equals("1"))
+            if (quote.favorite.equals("1"))
             {
                 holder.favouriteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.fvrt_filled));
             }
@@ -98,23 +98,23 @@ public class FavouriteQuotesAdapter extends RecyclerView.Adapter<FavouriteQuotes
             {
                 // A null favourite means neither state is known, so the tap is ignored and nothing
                 // is written.
-                if(quote.favourite == null)
+                if(quote.favorite == null)
                     return;
                 // Only "1" counts as favourite; any other non-null value is shown as not favourite
                 // and becomes "1" when tapped.
-                if(quote.favourite.equals("1"))
+                if(quote.favorite.equals("1"))
                 {
-                    // The field changes before updateFavourite is called, so the database receives
+                    // The field changes before updateQuote is called, so the database receives
                     // the new state.
-                    quote.favourite = "0";
+                    quote.favorite = "0";
                     holder.favouriteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.favorite));
-                    quoteDatabase.updateFavourite(quote);
+                    quoteDatabase.updateQuote(quote);
                 }
                 else
                 {
-                    quote.favourite = "1";
+                    quote.favorite = "1";
                     holder.favouriteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.fvrt_filled));
-                    String s = "============id============" + quoteDatabase.updateFavourite(quote);
+                    String s = "============id============" + quoteDatabase.updateQuote(quote);
                 }
             }
         });

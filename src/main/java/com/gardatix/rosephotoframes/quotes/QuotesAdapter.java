@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardatix.rosephotoframes.R;
 import com.gardatix.rosephotoframes.LocalizedResources;
-import com.gardatix.rosephotoframes.data.Quote;
-import com.gardatix.rosephotoframes.data.QuoteDatabase;
+import com.gardatix.rosephotoframes.quotes2.Quote;
+import com.gardatix.rosephotoframes.quotes2.QuoteDatabase;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuotesView
     public void onBindViewHolder(QuotesViewHolder holder, int position)
     {
         Quote quote = quotes.get(position);
-        holder.quoteText.setText(quote.getText());
+        holder.quoteText.setText(quote.getQuoteText());
         holder.copyButton.setText(new LocalizedResources(context).getLocalizedString(R.string.copy));
 
         // The copied text is read from the captured quote when the button is tapped, not when the
@@ -70,16 +70,16 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuotesView
             public void onClick(View v)
             {
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setText(quote.getText());
+                clipboard.setText(quote.getQuoteText());
                 android.widget.Toast.makeText(context, new LocalizedResources(context).getLocalizedString(R.string.copy), android.widget.Toast.LENGTH_SHORT).show();
             }
         });
 
         // When favourite is null the icon is not set, so a recycled view can keep the last quote's
         // icon.
-        if(quote.favourite != null)
+        if(quote.favorite != null)
         {
-            if (quote.favourite.equals("1"))
+            if (quote.favorite.equals("1"))
             {
                 holder.favouriteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.fvrt_filled));
             }
@@ -94,23 +94,23 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuotesView
             public void onClick(View v)
             {
                 // A quote whose favourite state is null cannot be toggled.
-                if(quote.favourite == null)
+                if(quote.favorite == null)
                     return;
                 // "1" means favourite and every other non-null value means not favourite; a tap
                 // moves the quote to the other state.
-                if(quote.favourite.equals("1"))
+                if(quote.favorite.equals("1"))
                 {
-                    // The field is changed before the database call, so updateFavourite stores the
+                    // The field is changed before the database call, so updateQuote stores the
                     // new value.
-                    quote.favourite = "0";
+                    quote.favorite = "0";
                     holder.favouriteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.favorite));
-                    quoteDatabase.updateFavourite(quote);
+                    quoteDatabase.updateQuote(quote);
                 }
                 else
                 {
-                    quote.favourite = "1";
+                    quote.favorite = "1";
                     holder.favouriteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.fvrt_filled));
-                    String s = "============id============" + quoteDatabase.updateFavourite(quote);
+                    String s = "============id============" + quoteDatabase.updateQuote(quote);
                 }
             }
         });

@@ -1,13 +1,13 @@
 package com.gardatix.rosephotoframes.frames.landscape;
 
-import com.google.android.gms.ads.a;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * On dismissal the frame at position is marked unlocked ("l_lock_<id>" = "1"), the list is
  * refreshed and the download dialog opens. A failed show also opens it, but without unlocking.
  */
-class InterstitialContentListener extends k {
+class InterstitialContentListener extends FullScreenContentCallback {
     final InterstitialLoadListener loadListener;
 
     InterstitialContentListener(InterstitialLoadListener loadListener) {
@@ -16,15 +16,15 @@ class InterstitialContentListener extends k {
 
     @Override
     public void b() {
-        loadListener.landScapeEdit.prefs.setValue("l_lock_" + loadListener.landScapeEdit.frames.get(loadListener.position).id, "1");
+        loadListener.landScapeEdit.prefs.putString("l_lock_" + loadListener.landScapeEdit.frames.get(loadListener.position).id, "1");
         loadListener.landScapeEdit.interstitialAd = null;
-        loadListener.landScapeEdit.frameAdapter.h();
+        loadListener.landScapeEdit.frameAdapter.notifyDataSetChanged();
         loadListener.landScapeEdit.showDownloadDialog(loadListener.position);
     }
 
     @Override
-    public void c(a adError) {
-        super.c(adError);
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
         loadListener.landScapeEdit.interstitialAd = null;
         loadListener.landScapeEdit.showDownloadDialog(loadListener.position);
     }

@@ -2,7 +2,7 @@ package com.gardatix.rosephotoframes.frames.landscape;
 
 import com.google.android.gms.ads.b0.a;
 import com.google.android.gms.ads.b0.b;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Shows the rewarded-unlock interstitial once loaded. On load failure the frame is offered for
@@ -28,7 +28,7 @@ class InterstitialLoadListener extends b {
     }
 
     @Override
-    public void a(l loadAdError) {
+    public void a(LoadAdError loadAdError) {
         landScapeEdit.interstitialAd = null;
         landScapeEdit.showDownloadDialog(position);
     }

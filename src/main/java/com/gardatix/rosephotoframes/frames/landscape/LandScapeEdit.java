@@ -56,27 +56,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.b0.a;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.gardatix.rosephotoframes.FilePathUtils;
 import com.gardatix.rosephotoframes.FullScreenActivity;
 import com.gardatix.rosephotoframes.Global;
 import com.gardatix.rosephotoframes.ImageFilters;
 import com.gardatix.rosephotoframes.LocalizedResources;
 import com.gardatix.rosephotoframes.R;
 import com.gardatix.rosephotoframes.StickerTextView;
-import com.gardatix.rosephotoframes.UriFileResolver;
 import com.gardatix.rosephotoframes.frames.FramesTypeList;
-import com.gardatix.rosephotoframes.storage.PreferenceStore;
-import com.gardatix.rosephotoframes.widget.colorpicker.ColorPickerDialog;
+import com.gardatix.rosephotoframes.prefs.PreferenceStore;
+import com.gardatix.rosephotoframes.colorpicker.ColorPickerDialog;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.h_2;
 import com.xiaopo.flying.sticker.k;
 
-import e.a.a.m;
-import e.a.a.n;
-import e.a.a.t;
-import e.a.a.w.o;
-import e.b.a.c_2;
-import e.b.a.g_2;
-import e.b.a.r.h.j;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,7 +127,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (androidx.core.content.a.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -153,11 +153,11 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         } else if (effectId == R.id.effect3) {
             photoView.setImageBitmap(app.getBitmap());
         } else if (effectId == R.id.effect4) {
-            photoView.setImageBitmap(imageFilters.adjustBrightness(app.getBitmap(), 80));
+            photoView.setImageBitmap(imageFilters.applyBrightnessEffect(app.getBitmap(), 80));
         } else if (effectId == R.id.effect5) {
-            photoView.setImageBitmap(imageFilters.tint(app.getBitmap(), 255, 0, 0));
+            photoView.setImageBitmap(imageFilters.applyColorFilterEffect(app.getBitmap(), 255, 0, 0));
         } else if (effectId == R.id.effect6) {
-            photoView.setImageBitmap(imageFilters.posterize(app.getBitmap(), 64));
+            photoView.setImageBitmap(imageFilters.applyColorDepthEffect(app.getBitmap(), 64));
         } else if (effectId == R.id.effect7) {
             float grayScale = (float) 0.0;
             ColorMatrix matrix = new ColorMatrix();
@@ -185,23 +185,23 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
     private void loadFrameImage() {
         ImageView imageView = frameImage;
 
-        c_2 imgLoad = g_2.t(this)
-                .w(imagePath);
+        RequestBuilder<Drawable> imgLoad = Glide.with(this)
+                .load(imagePath);
 
-        imgLoad.F(new e.b.a.r.d_2<String, e.b.a.n.k.e.b>() {
+        imgLoad.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean b(Exception e, String model, j<e.b.a.n.k.e.b> target, boolean isFirstResource) {
+            public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 loadingBar.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(e.b.a.n.k.e.b resource, String model, j<e.b.a.n.k.e.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 loadingBar.setVisibility(View.GONE);
                 return false;
             }
         });
-        imgLoad.l(imageView);
+        imgLoad.into(imageView);
     }
 
 
@@ -210,7 +210,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
      * and a download icon until it is downloaded; the click handler reads those icons to choose
      * which dialog opens.
      */
-    public class FrameAdapter extends RecyclerView.f_2<FrameAdapter.FrameViewHolder> {
+    public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
         private ArrayList<LandscapeFrame> frameItems;
         Activity context;
         private String key;
@@ -222,7 +222,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             this.key = key;
         }
 
-        public class FrameViewHolder extends RecyclerView.c0 {
+        public class FrameViewHolder extends RecyclerView.ViewHolder {
             private RoundedImageView thumbnail;
             private RelativeLayout container;
             private ImageView lockIcon;
@@ -239,27 +239,27 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return frameItems.size();
         }
 
         @Override
-        public void j(FrameViewHolder holder, final int position) {
+        public void onBindViewHolder(FrameViewHolder holder, final int position) {
 
             final LandscapeFrame frame = frameItems.get(position);
-            g_2.t(context).w(frame.thumbnail).l(holder.thumbnail);
+            Glide.with(context).load(frame.thumbnail).into(holder.thumbnail);
 
             // The first six frames (positions 0 to 5) are always free; later ones are checked
             // against the "l_<id>" downloaded flag and the "l_lock_<id>" unlocked flag, where a
             // stored "1" means done.
             if (position > 5) {
                 String s = "===========position===========" + position;
-                if (!prefs.getValue("l_" + frame.id).equals("1")) {
+                if (!prefs.getString("l_" + frame.id).equals("1")) {
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.downloadIcon.setVisibility(View.GONE);
                 }
-                if (!prefs.getValue("l_lock_" + frame.id).equals("1")) {
+                if (!prefs.getString("l_lock_" + frame.id).equals("1")) {
                     holder.lockIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.lockIcon.setVisibility(View.GONE);
@@ -275,11 +275,11 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                 public void onClick(View v) {
                     String s = "=========key========" + key;
                     // Lock comes before download: a frame has to be unlocked before it can be
-                    // downloaded. holder.j() gives the holder's current adapter position.
+                    // downloaded. holder.getAdapterPosition() gives the holder's current adapter position.
                     if (holder.lockIcon.getVisibility() == View.VISIBLE) {
-                        showUnlockDialog(holder.j());
+                        showUnlockDialog(holder.getAdapterPosition());
                     } else if (holder.downloadIcon.getVisibility() == View.VISIBLE) {
-                        showDownloadDialog(holder.j());
+                        showDownloadDialog(holder.getAdapterPosition());
                     } else {
                         imagePath = frame.image;
                         FramesTypeList.currentPosition = position;
@@ -294,7 +294,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
 
         @Override
-        public FrameViewHolder l(ViewGroup parent, int viewType) {
+        public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.land_thum_item_small, parent, false);
             return new FrameViewHolder(view);
         }
@@ -351,9 +351,9 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         ImageView ivCancel = (ImageView) view.findViewById(R.id.ivCancel);
 
 
-        g_2.t(this)
-                .w(frames.get(position).thumbnail)
-                .l(ivMainImage);
+        Glide.with(this)
+                .load(frames.get(position).thumbnail)
+                .into(ivMainImage);
 
         tvTitle.setText(new LocalizedResources(this).getLocalizedString(R.string.download_frame));
         tvDownload.setText(new LocalizedResources(this).getLocalizedString(R.string.download_single));
@@ -370,13 +370,13 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                     framesVisible = false;
                     loadFrameImage();
                 } else {
-                    g_2.t(LandScapeEdit.this)
-                            .w(frames.get(position).image)
-                            .l(ivMainImage);
-                    prefs.setValue("l_" + frames.get(position).id, "1");
+                    Glide.with(LandScapeEdit.this)
+                            .load(frames.get(position).image)
+                            .into(ivMainImage);
+                    prefs.putString("l_" + frames.get(position).id, "1");
                     tvDownload.setText(new LocalizedResources(LandScapeEdit.this).getLocalizedString(R.string.start_edit));
                     // Rebinds the list so the download icon disappears for this frame.
-                    frameAdapter.h();
+                    frameAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -412,9 +412,9 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         ImageView ivCancel = (ImageView) view.findViewById(R.id.ivCancel);
 
 
-        g_2.t(this)
-                .v(R.drawable.gift)
-                .l(ivBox);
+        Glide.with(this)
+                .load(R.drawable.gift)
+                .into(ivBox);
 
         tvTitle.setText(new LocalizedResources(this).getLocalizedString(R.string.unlock_title));
         tvDesc.setText(new LocalizedResources(this).getLocalizedString(R.string.unlock_text));
@@ -492,14 +492,14 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
      */
     public void loadFrames() {
         frames.clear();
-        n requestQueue = o.a(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = "https://frames.example/api/app_landscape_frame";
 
         String s = " ========url============ " + url.replace(" ", "%20");
 
-        m<String> stringReq = new e.a.a.w.m(0, url, new e.a.a.o.b<String>() {
+        Request<String> stringReq = new com.android.volley.toolbox.StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(final String responses) {
+            public void onResponse(final String responses) {
                 String s = "=======response=======" + responses.trim();
 
                 JSONObject response;
@@ -531,7 +531,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                             frameList.setHasFixedSize(true);
                             frameAdapter = new FrameAdapter(LandScapeEdit.this, frames);
                             frameList.setAdapter(frameAdapter);
-                            frameAdapter.h();
+                            frameAdapter.notifyDataSetChanged();
                         }
 
 
@@ -546,9 +546,9 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                 }
 
             }
-        }, new e.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
                 String s = "error => " + error.toString();
 
@@ -557,32 +557,32 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
 
         // The retry policy uses a 50000 ms timeout and a retry count of 10.
-        stringReq.M(new e.a.a.q() {
+        stringReq.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 10;
             }
 
             @Override
-            public void a(t error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        requestQueue.a(stringReq);
+        requestQueue.add(stringReq);
         // The queue's cache is cleared right after adding the request, so earlier responses are
         // not reused.
-        requestQueue.d().clear();
+        requestQueue.getCache().clear();
     }
 
     public void showInterstitialAd(int position) {
 
 
-        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
         a.a(
                 this,
@@ -833,11 +833,11 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
     public void addImage(View view) {
         // The picker only opens once one of the two storage permissions is held; otherwise a
         // request is made with code 1, which onRequestPermissionsResult ignores.
-        if (androidx.core.content.a.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (!androidx.core.app.b.o(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    || !androidx.core.app.b.o(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                androidx.core.app.b.n(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    || !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                androidx.core.app.ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             }
         } else {
@@ -855,7 +855,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
         // The request uses code 101, the only code onRequestPermissionsResult handles.
         if (!hasPermissions(this, requiredPermissions)) {
-            androidx.core.app.b.n(
+            androidx.core.app.ActivityCompat.requestPermissions(
                     this,
                     requiredPermissions,
                     permissionRequestCode
@@ -891,17 +891,17 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         }
         stickerView = findViewById(R.id.sticker_view);
 
-        Drawable bitmap = androidx.core.content.a.e(this, R.drawable.sticker_ic_close_white_18dp);
+        Drawable bitmap = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
         // The second constructor argument sets the icon's corner position: 0 for delete, 3 for
         // zoom, 1 for flip.
         com.xiaopo.flying.sticker.b deleteIcon = new com.xiaopo.flying.sticker.b(bitmap, 0);
         deleteIcon.A(new com.xiaopo.flying.sticker.c_2());
 
-        Drawable bitmap1 = androidx.core.content.a.e(this, R.drawable.sticker_ic_scale_white_18dp);
+        Drawable bitmap1 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
         com.xiaopo.flying.sticker.b zoomIcon = new com.xiaopo.flying.sticker.b(bitmap1, 3);
         zoomIcon.A(new com.xiaopo.flying.sticker.l());
 
-        Drawable bitmap2 = androidx.core.content.a.e(this, R.drawable.sticker_ic_flip_white_18dp);
+        Drawable bitmap2 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
         com.xiaopo.flying.sticker.b flipIcon = new com.xiaopo.flying.sticker.b(bitmap2, 1);
         flipIcon.A(new com.xiaopo.flying.sticker.e_2());
 
@@ -1127,11 +1127,11 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                 String returnString = data.getStringExtra("keyName");
                 String s = "===========returnString====a" + returnString;
 
-                g_2.t(LandScapeEdit.this)
-                        .w(returnString)
-                        .m(new e.b.a.r.h.g_2<e.b.a.n.k.e.b>() {
+                Glide.with(LandScapeEdit.this)
+                        .load(returnString)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                             @Override
-                            public void c(e.b.a.n.k.e.b resource, e.b.a.r.g.c_2<? super e.b.a.n.k.e.b> glideAnimation) {
+                            public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
                                 stickerView.a(new com.xiaopo.flying.sticker.d_2(resource));
                             }
                         });
@@ -1143,18 +1143,18 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             String s = "=====selectedImageUri====================" + selectedImageUri;
 
             try {
-                String f = UriFileResolver.getFilePath(this, selectedImageUri);
+                String f = FilePathUtils.getPath(this, selectedImageUri);
                 String s1 = "=====f====================" + f;
 
 
                 // The picked image is loaded as a 400x400 target bitmap and becomes the new base
                 // for the effects. The resolved path f is only used in a debug string.
-                g_2.t(LandScapeEdit.this)
-                        .u(selectedImageUri)
-                        .L()
-                        .m(new e.b.a.r.h.g_2<Bitmap>(400, 400) {
+                Glide.with(LandScapeEdit.this)
+                        .asBitmap()
+                        .load(selectedImageUri)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(400, 400) {
                             @Override
-                            public void c(Bitmap resource, e.b.a.r.g.c_2 glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                 app.setBitmap(resource);
                                 resetPreview();
                             }

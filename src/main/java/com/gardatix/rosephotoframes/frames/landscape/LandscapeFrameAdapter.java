@@ -16,18 +16,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.gardatix.rosephotoframes.LocalizedResources;
 import com.gardatix.rosephotoframes.R;
-import com.gardatix.rosephotoframes.storage.PreferenceStore;
+import com.gardatix.rosephotoframes.prefs.PreferenceStore;
 
 import java.util.ArrayList;
 
-public class LandscapeFrameAdapter extends RecyclerView.f_2<LandscapeFrameAdapter.FrameViewHolder> {
+public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAdapter.FrameViewHolder> {
 
     ArrayList<LandscapeFrame> frames;
     Activity activity;
     private String key;
     com.google.android.gms.ads.b0.a interstitialAd;
     PreferenceStore preferences;
-    public class FrameViewHolder extends RecyclerView.c0
+    public class FrameViewHolder extends RecyclerView.ViewHolder
     {
         private RelativeLayout mainLayout;
         private RoundedImageView frameImage;
@@ -69,7 +69,7 @@ public class LandscapeFrameAdapter extends RecyclerView.f_2<LandscapeFrameAdapte
         final ImageView ivCancel    = (ImageView) dialogView.findViewById(R.id.ivCancel);
 
         /* Set Image: */
-        e.b.a.g_2.t(activity).w(frames.get(position).thumbnail).l(ivMainImage);
+        com.bumptech.glide.Glide.with(activity).load(frames.get(position).thumbnail).into(ivMainImage);
 
         //Labels
         tvTitle.setText(new LocalizedResources(activity).getLocalizedString(R.string.download_frame));
@@ -88,12 +88,12 @@ public class LandscapeFrameAdapter extends RecyclerView.f_2<LandscapeFrameAdapte
                     in1.putExtra("image",frames.get(position).image);
                     activity.startActivity(in1);
                 }else{
-                    e.b.a.g_2.t(activity)
-                            .w(frames.get(position).image)
-                            .l(ivMainImage);
-                    preferences.putValue("l_"+frames.get(position).id, "1");
+                    com.bumptech.glide.Glide.with(activity)
+                            .load(frames.get(position).image)
+                            .into(ivMainImage);
+                    preferences.putString("l_"+frames.get(position).id, "1");
                     tvDownload.setText(new LocalizedResources(activity).getLocalizedString(R.string.start_edit));
-                    h();
+                    notifyDataSetChanged();
                 }
             }
         });
@@ -126,7 +126,7 @@ public class LandscapeFrameAdapter extends RecyclerView.f_2<LandscapeFrameAdapte
         final ImageView ivCancel    = (ImageView) dialogView.findViewById(R.id.ivCancel);
 
         /* Set Image: */
-        e.b.a.g_2.t(activity).v(R.drawable.gift).l(ivBox);
+        com.bumptech.glide.Glide.with(activity).load(R.drawable.gift).into(ivBox);
 
         //labels
         tvTitle.setText(new LocalizedResources(activity).getLocalizedString(R.string.unlock_title));
@@ -155,7 +155,7 @@ public class LandscapeFrameAdapter extends RecyclerView.f_2<LandscapeFrameAdapte
         alertDialog.show();
     }
     public void showInterstitial(int position) {
-        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         com.google.android.gms.ads.b0.a.a(activity, activity.getString(R.string.inter_id), adRequest, new InterstitialLoadCallback(LandscapeFrameAdapter.this,position));
     }
     class InterstitialLoadCallback extends com.google.android.gms.ads.b0.b {
@@ -166,7 +166,7 @@ public class LandscapeFrameAdapter extends RecyclerView.f_2<LandscapeFrameAdapte
             this.position = position;
         }
         @Override
-        public void a(com.google.android.gms.ads.l loadAdError) {
+        public void a(com.google.android.gms.ads.LoadAdError loadAdError) {
             adapter.interstitialAd = null;
             Intent in1 = new Intent(adapter.activity,LandScapeEdit.class);
             in1.putExtra("image",adapter.frames.get(position).thumbnail);
@@ -181,7 +181,7 @@ public class LandscapeFrameAdapter extends RecyclerView.f_2<LandscapeFrameAdapte
             }
             adapter.interstitialAd.b(new InterstitialCloseCallback(this));
         }
-        class InterstitialCloseCallback extends com.google.android.gms.ads.k {
+        class InterstitialCloseCallback extends com.google.android.gms.ads.FullScreenContentCallback {
             final InterstitialLoadCallback loadCallback;
 
             InterstitialCloseCallback(InterstitialLoadCallback loadCallback) {
@@ -189,15 +189,15 @@ public class LandscapeFrameAdapter extends RecyclerView.f_2<LandscapeFrameAdapte
             }
             @Override
             public void b() {
-                loadCallback.adapter.preferences.putValue("l_lock_"+frames.get(loadCallback.position).id,"1");
+                loadCallback.adapter.preferences.putString("l_lock_"+frames.get(loadCallback.position).id,"1");
                 loadCallback.adapter.interstitialAd = null;
-                loadCallback.adapter.h();
+                loadCallback.adapter.notifyDataSetChanged();
                 loadCallback.adapter.showDownloadDialog(loadCallback.position);
             }
 
             @Override
-            public void c(com.google.android.gms.ads.a adError) {
-                super.c(adError);
+            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                super.onAdFailedToShowFullScreenContent(adError);
                 loadCallback.adapter.interstitialAd = null;
             }
 
@@ -209,24 +209,24 @@ public class LandscapeFrameAdapter extends RecyclerView.f_2<LandscapeFrameAdapte
 
     }
     @Override
-    public void j(final FrameViewHolder holder, int position)
+    public void onBindViewHolder(final FrameViewHolder holder, int position)
     {
         final LandscapeFrame frm = frames.get(position);
 
-        e.b.a.g_2.t(activity)
-                .w(frm.thumbnail)
-                .l(holder.frameImage);
+        com.bumptech.glide.Glide.with(activity)
+                .load(frm.thumbnail)
+                .into(holder.frameImage);
 
         if(position > 5)
         {
             String tag_positions = "===========position===========" + position;
-            if (!preferences.getValue("l_" + frm.id).equals("1"))
+            if (!preferences.getString("l_" + frm.id).equals("1"))
             {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
             }else{
                 holder.downloadIcon.setVisibility(View.GONE);
             }
-            if (!preferences.getValue("l_lock_" + frm.id).equals("1"))
+            if (!preferences.getString("l_lock_" + frm.id).equals("1"))
             {
                 holder.lockIcon.setVisibility(View.VISIBLE);
             }else
@@ -250,10 +250,10 @@ public class LandscapeFrameAdapter extends RecyclerView.f_2<LandscapeFrameAdapte
                 String tag_positionss = "=========key========" + key;
                 if(holder.lockIcon.getVisibility() == View.VISIBLE)
                 {
-                    showUnlockDialog(holder.j());
+                    showUnlockDialog(holder.getAdapterPosition());
                 }else if(holder.downloadIcon.getVisibility() == View.VISIBLE)
                 {
-                    showDownloadDialog(holder.j());
+                    showDownloadDialog(holder.getAdapterPosition());
                 }else
                 {
                     Intent in1 = new Intent(activity,LandScapeEdit.class);
@@ -265,7 +265,7 @@ public class LandscapeFrameAdapter extends RecyclerView.f_2<LandscapeFrameAdapte
     }
 
     @Override
-    public FrameViewHolder l(ViewGroup parent, int viewType)
+    public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.p_frame_item, parent, false);
         FrameViewHolder holder = new FrameViewHolder(view);
@@ -273,7 +273,7 @@ public class LandscapeFrameAdapter extends RecyclerView.f_2<LandscapeFrameAdapte
     }
 
     @Override
-    public int c()
+    public int getItemCount()
     {
         return frames.size();
     }

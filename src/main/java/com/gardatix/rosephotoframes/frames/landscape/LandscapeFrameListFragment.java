@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gardatix.rosephotoframes.LocalizedResources;
 import com.gardatix.rosephotoframes.R;
 
-import e.a.a.m;
-import e.a.a.n;
-import e.a.a.t;
-import e.a.a.w.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -32,14 +32,14 @@ public class LandscapeFrameListFragment extends Fragment {
     LocalizedResources stringResolver;
 
     @Override
-    public View u0(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.activity_p_frames_list,container,false);
 
         recyclerView = v.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(m(),1));
-        frameAdapter = new LandscapeFrameAdapter(m(),frames);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),1));
+        frameAdapter = new LandscapeFrameAdapter(getActivity(),frames);
         recyclerView.setAdapter(frameAdapter);
 
         loadFrames();
@@ -48,11 +48,11 @@ public class LandscapeFrameListFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        stringResolver = new LocalizedResources(m());
-        progressDialog = new ProgressDialog(m());
+        stringResolver = new LocalizedResources(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(stringResolver.getLocalizedString(R.string.downloading_frame));
         progressDialog.setCancelable(false);
     }
@@ -60,16 +60,16 @@ public class LandscapeFrameListFragment extends Fragment {
     public void loadFrames()
     {
         frames.clear();
-        n queue = o.a(m());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         String webURLs = "http://frames-api.example/photoframes/api/app_landscape_frame";
         String url = webURLs.replace(" ", "%20");
         String tag_string_req = " ========url============ " + url;
 
-        m<String> postRequest = new e.a.a.w.m(0, webURLs,
-                new e.a.a.o.b<String>()
+        Request<String> postRequest = new com.android.volley.toolbox.StringRequest(0, webURLs,
+                new com.android.volley.Response.Listener<String>()
                 {
                     @Override
-                    public void a(String response)
+                    public void onResponse(String response)
                     {
                         String tag_string_req = "=======response=======" + response.trim();
                         try
@@ -96,54 +96,54 @@ public class LandscapeFrameListFragment extends Fragment {
                                         frames.add(frm);
                                     }
                                     String tag_frame_size = "=========portraitFrameList.size()========" + frames.size();
-                                    frameAdapter.h();
+                                    frameAdapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e)
                             {
-                                Toast.makeText(m(),"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(),"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(m(),"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(),"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }
                 },
-                new e.a.a.o.a()
+                new com.android.volley.Response.ErrorListener()
                 {
                     @Override
-                    public void a(t error)
+                    public void onErrorResponse(VolleyError error)
                     {
                         String error_info= "error => " + error.toString();
                     }
                 });
 
-        postRequest.M(new e.a.a.q()
+        postRequest.setRetryPolicy(new com.android.volley.RetryPolicy()
         {
 
             @Override
-            public int b()
+            public int getCurrentTimeout()
             {
 
                 return 50000;
             }
 
             @Override
-            public int c()
+            public int getCurrentRetryCount()
             {
 
                 return 10;
             }
 
             @Override
-            public void a(t arg0)
+            public void retry(VolleyError arg0)
             {
 
             }
         });
 
-        queue.a(postRequest);
-        queue.d().clear();
+        queue.add(postRequest);
+        queue.getCache().clear();
 
 
     }

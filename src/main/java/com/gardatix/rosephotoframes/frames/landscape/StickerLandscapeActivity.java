@@ -21,10 +21,12 @@ import com.gardatix.rosephotoframes.R;
 import com.gardatix.rosephotoframes.StickerCategory;
 import com.gardatix.rosephotoframes.StickerImage;
 
-import e.a.a.n;
-import e.a.a.o;
-import e.a.a.t;
-import e.a.a.w.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +36,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class StickerLandscapeActivity extends androidx.appcompat.app.d_2 {
+public class StickerLandscapeActivity extends androidx.appcompat.app.AppCompatActivity {
     ImageView backButton;
     RecyclerView categoryRecycler,stickerRecycler;
     StickerCategoryAdapter categoryAdapter;
@@ -65,14 +67,14 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.d_2 {
         });
     }
     public void loadCategories(){
-        n queue = e.a.a.w.o.a(this);
+        RequestQueue queue = Volley.newRequestQueue(this);
         String url = "http://frames-api.example/photoframes/api/app_stickers_categories";
 
-        m postRequest = new m(
+        StringRequest postRequest = new StringRequest(
                 0,
                 url,
-                new o.b<String>(){
-                    public void a(String response) {
+                new Response.Listener<String>(){
+                    public void onResponse(String response) {
                         try {
                             JSONObject object = new JSONObject(response);
                             try {
@@ -98,25 +100,25 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.d_2 {
                         }
                     }
                 },
-                new o.a() {
-                    public void a(t error) {
+                new Response.ErrorListener() {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
-        queue.a(postRequest);
+        queue.add(postRequest);
     }
 
     public void loadStickers(String id) {
         stickers.clear();
         progressBar.setVisibility(View.VISIBLE);
-        n queue = e.a.a.w.o.a(this);
+        RequestQueue queue = Volley.newRequestQueue(this);
         String url = "http://frames-api.example/photoframes/api/app_sticker_add?stickers_cat_id="+id;
 
-        m postRequest = new m(
+        StringRequest postRequest = new StringRequest(
                 0,
                 url,
-                new o.b<String>(){
-                    public void a(String response) {
+                new Response.Listener<String>(){
+                    public void onResponse(String response) {
                         progressBar.setVisibility(View.GONE);
                         try {
                             JSONObject object = new JSONObject(response);
@@ -143,24 +145,24 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.d_2 {
                         }
                     }
                 },
-                new o.a() {
-                    public void a(t error) {
+                new Response.ErrorListener() {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }) {
-            protected Map<String, String> q() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 return params;
             }
         };
-        queue.a(postRequest);
-        queue.d().clear();
+        queue.add(postRequest);
+        queue.getCache().clear();
     }
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
-    public class StickerCategoryAdapter extends  RecyclerView.f_2<StickerCategoryAdapter.StickerCategoryViewHolder>{
+    public class StickerCategoryAdapter extends  RecyclerView.Adapter<StickerCategoryAdapter.StickerCategoryViewHolder>{
         Context context;
         List<StickerCategory> categoryList;
 
@@ -171,12 +173,12 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.d_2 {
 
         private int selectedPosition = 0;
         @Override
-        public int c() {
+        public int getItemCount() {
             return categoryList.size();
         }
 
         @Override
-        public void j(StickerCategoryViewHolder holder, int position) {
+        public void onBindViewHolder(StickerCategoryViewHolder holder, int position) {
             final StickerCategory category = categoryList.get(position);
             if (selectedPosition == position) {
                 holder.bottomLine.setVisibility(View.VISIBLE);
@@ -184,22 +186,22 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.d_2 {
             } else {
                 holder.bottomLine.setVisibility(View.GONE);
             }
-            e.b.a.g_2.u(context).w(category.getImage()).l(holder.categoryImage);
+            Glide.with(context).load(category.getImage()).into(holder.categoryImage);
             holder.categoryName.setText(category.getTitle());
             holder.categoryLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     selectedPosition = position;
-                    StickerCategoryAdapter.this.h();
+                    StickerCategoryAdapter.this.notifyDataSetChanged();
                 }
             });
         }
 
         @Override
-        public StickerCategoryViewHolder l(ViewGroup parent, int viewType) {
+        public StickerCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new StickerCategoryViewHolder(LayoutInflater.from(context).inflate(R.layout.custom_sticker_category,parent,false));
         }
-        public class StickerCategoryViewHolder extends RecyclerView.c0 {
+        public class StickerCategoryViewHolder extends RecyclerView.ViewHolder {
             ImageView categoryImage;
             TextView categoryName;
             LinearLayout categoryLayout;
@@ -214,7 +216,7 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.d_2 {
             }
         }
     }
-    public class StickerImageAdapter extends  RecyclerView.f_2<StickerImageAdapter.StickerImageViewHolder>{
+    public class StickerImageAdapter extends  RecyclerView.Adapter<StickerImageAdapter.StickerImageViewHolder>{
         Context context;
         List<StickerImage> stickerItems;
 
@@ -225,14 +227,14 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.d_2 {
 
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return stickerItems.size();
         }
 
         @Override
-        public void j(StickerImageViewHolder holder, int position) {
+        public void onBindViewHolder(StickerImageViewHolder holder, int position) {
             final StickerImage sticker = stickerItems.get(position);
-            e.b.a.g_2.u(context).w(sticker.getImageUrl()).l(holder.stickerImage);
+            Glide.with(context).load(sticker.getImageUrl()).into(holder.stickerImage);
             holder.stickerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -245,10 +247,10 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.d_2 {
         }
 
         @Override
-        public StickerImageViewHolder l(ViewGroup parent, int viewType) {
+        public StickerImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new StickerImageAdapter.StickerImageViewHolder(LayoutInflater.from(context).inflate(R.layout.custom_sticker_list,parent,false));
         }
-        public class StickerImageViewHolder extends RecyclerView.c0 {
+        public class StickerImageViewHolder extends RecyclerView.ViewHolder {
             ImageView stickerImage;
 
             public StickerImageViewHolder(View itemView) {

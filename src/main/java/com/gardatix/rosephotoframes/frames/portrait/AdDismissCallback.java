@@ -1,9 +1,9 @@
 package com.gardatix.rosephotoframes.frames.portrait;
 
-import com.google.android.gms.ads.a;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-class AdDismissCallback extends k {
+class AdDismissCallback extends FullScreenContentCallback {
     final InterstitialCallback callback;
 
     AdDismissCallback(InterstitialCallback callback) {
@@ -18,9 +18,9 @@ class AdDismissCallback extends k {
      */
     @Override
     public void b() {
-        callback.activity.preferenceStore.putValue("s_lock_" + callback.activity.portraitFrames.get(callback.position).id, "1");
+        callback.activity.preferenceStore.putString("s_lock_" + callback.activity.portraitFrames.get(callback.position).id, "1");
         callback.activity.dh = null;
-        callback.activity.portraitFrameAdapter.h();
+        callback.activity.portraitFrameAdapter.notifyDataSetChanged();
 
         callback.activity.setDownloadDialog(callback.position);
 
@@ -30,8 +30,8 @@ class AdDismissCallback extends k {
      * The ad failed to show: the download dialog opens without storing the unlock.
      */
     @Override
-    public void c(a adError) {
-        super.c(adError);
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
         callback.activity.dh = null;
         callback.activity.setDownloadDialog(callback.position);
     }

@@ -2,7 +2,7 @@ package com.gardatix.rosephotoframes.frames.portrait;
 
 import com.google.android.gms.ads.b0.a;
 import com.google.android.gms.ads.b0.b;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Interstitial load result for the frame unlock; a load failure still opens the download dialog,
@@ -18,7 +18,7 @@ class InterstitialCallback extends b {
     }
 
     @Override
-    public void a(l loadAdError) {
+    public void a(LoadAdError loadAdError) {
         activity.dh = null;
         activity.setDownloadDialog(position);
     }

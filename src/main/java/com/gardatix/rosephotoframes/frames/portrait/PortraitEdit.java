@@ -62,20 +62,20 @@ import com.gardatix.rosephotoframes.LocalizedResources;
 import com.gardatix.rosephotoframes.R;
 import com.gardatix.rosephotoframes.StickerActivity;
 import com.gardatix.rosephotoframes.StickerTextView;
-import com.gardatix.rosephotoframes.colorpicker.dialog.ColorPickerDialog;
+import com.gardatix.rosephotoframes.colorpicker.ColorPickerDialog;
 import com.gardatix.rosephotoframes.frames.FramesTypeList;
-import com.gardatix.rosephotoframes.storage.PreferenceStore;
+import com.gardatix.rosephotoframes.prefs.PreferenceStore;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.h_2;
 import com.xiaopo.flying.sticker.k;
 
-import e.a.a.m;
-import e.a.a.n;
-import e.a.a.t;
-import e.a.a.w.o;
-import e.b.a.c_2;
-import e.b.a.g_2;
-import e.b.a.r.h.j;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,7 +141,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (androidx.core.content.a.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -203,23 +203,23 @@ public class PortraitEdit extends Activity implements OnClickListener {
      * handling.
      */
     private void loadFrame() {
-        c_2 glideRequest = g_2.t(this).w(url);
-        glideRequest.F(
-                new e.b.a.r.d_2<String, e.b.a.n.k.e.b>() {
+        RequestBuilder<Drawable> glideRequest = Glide.with(this).load(url);
+        glideRequest.listener(
+                new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean b(Exception exception, String model, j<e.b.a.n.k.e.b> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                         pb_main.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(e.b.a.n.k.e.b resource, String model, j<e.b.a.n.k.e.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         pb_main.setVisibility(View.GONE);
                         return false;
                     }
                 }
         );
-        glideRequest.l(iv2);
+        glideRequest.into(iv2);
     }
 
     /**
@@ -238,7 +238,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
         TextView tvWatch = view.findViewById(R.id.tvWatch);
         ImageView ivCancel = view.findViewById(R.id.ivCancel);
         ImageView ivBox = view.findViewById(R.id.ivBox);
-        g_2.t(PortraitEdit.this).v(R.drawable.gift).l(ivBox);
+        Glide.with(PortraitEdit.this).load(R.drawable.gift).into(ivBox);
         tvTitle.setText(new LocalizedResources(PortraitEdit.this).getLocalizedString(R.string.unlock_title));
         tvDesc.setText(new LocalizedResources(PortraitEdit.this).getLocalizedString(R.string.unlock_text));
         tvWatch.setText(new LocalizedResources(PortraitEdit.this).getLocalizedString(R.string.watchad));
@@ -275,8 +275,8 @@ public class PortraitEdit extends Activity implements OnClickListener {
         TextView tvDownload = view.findViewById(R.id.tvDownload);
         ImageView ivMainImage = view.findViewById(R.id.ivMainImage);
         ImageView ivCancel = view.findViewById(R.id.ivCancel);
-        c_2 glideRequest = g_2.t(PortraitEdit.this).w(portraitFrames.get(pos).thumbnailUrl);
-        glideRequest.l(ivMainImage);
+        RequestBuilder<Drawable> glideRequest = Glide.with(PortraitEdit.this).load(portraitFrames.get(pos).thumbnailUrl);
+        glideRequest.into(ivMainImage);
         tvTitle.setText(new LocalizedResources(PortraitEdit.this).getLocalizedString(R.string.download_frame));
         tvDownload.setText(new LocalizedResources(PortraitEdit.this).getLocalizedString(R.string.download_single));
         tvDownload.setOnClickListener(new OnClickListener() {
@@ -292,12 +292,12 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     framesVisible = false;
                     loadFrame();
                 } else {
-                    c_2 glideRequest = g_2.t(PortraitEdit.this).w(portraitFrames.get(pos).imageUrl);
-                    glideRequest.l(ivMainImage);
-                    preferenceStore.putValue("s_" + portraitFrames.get(pos).id, "1");
+                    RequestBuilder<Drawable> glideRequest = Glide.with(PortraitEdit.this).load(portraitFrames.get(pos).imageUrl);
+                    glideRequest.into(ivMainImage);
+                    preferenceStore.putString("s_" + portraitFrames.get(pos).id, "1");
                     tvDownload.setText(new LocalizedResources(PortraitEdit.this).getLocalizedString(R.string.start_edit));
                     // Rebinds every row so the download badge of this frame disappears at once.
-                    portraitFrameAdapter.h();
+                    portraitFrameAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -317,12 +317,12 @@ public class PortraitEdit extends Activity implements OnClickListener {
      */
     public void loadFrames() {
         portraitFrames.clear();
-        n requestQueue = o.a(PortraitEdit.this);
+        RequestQueue requestQueue = Volley.newRequestQueue(PortraitEdit.this);
         String url_get_socity = "http://content-host.example/api/app_portrait_frame";
         String url = " ========url============ " + url_get_socity.replace(" ", "%20");
-        m<String> request_json = new e.a.a.w.m(0, "http://content-host.example/api/app_portrait_frame", new e.a.a.o.b<String>() {
+        Request<String> request_json = new com.android.volley.toolbox.StringRequest(0, "http://content-host.example/api/app_portrait_frame", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 String responce = "=======response=======" + response.trim();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -348,7 +348,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
                             rv.setLayoutManager(new LinearLayoutManager(PortraitEdit.this, LinearLayoutManager.HORIZONTAL, false));
                             portraitFrameAdapter = new PortraitFrameAdapter(PortraitEdit.this, portraitFrames, "0");
                             rv.setAdapter(portraitFrameAdapter);
-                            portraitFrameAdapter.h();
+                            portraitFrameAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         Toast.makeText(PortraitEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
@@ -359,35 +359,35 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     e.printStackTrace();
                 }
             }
-        }, new e.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 String errorMessage = "error => " + error.toString();
             }
         });
         // Retry policy: a 50000 ms timeout and a retry count of 10.
-        request_json.M(new e.a.a.q() {
+        request_json.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 10;
             }
 
             @Override
-            public void a(t error) {
+            public void retry(VolleyError error) {
             }
         });
-        requestQueue.a(request_json);
-        requestQueue.d().clear();
+        requestQueue.add(request_json);
+        requestQueue.getCache().clear();
     }
 
     public void showInterstitialAd(int position) {
 
-        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         com.google.android.gms.ads.b0.a.a(PortraitEdit.this,
                 getString(R.string.inter_id), adRequest,
                 new InterstitialCallback(PortraitEdit.this, position));
@@ -625,9 +625,9 @@ public class PortraitEdit extends Activity implements OnClickListener {
 
     public void addImage(View v) {
         // Asks for permission only when both storage permissions are denied.
-        if (androidx.core.content.a.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && androidx.core.content.a.a(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            if (!androidx.core.app.b.o(PortraitEdit.this, "android.permission.WRITE_EXTERNAL_STORAGE") || !androidx.core.app.b.o(PortraitEdit.this, "android.permission.READ_EXTERNAL_STORAGE")) {
-                androidx.core.app.b.n(PortraitEdit.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PortraitEdit.this, "android.permission.WRITE_EXTERNAL_STORAGE") || !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PortraitEdit.this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                androidx.core.app.ActivityCompat.requestPermissions(PortraitEdit.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
             }
         } else {
             startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 111);
@@ -754,10 +754,10 @@ public class PortraitEdit extends Activity implements OnClickListener {
                 String returnString = intent.getStringExtra("keyName");
                 String akea = "===========returnString====" + "a" + returnString;
 
-                g_2.t(this)
-                        .w(returnString).m(new e.b.a.r.h.g_2<e.b.a.n.k.e.b>() {
+                Glide.with(this)
+                        .load(returnString).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
-                    public void c(e.b.a.n.k.e.b resource, e.b.a.r.g.c_2<? super e.b.a.n.k.e.b> transition) {
+                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         Drawable drawable = resource;
                         mStickerView.a(new com.xiaopo.flying.sticker.d_2(drawable));
                     }
@@ -774,12 +774,12 @@ public class PortraitEdit extends Activity implements OnClickListener {
             String seclectedImages = "=====selectedImageUri====================" + selectedImageUri;
             try {
                 String hello = "=====f====================" + FilePathUtils.getPath(PortraitEdit.this, selectedImageUri);
-                g_2.t(this)
-                        .u(selectedImageUri)
-                        .L()
-                        .m(new e.b.a.r.h.g_2<Bitmap>(400, 400) {
+                Glide.with(this)
+                        .asBitmap()
+                        .load(selectedImageUri)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(400, 400) {
                             @Override
-                            public void c(Bitmap resource, e.b.a.r.g.c_2 glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                 global.setBitmap(resource);
                                 showFrame();
                             }
@@ -868,7 +868,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
         setContentView(R.layout.portrait_edit);
         // Asks for storage and camera at start-up. The answer is handled in
         // onRequestPermissionsResult with code 101.
-        if (!hasPermissions(this, permissions)) androidx.core.app.b.n(this, permissions, permissionRequestCode);
+        if (!hasPermissions(this, permissions)) androidx.core.app.ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
         preferenceStore = new PreferenceStore(this);
         appLocalizedResource = new LocalizedResources(getApplicationContext());
         downloadingDialog = new ProgressDialog(this);
@@ -892,9 +892,9 @@ public class PortraitEdit extends Activity implements OnClickListener {
         }
 
         mStickerView = (StickerView) findViewById(R.id.sticker_view);
-        Drawable drawable1 = androidx.core.content.a.e(this, R.drawable.sticker_ic_close_white_18dp);
-        Drawable drawable2 = androidx.core.content.a.e(this, R.drawable.sticker_ic_scale_white_18dp);
-        Drawable drawable3 = androidx.core.content.a.e(this, R.drawable.sticker_ic_flip_white_18dp);
+        Drawable drawable1 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
+        Drawable drawable2 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
+        Drawable drawable3 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
         com.xiaopo.flying.sticker.b deleteIcon = new com.xiaopo.flying.sticker.b(drawable1, 0);
         deleteIcon.A(new com.xiaopo.flying.sticker.c_2());
         com.xiaopo.flying.sticker.b zoomIcon = new com.xiaopo.flying.sticker.b(drawable2, 3);
@@ -1005,6 +1005,10 @@ public class PortraitEdit extends Activity implements OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
+            case 100:
+                // The save/share request: its helper calls back saveImage, the share or the toast.
+                permissionManager.f(requestCode, permissions, grantResults);
+                break;
             case 101:
                 // Only the first permission in the result is checked; a denied camera or write
                 // permission alone does not bring up the dialog.
@@ -1150,7 +1154,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
                 });
     }
 
-    public class PortraitFrameAdapter extends RecyclerView.f_2<PortraitFrameAdapter.ViewHolder> {
+    public class PortraitFrameAdapter extends RecyclerView.Adapter<PortraitFrameAdapter.ViewHolder> {
 
         Activity context;
         private ArrayList<PortraitFrame> fl;
@@ -1163,26 +1167,26 @@ public class PortraitEdit extends Activity implements OnClickListener {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return fl.size();
         }
 
         @Override
-        public void j(final ViewHolder holder, final int position) {
+        public void onBindViewHolder(final ViewHolder holder, final int position) {
             final PortraitFrame portraitFrame = fl.get(position);
-            c_2 glideRequest = g_2.t(context).w(portraitFrame.thumbnailUrl);
-            glideRequest.l(holder.image);
+            RequestBuilder<Drawable> glideRequest = Glide.with(context).load(portraitFrame.thumbnailUrl);
+            glideRequest.into(holder.image);
             // The first six frames are always free. From index 6 on, "s_lock_<id>" holds the
             // unlock state and "s_<id>" holds the download state; each is "1" once set.
             if (position > 5) {
                 String position1 = "===========position===========" + position;
-                // Assumes getValue never returns null for a missing key.
-                if (!preferenceStore.getValue("s_" + portraitFrame.id).equals("1")) {
+                // getString returns the key itself, never null, for a missing key.
+                if (!preferenceStore.getString("s_" + portraitFrame.id).equals("1")) {
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.downloadIcon.setVisibility(View.GONE);
                 }
-                if (!preferenceStore.getValue("s_lock_" + portraitFrame.id).equals("1")) {
+                if (!preferenceStore.getString("s_lock_" + portraitFrame.id).equals("1")) {
                     holder.iconView.setVisibility(View.VISIBLE);
 
                 } else {
@@ -1202,9 +1206,9 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     // opens the unlock dialog first, then an undownloaded one opens the download
                     // dialog.
                     if (holder.iconView.getVisibility() == View.VISIBLE) {
-                        setUnlockDialog(holder.j());
+                        setUnlockDialog(holder.getAdapterPosition());
                     } else if (holder.downloadIcon.getVisibility() == View.VISIBLE) {
-                        setDownloadDialog(holder.j());
+                        setDownloadDialog(holder.getAdapterPosition());
                     } else {
                         url = portraitFrame.imageUrl;
                         FramesTypeList.currentPosition = position;
@@ -1218,13 +1222,13 @@ public class PortraitEdit extends Activity implements OnClickListener {
         }
 
         @Override
-        public PortraitFrameAdapter.ViewHolder l(ViewGroup parent, int i) {
+        public PortraitFrameAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             View view;
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_portrait_small_frame, parent, false);
             return new PortraitFrameAdapter.ViewHolder(view);
         }
 
-        public class ViewHolder extends RecyclerView.c0 {
+        public class ViewHolder extends RecyclerView.ViewHolder {
             private RoundedImageView image;
             private RelativeLayout itemLayout;
             private ImageView iconView, downloadIcon;

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.b0.a;
 import com.google.android.gms.ads.b0.b;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.gardatix.rosephotoframes.LocalizedResources;
 import com.gardatix.rosephotoframes.R;
-import com.gardatix.rosephotoframes.storage.PreferenceStore;
+import com.gardatix.rosephotoframes.prefs.PreferenceStore;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Grid of portrait frames. Each item past index 5 is gated by two flags in PreferenceStore:
  * "s_lock_<id>" for unlocked and "s_<id>" for downloaded, each set when equal to "1".
  */
-public class PortraitFrameAdapter extends RecyclerView.f_2<PortraitFrameAdapter.FrameViewHolder> {
+public class PortraitFrameAdapter extends RecyclerView.Adapter<PortraitFrameAdapter.FrameViewHolder> {
 
     Activity activity;
     ArrayList<PortraitFrame> frames;
@@ -37,7 +37,7 @@ public class PortraitFrameAdapter extends RecyclerView.f_2<PortraitFrameAdapter.
     private String key;
     PreferenceStore prefs;
 
-    public class FrameViewHolder extends RecyclerView.c0 {
+    public class FrameViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView lockIcon, downloadIcon;
         private RoundedImageView image;
@@ -81,7 +81,7 @@ public class PortraitFrameAdapter extends RecyclerView.f_2<PortraitFrameAdapter.
         ImageView ivMainLogo = promptsView.findViewById(R.id.ivMainImage);
         ImageView ivCancel = promptsView.findViewById(R.id.ivCancel);
 
-        e.b.a.g_2.t(activity).w(frames.get(position).thumbnailUrl).l(ivMainLogo);
+        com.bumptech.glide.Glide.with(activity).load(frames.get(position).thumbnailUrl).into(ivMainLogo);
 
         tvTitle.setText(new LocalizedResources(activity).getLocalizedString(R.string.download_frame));
         tvDownload.setText(new LocalizedResources(activity).getLocalizedString(R.string.download_single));
@@ -98,11 +98,11 @@ public class PortraitFrameAdapter extends RecyclerView.f_2<PortraitFrameAdapter.
                     intent.putExtra("image", frames.get(position).imageUrl);
                     activity.startActivity(intent);
                 } else {
-                    e.b.a.g_2.t(activity).w(frames.get(position).imageUrl).l(ivMainLogo);
+                    com.bumptech.glide.Glide.with(activity).load(frames.get(position).imageUrl).into(ivMainLogo);
                     // Stored before the refresh so the rebound item hides its download icon.
-                    prefs.setValue("s_" + frames.get(position).id, "1");
+                    prefs.putString("s_" + frames.get(position).id, "1");
                     tvDownload.setText(new LocalizedResources(activity).getLocalizedString(R.string.start_edit));
-                    h();
+                    notifyDataSetChanged();
 
                 }
             }
@@ -136,7 +136,7 @@ public class PortraitFrameAdapter extends RecyclerView.f_2<PortraitFrameAdapter.
         TextView watchAd = promptsView.findViewById(R.id.tvWatch);
         ImageView box = promptsView.findViewById(R.id.ivBox);
         ImageView ivCancel = promptsView.findViewById(R.id.ivCancel);
-        e.b.a.g_2.t(activity).v(R.drawable.gift).l(box);
+        com.bumptech.glide.Glide.with(activity).load(R.drawable.gift).into(box);
         title.setText(new LocalizedResources(activity).getLocalizedString(R.string.unlock_title));
         desc.setText(new LocalizedResources(activity).getLocalizedString(R.string.unlock_text));
         watchAd.setText(new LocalizedResources(activity).getLocalizedString(R.string.watchad));
@@ -162,7 +162,7 @@ public class PortraitFrameAdapter extends RecyclerView.f_2<PortraitFrameAdapter.
      * A new interstitial is requested on every tap. Nothing here reuses a loaded one.
      */
     public void showInterstitialAd(int position) {
-        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         a.a(activity, activity.getString(R.string.inter_id), adRequest,
                 new InterstitialLoadCallback(this, position));
     }
@@ -192,12 +192,12 @@ public class PortraitFrameAdapter extends RecyclerView.f_2<PortraitFrameAdapter.
 
         // If the ad fails to load, the download dialog is shown anyway
         @Override
-        public void a(l loadAdError) {
+        public void a(LoadAdError loadAdError) {
             adapter.interstitialAd = null;
            adapter.showDownloadDialog(position);
         }
 
-        class InterstitialContentCallback extends k {
+        class InterstitialContentCallback extends FullScreenContentCallback {
             final InterstitialLoadCallback loadCallback;
 
             InterstitialContentCallback(InterstitialLoadCallback interstitialLoadCallback) {
@@ -209,9 +209,9 @@ public class PortraitFrameAdapter extends RecyclerView.f_2<PortraitFrameAdapter.
             public void b() {
                 // The unlock is stored by frame id, not position, so it survives reordering of the
                 // list.
-                loadCallback.adapter.prefs.setValue("s_lock_" + loadCallback.adapter.frames.get(loadCallback.position).id, "1");
+                loadCallback.adapter.prefs.putString("s_lock_" + loadCallback.adapter.frames.get(loadCallback.position).id, "1");
                 loadCallback.adapter.interstitialAd = null;
-                loadCallback.adapter.h();
+                loadCallback.adapter.notifyDataSetChanged();
                 loadCallback.adapter.showDownloadDialog(loadCallback.position);
 
             }
@@ -220,8 +220,8 @@ public class PortraitFrameAdapter extends RecyclerView.f_2<PortraitFrameAdapter.
              * When the ad fails to show, the frame stays locked and no dialog opens.
              */
             @Override
-            public void c(com.google.android.gms.ads.a adError) {
-                super.c(adError);
+            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                super.onAdFailedToShowFullScreenContent(adError);
 
                 loadCallback.adapter.interstitialAd = null;
             }
@@ -237,16 +237,16 @@ public class PortraitFrameAdapter extends RecyclerView.f_2<PortraitFrameAdapter.
     }
 
     @Override
-    public void j(FrameViewHolder holder, int position) {
+    public void onBindViewHolder(FrameViewHolder holder, int position) {
         PortraitFrame frame = frames.get(position);
 
-        e.b.a.g_2.t(activity).w(frame.thumbnailUrl).l(holder.image);
+        com.bumptech.glide.Glide.with(activity).load(frame.thumbnailUrl).into(holder.image);
 
         // The first six frames are always free; later ones must be unlocked and downloaded
         if (position > 5) {
             String s = ("===========position===========" + position);
-            // This assumes getValue never returns null for a missing key.
-            if (!prefs.getValue("s_" + frame.id).equals("1")) {
+            // This assumes getString never returns null for a missing key.
+            if (!prefs.getString("s_" + frame.id).equals("1")) {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.downloadIcon.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class PortraitFrameAdapter extends RecyclerView.f_2<PortraitFrameAdapter.
 
             // Locked and not-downloaded are checked separately. An unlocked frame can still show
             // the download icon.
-            if (!prefs.getValue("s_lock_" + frame.id).equals("1")) {
+            if (!prefs.getString("s_lock_" + frame.id).equals("1")) {
                 holder.lockIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.lockIcon.setVisibility(View.GONE);
@@ -273,9 +273,9 @@ public class PortraitFrameAdapter extends RecyclerView.f_2<PortraitFrameAdapter.
                 if (holder.lockIcon.getVisibility() == View.VISIBLE) {
                     // Uses the holder's current position, not the captured one, for actions that
                     // look up the list again.
-                    showUnlockDialog(holder.j());
+                    showUnlockDialog(holder.getAdapterPosition());
                 } else if (holder.downloadIcon.getVisibility() == View.VISIBLE) {
-                    showDownloadDialog(holder.j());
+                    showDownloadDialog(holder.getAdapterPosition());
                 } else {
                     Intent intent = new Intent(activity, PortraitEdit.class);
                     // This branch uses the frame captured at bind time.
@@ -287,13 +287,13 @@ public class PortraitFrameAdapter extends RecyclerView.f_2<PortraitFrameAdapter.
     }
 
     @Override
-    public PortraitFrameAdapter.FrameViewHolder l(ViewGroup parent, int viewType) {
+    public PortraitFrameAdapter.FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.p_frame_item, parent, false);
         return new PortraitFrameAdapter.FrameViewHolder(view);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return frames.size();
     }
 }

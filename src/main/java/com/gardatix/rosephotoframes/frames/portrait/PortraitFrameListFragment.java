@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gardatix.rosephotoframes.LocalizedResources;
 import com.gardatix.rosephotoframes.R;
 
-import e.a.a.m;
-import e.a.a.n;
-import e.a.a.t;
-import e.a.a.w.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -37,9 +37,9 @@ public class PortraitFrameListFragment extends Fragment {
     ProgressDialog progressDialog;
 
     @Override
-    public void L0(){
-        super.L0();
-        adapter.h();
+    public void onResume(){
+        super.onResume();
+        adapter.notifyDataSetChanged();
     }
 
     public void loadFrames() {
@@ -47,13 +47,13 @@ public class PortraitFrameListFragment extends Fragment {
         // listed.
         frameList.clear();
 
-        n requestQueue = o.a(m());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String frames = " ========url============ " + "https://frames-api.example/api/app_portrait_frame".replace(" ", "%20");
 
-        m<String> stringRequest = new e.a.a.w.m(0,
-                "https://frames-api.example/api/app_portrait_frame", new e.a.a.o.b<String>() {
+        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(0,
+                "https://frames-api.example/api/app_portrait_frame", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 String responsee = "=======response=======" + response.trim();
 
                 try {
@@ -81,69 +81,69 @@ public class PortraitFrameListFragment extends Fragment {
                             }
                             // Notify only after the whole array is parsed, so the grid redraws
                             // once.
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                         }
 
 
                     } catch (Exception e) {
-                        Toast.makeText(m(), "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
 
                 } catch (Exception e) {
-                    Toast.makeText(m(), "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
-        }, new e.a.a.o.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 String errorr = "error => " + error.toString();
             }
 
 
         });
         // Retry policy: 50 s timeout, up to 10 retries
-        stringRequest.M(new e.a.a.q() {
+        stringRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 10;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(t volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
-        requestQueue.a(stringRequest);
-        // Runs right after the request is queued, on the queue's d() collection.
-        requestQueue.d().clear();
+        requestQueue.add(stringRequest);
+        // Runs right after the request is queued, on the queue's cache.
+        requestQueue.getCache().clear();
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        textHelper = new LocalizedResources(m());
-        progressDialog = new ProgressDialog(m());
+        textHelper = new LocalizedResources(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(textHelper.getLocalizedString(R.string.downloading_frame));
         progressDialog.setCancelable(false);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_p_frames_list, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         // Two columns, so positions 0 to 5 fill the first three rows.
-        recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // The adapter takes the same list object that loadFrames fills later.
-        adapter = new PortraitFrameAdapter(m(), frameList);
+        adapter = new PortraitFrameAdapter(getActivity(), frameList);
 
         recyclerView.setAdapter(adapter);
         // Loading starts here because it needs the adapter created just above.

@@ -1,11 +1,11 @@
 package com.google.firebase.s.c;
 
-import com.google.firebase.j;
+import com.google.firebase.FirebaseException;
 
 /**
- * Adds nothing beyond passing the message string up to j.
+ * Adds nothing beyond passing the message string up to FirebaseException.
  */
-public class a extends j {
+public class a extends FirebaseException {
   public a(String str) {
     super(str);
   }

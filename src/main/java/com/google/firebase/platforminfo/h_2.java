@@ -1,4 +1,4 @@
-package com.google.firebase.t;
+package com.google.firebase.platforminfo;
 
 import android.content.Context;
 
@@ -12,8 +12,8 @@ public class h_2 {
   }
 
   public static Component<?> a(String str, String str2) {
-    // Registers one fixed g_2 value built from the two strings, with no dependencies.
-    return Component.h(g_2.a(str, str2), g_2.class);
+    // Registers one fixed LibraryVersion value built from the two strings, with no dependencies.
+    return Component.intoSet(LibraryVersion.create(str, str2), LibraryVersion.class);
   }
 
   /**
@@ -21,10 +21,10 @@ public class h_2 {
    * must not need anything else at registration time.
    */
   public static Component<?> b(String str, a<Context> extractor) {
-    Component.Builder builder = Component.i(g_2.class);
-    builder.add(Dependency.i(Context.class));
-    builder.factory(container -> g_2.a(str, extractor.a(container.a(Context.class))));
-    return builder.c();
+    Component.Builder builder = Component.intoSetBuilder(LibraryVersion.class);
+    builder.add(Dependency.required(Context.class));
+    builder.factory(container -> LibraryVersion.create(str, extractor.a(container.get(Context.class))));
+    return builder.build();
   }
 
 }

@@ -1,0 +1,63 @@
+package com.gardatix.rosephotoframes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** Job 11: picking a sticker in StickerActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerActivityTest {
+
+    @Test
+    public void pickStickerReturnsItsUrl() {
+        StickerActivity activity = Robolectric.buildActivity(StickerActivity.class).setup().get();
+        RecyclerView categories = activity.findViewById(R.id.sticker_category);
+        RecyclerView stickers = activity.findViewById(R.id.stickers);
+        // the first category is selected and its stickers load
+        waitUntil(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() == 3
+                && activity.stickers.get(0).getImageUrl().contains("/1_Circles/"));
+        assertEquals(2, categories.getAdapter().getItemCount());
+        View first = categories.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Circles", ((TextView) first.findViewById(R.id.sticker_name)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.bottom_line).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+
+        // a tap on another category reloads the grid with its stickers
+        categories.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitUntil(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > 0
+                && activity.stickers.get(0).getImageUrl().contains("/2_Squares/"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        stickers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sticker_image).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("https://frames.example/images/stickers/2_Squares/2.png",
+                shadowOf(activity).getResultIntent().getStringExtra("keyName"));
+    }
+
+    private static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -1,0 +1,104 @@
+// Stand-in for Google Mobile Ads' AdView (an ad service, not served here): a banner, created in
+// code or inflated from layouts. loadAd answers later on the main thread: a blank ad of the set
+// AdSize and the listener's l(), or, when AdRequest.setNoFill(true) was called, onAdFailedToLoad.
+// A click on a loaded banner reports Z() and then f().
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private AdSize adSize;
+    private String adUnitId;
+    private AdListener adListener;
+    private boolean loaded;
+
+    public AdView(Context context) {
+        super(context);
+        setClickable(true);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setClickable(true);
+    }
+
+    public AdView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setClickable(true);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+        requestLayout();
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(final AdRequest adRequest) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = adRequest.fills();
+                Log.d("Ads", "Banner " + adUnitId + " " + adSize + ": " + (loaded ? "loaded" : "no fill"));
+                requestLayout();
+                if (adListener == null) {
+                    return;
+                }
+                if (loaded) {
+                    adListener.l();
+                } else {
+                    adListener.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean performClick() {
+        boolean handled = super.performClick();
+        if (loaded) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (adListener != null) {
+                        adListener.Z();
+                    }
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (adListener != null) {
+                                adListener.f();
+                            }
+                        }
+                    });
+                }
+            });
+            return true;
+        }
+        return handled;
+    }
+
+    /** A loaded ad takes the size set by setAdSize; before that the banner is an empty frame. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (!loaded || adSize == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize(Math.round(adSize.width * density), widthMeasureSpec),
+                resolveSize(Math.round(adSize.height * density), heightMeasureSpec));
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads' FullScreenContentCallback (an ad service, not served here), under
+// the method names its callers use: e() the ad was shown, b() it was dismissed,
+// onAdFailedToShowFullScreenContent(error) it could not be shown.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    /** The full-screen ad was dismissed. */
+    public void b() {
+    }
+
+    /** The full-screen ad could not be shown. */
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    /** The full-screen ad was shown. */
+    public void e() {
+    }
+}
