@@ -5,66 +5,66 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
-import org.junit.After;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
+/**
+ * The app's manifest installs lifecycle-process, whose process-wide owner reports ON_START when the
+ * app comes to the foreground. Robolectric installs no manifest provider and that owner is a
+ * singleton shared by every test, so a registry of this test stands for it here.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class AppOpenManagerTest {
-    private ActivityController<SelectLanguage> screen;
+public class AppOpenManagerTest implements LifecycleOwner {
+    private final LifecycleRegistry process = new LifecycleRegistry(this);
+    private final AppOpenManager manager = Global.appOpenManager;
 
-    /** Robolectric does not install the manifest's providers: install lifecycle-process's as the system does. */
-    @Before
-    public void installProcessLifecycle() throws Exception {
-        ProviderInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveContentProvider("com.gardatix.rosephotoframes.lifecycle-process", 0);
-        Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
+    @Override
+    public Lifecycle getLifecycle() {
+        return process;
     }
 
-    /** Leaves the process lifecycle (a singleton) in the background for the next test. */
-    @After
-    public void leave() {
-        screen.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    @Before
+    public void start() {
+        assertEquals(ProcessLifecycleOwnerInitializer.class.getName(), RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveContentProvider("com.gardatix.rosephotoframes.lifecycle-process", 0).name);
+        process.addObserver(manager);
+        Robolectric.buildActivity(SelectLanguage.class).setup();
     }
 
     private void foreground() {
-        screen = screen == null ? Robolectric.buildActivity(SelectLanguage.class).setup() : screen.restart().resume();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void background() {
-        screen.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
     }
 
     private static long shows() {
-        return ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.startsWith("App open ad") && log.msg.endsWith(": shown")).count();
+        return ShadowLog.getLogsForTag("Ads").stream()
+                .filter(log -> log.msg.startsWith("App open ad") && log.msg.endsWith(": shown")).count();
     }
 
     @Test
     public void foregroundLoadsAnAdAndShowsItTheNextTime() {
         foreground();
-        assertTrue(Global.appOpenManager.isAdAvailable());
+        assertTrue(manager.isAdAvailable());
         assertEquals(0, shows());
-        background();
         foreground();
         assertEquals(1, shows());
-        // Dismissed: the next ad is loaded at once.
-        assertTrue(Global.appOpenManager.isAdAvailable());
+        // Once dismissed, the next ad is loaded at once.
+        assertTrue(manager.isAdAvailable());
     }
 
     @Test
@@ -72,19 +72,18 @@ public class AppOpenManagerTest {
         foreground();
         Field loadTime = AppOpenManager.class.getDeclaredField("loadTime");
         loadTime.setAccessible(true);
-        loadTime.setLong(Global.appOpenManager, loadTime.getLong(Global.appOpenManager) - 4 * 3600000L);
-        assertFalse(Global.appOpenManager.isAdAvailable());
-        background();
+        loadTime.setLong(manager, loadTime.getLong(manager) - 4 * 3600000L);
+        assertFalse(manager.isAdAvailable());
         foreground();
         assertEquals(0, shows());
-        assertTrue(Global.appOpenManager.isAdAvailable());
+        assertTrue(manager.isAdAvailable());
     }
 
     @Test
     public void skipOnStartNeitherShowsNorLoads() {
-        Global.appOpenManager.skipOnStart = true;
+        manager.skipOnStart = true;
         foreground();
-        assertFalse(Global.appOpenManager.isAdAvailable());
+        assertFalse(manager.isAdAvailable());
         assertEquals(0, shows());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -39,8 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +55,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -78,8 +81,18 @@ public class FilesTest {
         @Override public String getType(Uri uri) { return null; }
     }
 
+    /** Robolectric 4.18.1's own WallpaperManager shadow needs an SDK 36 class; this one keeps the bitmap set. */
+    @Implements(WallpaperManager.class)
+    public static class Wallpaper {
+        static Bitmap set;
+        @Implementation protected void setBitmap(Bitmap bitmap) { set = bitmap; }
+    }
+
     private List<File> images(int folder, int count) throws Exception {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), app.getString(folder));
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        // As on a device, Pictures lies under the external storage directory the screens list.
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+        File dir = new File(pictures, app.getString(folder));
         dir.mkdirs();
         List<File> files = new ArrayList<>();
         for (int i = 0; i < count; i++) {
@@ -195,7 +208,6 @@ public class FilesTest {
     @Test
     public void viewerOpensAtPosSharesAndDeletesTheCurrentImage() throws Exception {
         images(R.string.path_name_portrait, 2);
-        System.out.println("DBG " + Environment.getExternalStorageDirectory() + " | " + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         Media media = Robolectric.setupContentProvider(Media.class, "media");
         FullImageView activity = Robolectric.buildActivity(FullImageView.class,
                 new Intent(app, FullImageView.class).putExtra("pos", 1)).setup().get();
@@ -213,11 +225,13 @@ public class FilesTest {
     }
 
     @Test
+    @Config(shadows = Wallpaper.class)
     public void landscapeViewerSetsWallpaperAndClosesWhenTheLastImageIsDeleted() throws Exception {
         images(R.string.path_name_landscape, 1);
         Robolectric.setupContentProvider(Media.class, "media");
         FullImageViewLandscape activity = Robolectric.buildActivity(FullImageViewLandscape.class).setup().get();
         confirm(activity, R.id.set);
+        assertNotNull(Wallpaper.set);
         assertEquals("Set as wallpaper", ShadowToast.getTextOfLatestToast());
         confirm(activity, R.id.delete);
         assertTrue(activity.isFinishing());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.google.firebase.FirebaseException;
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRuntime;
@@ -21,6 +19,7 @@ import com.google.firebase.s.c.a;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -10,14 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.gardatix.rosephotoframes.frames.FramesTypeList;
 import com.google.android.gms.ads.AdRequest;
@@ -27,16 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -58,10 +57,8 @@ public class HomeScreenTest {
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
     }
 
-    private static File image(File file, int width, int height, Bitmap.CompressFormat format) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(format, 90, out);
-        }
+    private static File image(File file, int width, int height, String format) throws Exception {
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), format, file);
         return file;
     }
 
@@ -75,10 +72,10 @@ public class HomeScreenTest {
     private HomeScreen pickFromGallery() throws Exception {
         HomeScreen activity = home(true);
         choose(activity, R.id.gallery_text);
-        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Uri photo = Uri.fromFile(image(new File(app.getCacheDir(), "picked.png"), 800, 600, Bitmap.CompressFormat.PNG));
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri photo = Uri.fromFile(image(new File(app.getCacheDir(), "picked.png"), 800, 600, "png"));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         idleUntil(() -> activity.photoSelected);
         return activity;
     }
@@ -88,27 +85,29 @@ public class HomeScreenTest {
         HomeScreen activity = pickFromGallery();
         assertTrue(activity.photoSelected);
         assertEquals(new File(app.getCacheDir(), "picked.png"), activity.photoFile);
-        Bitmap kept = ((Global) app).getBitmap();
-        assertTrue(kept.getWidth() <= 400 && kept.getHeight() <= 400);
+        // Loaded for a 400x400 target: the 800x600 photo comes down to 400 px high.
+        assertEquals(400, ((Global) app).getBitmap().getHeight());
         assertNotNull(activity.photoView.getDrawable());
     }
 
     @Test
     public void cameraPhotoIsScaledTo400WideAndTurnedByExif() throws Exception {
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("camera.app", "camera.app.Capture"));
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("camera.app", "camera.app.Capture"),
-                new android.content.IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
         HomeScreen activity = home(true);
         choose(activity, R.id.camera_text);
-        IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(app.getString(R.string.provider_name), output.getAuthority());
 
-        image(activity.tempCaptureFile, 800, 600, Bitmap.CompressFormat.JPEG);
+        image(activity.tempCaptureFile, 800, 600, "jpg");
         ExifInterface exif = new ExifInterface(activity.tempCaptureFile.getAbsolutePath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
 
         Bitmap kept = ((Global) app).getBitmap();
         assertEquals(300, kept.getWidth());
@@ -119,7 +118,9 @@ public class HomeScreenTest {
     @Test
     public void deniedPermissionShowsToast() {
         HomeScreen activity = home(false);
+        // Denied once, not for good: the system would ask again.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         choose(activity, R.id.gallery_text);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         activity.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});

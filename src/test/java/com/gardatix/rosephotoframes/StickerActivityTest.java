@@ -50,7 +50,8 @@ public class StickerActivityTest {
     }
 
     private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 200);
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(50);
@@ -58,6 +59,5 @@ public class StickerActivityTest {
                 throw new AssertionError(e);
             }
         }
-        assertTrue(done.getAsBoolean());
     }
 }

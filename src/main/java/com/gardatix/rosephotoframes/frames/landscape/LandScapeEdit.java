@@ -440,14 +440,17 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Only request code 101, the onCreate request, is handled. A denial shows a non-cancellable
-     * dialog that offers the app's system settings page.
+     * Code 100, the save/share request, goes to its helper. For code 101, the onCreate request, a
+     * denial shows a non-cancellable dialog that offers the app's system settings page.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         boolean isGranted = false;
 
         switch (requestCode) {
+            case 100:
+                permissionHelper.f(requestCode, permissions, grantResults);
+                return;
             case 101:
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -853,7 +856,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         setContentView(R.layout.landscape_edit);
 
 
-        // The request uses code 101, the only code onRequestPermissionsResult handles.
+        // The request uses code 101, which onRequestPermissionsResult answers with its dialog.
         if (!hasPermissions(this, requiredPermissions)) {
             androidx.core.app.ActivityCompat.requestPermissions(
                     this,

@@ -171,6 +171,7 @@ public class LandScapeEditTest {
     }
 
     private static View frameRow(LandScapeEdit edit, int position) throws Exception {
+        edit.frameList.scrollToPosition(position);
         await(() -> edit.frameList.findViewHolderForAdapterPosition(position) != null);
         return edit.frameList.findViewHolderForAdapterPosition(position).itemView;
     }

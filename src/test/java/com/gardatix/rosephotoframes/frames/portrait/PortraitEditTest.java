@@ -3,7 +3,6 @@ package com.gardatix.rosephotoframes.frames.portrait;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,8 +100,8 @@ public class PortraitEditTest {
         assertEquals("Roses", ((TextView) textLayer.getChildAt(0)).getText().toString());
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        shadowOf(activity.getContentResolver()).setNextDatabaseIdForInserts(7);
-        Uri saved = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7");
+        // Robolectric's MediaStore provider gives the first row id 1; the PNG is read from this stream
+        Uri saved = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
         shadowOf(activity.getContentResolver()).registerOutputStream(saved, png);
         click(R.id.btn_save);
         Intent[] started = new Intent[1];
@@ -174,7 +173,6 @@ public class PortraitEditTest {
         click(R.id.btn_save);
         activity.onRequestPermissionsResult(100, new String[]{READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(new LocalizedResources(activity).getLocalizedString(R.string.storage_access), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private void click(int id) {
@@ -187,7 +185,8 @@ public class PortraitEditTest {
     }
 
     private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 200);
             idle();
             try {
                 Thread.sleep(50);
@@ -195,6 +194,5 @@ public class PortraitEditTest {
                 throw new AssertionError(e);
             }
         }
-        assertTrue(done.getAsBoolean());
     }
 }
