@@ -78,6 +78,8 @@ public class PortraitEditTest {
     public void editPortraitAndSave() throws Exception {
         ImageView photoView = activity.findViewById(R.id.iv_mov);
         assertEquals(photo, ((BitmapDrawable) photoView.getDrawable()).getBitmap());
+        // on the phone-sized host screen the photo has room beside the editor's fixed margins
+        assertTrue(photoView.getWidth() > 0 && photoView.getHeight() > 0);
 
         click(R.id.btn_frames);
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -94,6 +96,8 @@ public class PortraitEditTest {
 
         click(R.id.btn_text);
         Dialog textDialog = ShadowDialog.getLatestDialog();
+        // the add-text dialog opens wide enough for its field and buttons (300dp at xhdpi)
+        assertTrue(textDialog.getWindow().getDecorView().getWidth() >= 600);
         ((EditText) textDialog.findViewById(R.id.et_view)).setText("Roses");
         textDialog.findViewById(R.id.btn_ok).performClick();
         FrameLayout textLayer = activity.findViewById(R.id.frame_txt);
