@@ -284,7 +284,10 @@ public class ColorPickerView extends View {
         rotationMatrix.preRotate(270, cx, cy);   //对矩阵进行预处理
 
         // Each half is the outer arc from top to bottom followed by the inner arc back, closing a
-        // half ring between triangleRadius and hueRadius.
+        // half ring between triangleRadius and hueRadius. Both are emptied first, so a new size
+        // does not add to the arcs of the last one.
+        leftHalfPath.reset();
+        rightHalfPath.reset();
         leftHalfPath.arcTo(hueRect, 270, -180);
         leftHalfPath.arcTo(svRect, 90, 180);
         rightHalfPath.arcTo(hueRect, 270, 180);
