@@ -178,10 +178,9 @@ public class AddQuotesActivity extends AppCompatActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saving is skipped only when the trimmed text and the category label are both
-                // empty. If either has content, saveQuote runs with whatever category was last
-                // picked, which may still be null.
-                if (quoteInput.getText().toString().trim().length()==0 && categoryView.getText().toString().length()==0){
+                // Saving is skipped when the trimmed text or the category label is empty, so a
+                // quote is stored only with its text and a picked category.
+                if (quoteInput.getText().toString().trim().length()==0 || categoryView.getText().toString().length()==0){
                     return;
                 }else {
                     // The current time in milliseconds is passed as a decimal string in the third

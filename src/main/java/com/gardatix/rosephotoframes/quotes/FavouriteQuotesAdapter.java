@@ -78,8 +78,8 @@ public class FavouriteQuotesAdapter extends RecyclerView.Adapter<FavouriteQuotes
             }
         });
 
-        // When favourite is null the icon is left as it is, so a recycled row can keep the
-        // previous quote's icon.
+        // When favourite is null the icon is cleared, as on a new row, so a recycled row does not
+        // keep the previous quote's icon.
         if(quote.favorite != null)
         {
             if (quote.favorite.equals("1"))
@@ -90,6 +90,10 @@ public class FavouriteQuotesAdapter extends RecyclerView.Adapter<FavouriteQuotes
             {
                 holder.favouriteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.favorite));
             }
+        }
+        else
+        {
+            holder.favouriteIcon.setImageDrawable(null);
         }
         holder.favouriteIcon.setOnClickListener(new View.OnClickListener()
         {

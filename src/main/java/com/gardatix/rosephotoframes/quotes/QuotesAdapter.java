@@ -75,8 +75,8 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuotesView
             }
         });
 
-        // When favourite is null the icon is not set, so a recycled view can keep the last quote's
-        // icon.
+        // When favourite is null the icon is cleared, as on a new row, so a recycled row does not
+        // keep the previous quote's icon.
         if(quote.favorite != null)
         {
             if (quote.favorite.equals("1"))
@@ -87,6 +87,10 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuotesView
             {
                 holder.favouriteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.favorite));
             }
+        }
+        else
+        {
+            holder.favouriteIcon.setImageDrawable(null);
         }
         holder.favouriteIcon.setOnClickListener(new View.OnClickListener()
         {

@@ -176,4 +176,20 @@ public class QuotesTest {
         assertEquals(0, storedRows());
         assertNull(ShadowToast.getLatestToast());
     }
+
+    @Test
+    public void saveWithOnlyTextOrOnlyCategoryStoresNothing() {
+        AddQuotesActivity activity = start(AddQuotesActivity.class, new Intent(context, AddQuotesActivity.class));
+        EditText input = activity.findViewById(R.id.et_quotes);
+        input.setText("No category yet");
+        activity.findViewById(R.id.tv_save).performClick();
+        assertEquals(0, storedRows());
+
+        input.setText("  ");
+        activity.findViewById(R.id.tvSelectCategories).performClick();
+        list(activity, R.id.rv_quotes_cat).getChildAt(0).findViewById(R.id.tv_title).performClick();
+        activity.findViewById(R.id.tv_save).performClick();
+        assertEquals(0, storedRows());
+        assertNull(ShadowToast.getLatestToast());
+    }
 }
