@@ -44,6 +44,8 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.AppCompatAc
     ProgressBar progressBar;
     ArrayList<StickerCategory> categories = new ArrayList<>();
     ArrayList<StickerImage> stickers = new ArrayList<>();
+    /** One queue serves every load of this screen; it is stopped when the screen is destroyed. */
+    RequestQueue queue;
 
     @SuppressLint("MissingInflatedId")
     @Override
@@ -58,6 +60,7 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.AppCompatAc
         categoryRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         stickerRecycler.setLayoutManager(new GridLayoutManager(this,4));
 
+        queue = Volley.newRequestQueue(this);
         loadCategories();
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +70,6 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.AppCompatAc
         });
     }
     public void loadCategories(){
-        RequestQueue queue = Volley.newRequestQueue(this);
         String url = "http://frames-api.example/photoframes/api/app_stickers_categories";
 
         StringRequest postRequest = new StringRequest(
@@ -102,16 +104,22 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.AppCompatAc
                 },
                 new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(StickerLandscapeActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
                     }
                 });
         queue.add(postRequest);
     }
 
+    /**
+     * Cancels a sticker request still pending and clears the stickers, telling the grid, so one
+     * category's stickers are shown once; any response or error hides the progress bar.
+     */
     public void loadStickers(String id) {
+        queue.cancelAll(stickers);
         stickers.clear();
+        if (stickerAdapter != null)
+            stickerAdapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
-        RequestQueue queue = Volley.newRequestQueue(this);
         String url = "http://frames-api.example/photoframes/api/app_sticker_add?stickers_cat_id="+id;
 
         StringRequest postRequest = new StringRequest(
@@ -147,7 +155,8 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.AppCompatAc
                 },
                 new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(StickerLandscapeActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
                     }
                 }) {
             protected Map<String, String> getParams() {
@@ -156,11 +165,18 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.AppCompatAc
                 return params;
             }
         };
+        postRequest.setTag(stickers);
         queue.add(postRequest);
         queue.getCache().clear();
     }
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
     public class StickerCategoryAdapter extends  RecyclerView.Adapter<StickerCategoryAdapter.StickerCategoryViewHolder>{
         Context context;

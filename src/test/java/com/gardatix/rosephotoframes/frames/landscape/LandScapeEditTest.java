@@ -3,6 +3,7 @@ package com.gardatix.rosephotoframes.frames.landscape;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,20 @@ public class LandScapeEditTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(first, shadowOf(picker).getResultIntent().getStringExtra("keyName"));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void stickerPicker_aLoadStartedWhileAnotherIsPendingReplacesIt() throws Exception {
+        StickerLandscapeActivity picker = Robolectric.buildActivity(StickerLandscapeActivity.class).setup().get();
+        await(() -> picker.stickerRecycler.findViewHolderForAdapterPosition(0) != null);
+
+        picker.loadStickers("2");
+        assertNull(picker.stickerRecycler.findViewHolderForAdapterPosition(0));
+        picker.loadStickers("2");
+        await(() -> picker.progressBar.getVisibility() == View.GONE);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, picker.stickers.size());
     }
 
     /** The editor on a photo and a frame, with storage granted and its frame strip loaded. */
