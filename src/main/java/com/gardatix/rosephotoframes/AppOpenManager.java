@@ -169,9 +169,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        // Cleared on any destroyed activity, even one that is not the current one, so it can be
-        // null while another activity is still visible.
-        this.currentActivity = null;
+        // Cleared only when the current activity itself is destroyed, so a screen that finishes
+        // after another one resumed leaves the visible one in place.
+        if (this.currentActivity == activity)
+            this.currentActivity = null;
 
     }
 

@@ -204,6 +204,13 @@ public class FilesScreen extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The banner made in onCreate is released with the screen.
+        adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         resources = new LocalizedResources(getApplicationContext());

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.FileUtils;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -37,7 +38,10 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -68,7 +72,8 @@ public class FullImageView extends Activity {
 
     /**
      * Asks the user to confirm deletion through MediaStore. The result comes back to
-     * onActivityResult under request code 13.
+     * onActivityResult under request code 13. Below API 30 there is no such request, and that is
+     * reported as a failure to launch it.
      */
     private void requestDelete(@NonNull android.net.Uri uri) throws IntentSender.SendIntentException {
         ContentResolver contentResolver1 = this.getContentResolver();
@@ -79,6 +84,8 @@ public class FullImageView extends Activity {
         // null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             pendingIntent = MediaStore.createDeleteRequest(contentResolver1, arrayList);
+        if (pendingIntent == null)
+            throw new IntentSender.SendIntentException("No delete request below API 30");
         startIntentSenderForResult(pendingIntent.getIntentSender(), 13, null, 0, 0, 0, null);
     }
 
@@ -106,7 +113,8 @@ public class FullImageView extends Activity {
 
     /**
      * Returns the existing MediaStore URI for the file if it has one. Otherwise it inserts a new
-     * row when the file exists, and returns null when it does not.
+     * row holding a copy of the file when the file exists, and returns null when it does not or
+     * the copy fails.
      */
     public static Uri getMediaUri(Context ctx, File imageFile) {
         Uri uri;
@@ -120,6 +128,7 @@ public class FullImageView extends Activity {
             cursor.close();
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else if (imageFile.exists()) {
+            if (cursor != null) cursor.close();
             ContentValues values = new ContentValues();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = ctx.getContentResolver();
@@ -129,18 +138,24 @@ public class FullImageView extends Activity {
                 Uri picCollection = MediaStore.Images.Media.getContentUri("external_primary");
 
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, imageFile.getName());
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + ctx.getString(R.string.path_name_portrait));
-                // The row is inserted as pending and then marked not pending. The update has no
-                // selection, so it applies to the whole collection URI.
+                // The row is inserted as pending, gets the file's bytes, and then only that row is
+                // marked not pending.
                 values.put(MediaStore.Images.Media.IS_PENDING, 1);
 
 
                 Uri uriSavedImage = resolver.insert(picCollection, values);
+                try (InputStream in = new FileInputStream(imageFile);
+                     OutputStream out = resolver.openOutputStream(uriSavedImage)) {
+                    FileUtils.copy(in, out);
+                } catch (Exception e) {
+                    return null;
+                }
 
                 values.clear();
                 values.put(MediaStore.Images.Media.IS_PENDING, 0);
-                resolver.update(picCollection, values, null, null);
+                resolver.update(uriSavedImage, values, null, null);
                 return uriSavedImage;
             } else {
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -149,6 +164,7 @@ public class FullImageView extends Activity {
                 return uri;
             }
         } else {
+            if (cursor != null) cursor.close();
             return null;
         }
         return uri;
@@ -171,7 +187,7 @@ public class FullImageView extends Activity {
         shareIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent1.putExtra(Intent.EXTRA_STREAM, myImagesdir);
         shareIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent1.setType("image/jpg");
+        shareIntent1.setType("image/png");
         Intent chooserIntent = Intent.createChooser(shareIntent1, "Share File");
         List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(chooserIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
@@ -222,18 +238,21 @@ public class FullImageView extends Activity {
 
             try {
                 // If a direct delete throws, the catch falls back to a user-confirmed request, and
-                // the list is refreshed in onActivityResult.
+                // the list is refreshed in onActivityResult. A file with no MediaStore row (uri
+                // ending in /0) removes no row, so the file itself is deleted.
                 int delete = deleteUri(uri, FullImageView.this);
+                if (delete == 0 && !fdelete.delete())
+                    Toast.makeText(FullImageView.this, "Deleting Image Failed!!", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
                 // The list is replaced, not mutated, so the old adapter keeps its own reference
                 // until setAdapter swaps it.
                 imagePaths = new ArrayList<>();
                 imagePaths.clear();
                 File file = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_portrait));
-                if (file.isDirectory()) {
+                // listFiles returns null when the folder cannot be read, which leaves the list
+                // empty.
+                if (file.isDirectory() && file.listFiles() != null) {
                     File[] listFile = file.listFiles();
-                    // listFiles can return null on an I/O error even for a directory, which would
-                    // throw here.
                     for (int j = 0; j < listFile.length; j++) {
                         imagePaths.add(listFile[j].getAbsolutePath());
                     }
@@ -254,6 +273,7 @@ public class FullImageView extends Activity {
                     requestDelete(uri);
                 } catch (IntentSender.SendIntentException e2) {
                     e2.printStackTrace();
+                    Toast.makeText(FullImageView.this, "Deleting Image Failed!!", Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }
@@ -336,7 +356,7 @@ public class FullImageView extends Activity {
                 imagePaths = new ArrayList<>();
                 imagePaths.clear();
                 File file = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_portrait));
-                if (file.isDirectory()) {
+                if (file.isDirectory() && file.listFiles() != null) {
                     File[] listFile = file.listFiles();
                     for (int j = 0; j < listFile.length; j++) {
                         imagePaths.add(listFile[j].getAbsolutePath());
@@ -361,10 +381,10 @@ public class FullImageView extends Activity {
         imagePaths = new ArrayList<>();
 
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_portrait));
-        if (file.isDirectory()) {
+        // listFiles returns null when the folder cannot be read, which leaves the list empty; the
+        // order follows the file system.
+        if (file.isDirectory() && file.listFiles() != null) {
 
-            // listFiles returns null when the folder cannot be read, and that throws here; the
-            // order follows the file system.
             for (File temp : file.listFiles()) {
                 imagePaths.add(temp.getAbsolutePath());
             }

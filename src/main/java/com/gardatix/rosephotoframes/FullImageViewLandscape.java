@@ -20,6 +20,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.FileUtils;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -34,7 +35,10 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -63,9 +67,10 @@ public class FullImageViewLandscape extends Activity
         // The folder path is rebuilt the same way after a delete and in onActivityResult, so all
         // three places must agree or the pager and the deletions will point at different files.
         File fD = new File(Environment.getExternalStorageDirectory() + File.separator+ Environment.DIRECTORY_PICTURES   +File.separator+getString(R.string.path_name_landscape) );
-		// A missing folder leaves the list empty and the pager shows no pages; listFiles order is
-		// not sorted, so page positions follow whatever order the file system returns.
-		if(fD.isDirectory())
+		// A missing or unreadable folder leaves the list empty and the pager shows no pages;
+		// listFiles order is not sorted, so page positions follow whatever order the file system
+		// returns.
+		if(fD.isDirectory() && fD.listFiles() != null)
 		{
 			for(File f:fD.listFiles())
 				imagePaths.add(f.getAbsolutePath());
@@ -140,8 +145,8 @@ public class FullImageViewLandscape extends Activity
 	private void requestDelete(Uri uri) throws IntentSender.SendIntentException {
 		IntentSender sender = null;
 
-		// Below Android R no request is made, so on older versions a delete that throws is simply
-		// dropped.
+		// Below Android R there is no such request, and that is reported as a failure to launch
+		// it.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
 			ContentResolver cr = getContentResolver();
 
@@ -154,6 +159,8 @@ public class FullImageViewLandscape extends Activity
 			// once the user confirms.
 			startIntentSenderForResult(sender, 13, null,0, 0, 0, null);
 		}
+		else
+			throw new IntentSender.SendIntentException("No delete request below API 30");
 	}
 
 	/**
@@ -185,8 +192,8 @@ public class FullImageViewLandscape extends Activity
 
 	}
 	/**
-	 * Returns the existing MediaStore uri for the file, inserts a new row when none exists, and
-	 * returns null only when the file is not on disk.
+	 * Returns the existing MediaStore uri for the file, inserts a new row holding a copy of the
+	 * file when none exists, and returns null when the file is not on disk or the copy fails.
 	 */
 	public static Uri findOrInsertMediaUri(Context context, File imageFile) {
 		final String where = android.provider.MediaStore.MediaColumns.DATA + "=? ";
@@ -199,21 +206,28 @@ public class FullImageViewLandscape extends Activity
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 		}
 		else {
+			if (c != null) c.close();
 			if (imageFile.exists()) {
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, imageFile.getName());
-					final String mimetype = "image/jpg";
+					final String mimetype = "image/png";
 					values.put(MediaStore.Files.FileColumns.MIME_TYPE, mimetype);
 					values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + context.getString(R.string.path_name_landscape));
-					// The row is inserted as pending and then the pending flag is cleared with a
-					// second update.
+					// The row is inserted as pending, gets the file's bytes, and then the pending
+					// flag of that row alone is cleared with a second update.
 					values.put(MediaStore.Files.FileColumns.IS_PENDING, 1);
 					final Uri collection = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
 					Uri uriSavedImage = resolver.insert(collection, values);
+					try (InputStream in = new FileInputStream(imageFile);
+						 OutputStream out = resolver.openOutputStream(uriSavedImage)) {
+						FileUtils.copy(in, out);
+					} catch (Exception e) {
+						return null;
+					}
 					values.clear();
 					values.put(MediaStore.Files.FileColumns.IS_PENDING, 0);
-					resolver.update(collection, values, null, null);
+					resolver.update(uriSavedImage, values, null, null);
 					return uriSavedImage;
 				}
 				ContentValues values = new ContentValues();
@@ -239,7 +253,7 @@ public class FullImageViewLandscape extends Activity
 			share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    share.putExtra(Intent.EXTRA_STREAM, imgUri);
 			share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			share.setType("image/jpg");
+			share.setType("image/png");
 			Intent shareIntent = Intent.createChooser(share, "Share File");
 			// Read and write access to the uri is granted to every app that can answer the
 			// chooser, because the chooser itself does not pass the grant on to the app the user
@@ -292,14 +306,17 @@ public class FullImageViewLandscape extends Activity
 
 				try
 				{
-					deleteUri(uri, FullImageViewLandscape.this);
+					// A file with no MediaStore row (uri ending in /0) removes no row, so the file
+					// itself is deleted.
+					if (deleteUri(uri, FullImageViewLandscape.this) == 0 && !fileWithinMyDir.delete())
+						Toast.makeText(FullImageViewLandscape.this, "Deleting Image Failed!!", Toast.LENGTH_SHORT).show();
 					dialog.dismiss();
 					// The list is replaced rather than cleared, so the old adapter keeps its own
 					// reference until the new adapter is set below.
 					imagePaths = new ArrayList<>();
 					imagePaths.clear();
 					File fD = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_landscape));
-					if (fD.isDirectory()) {
+					if (fD.isDirectory() && fD.listFiles() != null) {
 						File[] fileList = fD.listFiles();
 						for(int i=0;i<fileList.length;i++)
 							imagePaths.add(fileList[i].getAbsolutePath());
@@ -321,6 +338,7 @@ public class FullImageViewLandscape extends Activity
 						requestDelete(uri);
 					} catch (IntentSender.SendIntentException ex) {
 						ex.printStackTrace();
+						Toast.makeText(FullImageViewLandscape.this, "Deleting Image Failed!!", Toast.LENGTH_SHORT).show();
 					}
 					dialog.dismiss();
 				}
@@ -412,7 +430,7 @@ public class FullImageViewLandscape extends Activity
 			imagePaths = new ArrayList<String>();
 			imagePaths.clear();
 			File fD = new File(Environment.getExternalStorageDirectory()+ File.separator + Environment.DIRECTORY_PICTURES+ File.separator+ getString(R.string.path_name_landscape));
-			if(fD.isDirectory())
+			if(fD.isDirectory() && fD.listFiles() != null)
 			{
 				File[] fileList = fD.listFiles();
 				for(int i=0;i<fileList.length;i++)

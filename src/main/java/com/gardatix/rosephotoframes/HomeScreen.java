@@ -260,6 +260,9 @@ public class HomeScreen extends Activity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         setContentView(R.layout.activity_homescreen);
+        // A capture file kept across a process restart while the camera app was in front.
+        if (savedInstanceState != null && savedInstanceState.getString("tempCaptureFile") != null)
+            tempCaptureFile = new File(savedInstanceState.getString("tempCaptureFile"));
         chooseText = (TextView) findViewById(R.id.textView);
         titleText = (TextView) findViewById(R.id.title);
 
@@ -405,10 +408,18 @@ public class HomeScreen extends Activity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempCaptureFile != null)
+            outState.putString("tempCaptureFile", tempCaptureFile.getAbsolutePath());
+    }
+
+    @Override
     protected void onDestroy() {
 
         // Recycles the camera bitmap; the copies handed to Global and the view are separate
-        // bitmaps and are not touched here.
+        // bitmaps and are not touched here. The banner made in onCreate is released.
+        bannerAd.destroy();
         try {
             if (bitmap != null)
                 bitmap.recycle();

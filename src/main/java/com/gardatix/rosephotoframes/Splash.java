@@ -21,6 +21,8 @@ import com.google.android.gms.ads.b0.a;
 public class Splash extends Activity {
 
 	private a appOpenAd;
+	/** Runs the 3-second step; what it still holds is dropped when the splash is destroyed. */
+	private final Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -41,7 +43,7 @@ public class Splash extends Activity {
 
 		AdRequest adRequest2 = builder2.build();
 		// using Handler for delay 3 seconds
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -71,6 +73,12 @@ public class Splash extends Activity {
 			}
 		}, 3000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 

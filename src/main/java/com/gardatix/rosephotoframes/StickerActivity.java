@@ -42,14 +42,15 @@ public class StickerActivity extends AppCompatActivity {
     android.widget.ProgressBar progressBar;
     ArrayList<StickerCategory> categories = new ArrayList<>();
     ArrayList<StickerImage> stickers = new ArrayList<>();
+    /** One queue serves every load of this screen; it is stopped when the screen is destroyed. */
+    com.android.volley.RequestQueue requestQueue;
 
     /**
      * Fetches categories once and builds the category adapter; binding its selected row then
-     * triggers loadStickers. A status other than 1 or a parse error only shows a toast, and
-     * network errors are ignored, so the list stays empty.
+     * triggers loadStickers. A status other than 1, a parse error or a network error shows a
+     * toast, and the list stays empty.
      */
     public void loadCategories(){
-        com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(StickerActivity.this);
 
         com.android.volley.toolbox.StringRequest jsonArrayRequest = new com.android.volley.toolbox.StringRequest(0, "https://frames.example/api/app_stickers_categories", new com.android.volley.Response.Listener<String>() {
             @Override
@@ -89,7 +90,7 @@ public class StickerActivity extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(StickerActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(jsonArrayRequest);
@@ -97,14 +98,16 @@ public class StickerActivity extends AppCompatActivity {
 
 
     /**
-     * Clears the current stickers and shows the progress bar before the request so the grid never
-     * mixes two categories. The bar is hidden only on a successful response; on a network error it
-     * stays visible.
+     * Cancels a sticker request still pending, clears the current stickers (telling the grid) and
+     * shows the progress bar before the request, so the grid never mixes two categories or two
+     * loads. Any response or error hides the bar.
      */
     public void loadStickers(String category_id){
+        requestQueue.cancelAll(stickers);
         stickers.clear();
+        if (stickerAdapter != null)
+            stickerAdapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
-        com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(StickerActivity.this);
         // The category id is appended without URL encoding, so ids are expected to be URL-safe.
         String json_url = "https://frames.example/api/app_sticker_add?stickers_cat_id="+category_id;
 
@@ -145,6 +148,8 @@ public class StickerActivity extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(StickerActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
             }
         }){
             // Sends an empty parameter map with the GET request.
@@ -153,6 +158,7 @@ public class StickerActivity extends AppCompatActivity {
                 return new HashMap<>();
             }
         };
+        jsonArrayRequest.setTag(stickers);
         requestQueue.add(jsonArrayRequest);
         requestQueue.getCache().clear();
     }
@@ -160,6 +166,12 @@ public class StickerActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     /**
@@ -177,6 +189,7 @@ public class StickerActivity extends AppCompatActivity {
         categoryList.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
         // Stickers are shown three per row.
         stickerList.setLayoutManager(new GridLayoutManager(this,3));
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
         loadCategories();
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

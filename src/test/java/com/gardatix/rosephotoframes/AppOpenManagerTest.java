@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -76,6 +77,15 @@ public class AppOpenManagerTest implements LifecycleOwner {
         assertFalse(manager.isAdAvailable());
         foreground();
         assertEquals(0, shows());
+        assertTrue(manager.isAdAvailable());
+    }
+
+    @Test
+    public void aScreenDestroyedAfterTheNextOneResumedLeavesThatOneCurrent() {
+        ActivityController<SelectLanguage> previous = Robolectric.buildActivity(SelectLanguage.class).setup();
+        Robolectric.buildActivity(SelectLanguage.class).setup();
+        previous.pause().stop().destroy();
+        foreground();
         assertTrue(manager.isAdAvailable());
     }
 

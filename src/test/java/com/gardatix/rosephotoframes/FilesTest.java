@@ -1,6 +1,8 @@
 package com.gardatix.rosephotoframes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
@@ -48,8 +51,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -63,21 +68,34 @@ public class FilesTest {
         AdRequest.setNoFill(false);
     }
 
-    /** MediaStore as a device has it: one row per file path; deleting a row deletes the file. */
+    /**
+     * MediaStore as a device has it: one row per file path; deleting a row deletes the file. Unless
+     * it indexes, no file path has a row; an inserted row is numbered after the others.
+     */
     public static class Media extends ContentProvider {
         final List<String> rows = new ArrayList<>();
+        boolean indexes = true;
+        Uri updated;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] args, String o) {
-            if (!rows.contains(args[0])) rows.add(args[0]);
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
+            if (!indexes) return cursor;
+            if (!rows.contains(args[0])) rows.add(args[0]);
             cursor.addRow(new Object[]{rows.indexOf(args[0]) + 1});
             return cursor;
         }
         @Override public int delete(Uri uri, String s, String[] a) {
-            return new File(rows.get((int) ContentUris.parseId(uri) - 1)).delete() ? 1 : 0;
+            int id = (int) ContentUris.parseId(uri);
+            return id > 0 && new File(rows.get(id - 1)).delete() ? 1 : 0;
         }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        @Override public Uri insert(Uri uri, ContentValues v) {
+            rows.add(v.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) {
+            updated = uri;
+            return 1;
+        }
         @Override public String getType(Uri uri) { return null; }
     }
 
@@ -222,6 +240,32 @@ public class FilesTest {
         confirm(activity, R.id.delete);
         assertTrue(!new File(current).exists());
         assertEquals(1, activity.viewPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void viewersShareACopyOfAnUnindexedImageAndDeleteItsFile() throws Exception {
+        Media media = Robolectric.setupContentProvider(Media.class, "media");
+        media.indexes = false;
+        int[] folders = {R.string.path_name_portrait, R.string.path_name_landscape};
+        List<Class<? extends Activity>> viewers = List.of(FullImageView.class, FullImageViewLandscape.class);
+        for (int i = 0; i < 2; i++) {
+            File image = images(folders[i], 1).get(0);
+            Activity activity = Robolectric.buildActivity(viewers.get(i)).setup().get();
+            Uri row = ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external_primary"), i + 1);
+            ByteArrayOutputStream copy = new ByteArrayOutputStream();
+            shadowOf(activity.getContentResolver()).registerOutputStream(row, copy);
+
+            activity.findViewById(R.id.share).performClick();
+            Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(row, shared.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertArrayEquals(Files.readAllBytes(image.toPath()), copy.toByteArray());
+            // only the new row stops being pending
+            assertEquals(row, media.updated);
+
+            confirm(activity, R.id.delete);
+            assertFalse(image.exists());
+            assertTrue(activity.isFinishing());
+        }
     }
 
     @Test

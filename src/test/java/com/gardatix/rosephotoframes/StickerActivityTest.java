@@ -1,6 +1,7 @@
 package com.gardatix.rosephotoframes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,23 @@ public class StickerActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("https://frames.example/images/stickers/2_Squares/2.png",
                 shadowOf(activity).getResultIntent().getStringExtra("keyName"));
+    }
+
+    @Test
+    public void aLoadStartedWhileAnotherIsPendingReplacesIt() throws Exception {
+        StickerActivity activity = Robolectric.buildActivity(StickerActivity.class).setup().get();
+        RecyclerView stickers = activity.findViewById(R.id.stickers);
+        waitUntil(() -> stickers.findViewHolderForAdapterPosition(0) != null);
+
+        // the grid lets go of the stickers it showed as soon as they are cleared
+        activity.loadStickers("2");
+        assertNull(stickers.findViewHolderForAdapterPosition(0));
+        activity.loadStickers("2");
+        waitUntil(() -> activity.progressBar.getVisibility() == View.GONE);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, activity.stickers.size());
+        assertEquals(3, stickers.getAdapter().getItemCount());
     }
 
     private static void waitUntil(BooleanSupplier done) {

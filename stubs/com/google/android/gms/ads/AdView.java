@@ -1,7 +1,7 @@
 // Stand-in for Google Mobile Ads' AdView (an ad service, not served here): a banner, created in
 // code or inflated from layouts. loadAd answers later on the main thread: a blank ad of the set
 // AdSize and the listener's l(), or, when AdRequest.setNoFill(true) was called, onAdFailedToLoad.
-// A click on a loaded banner reports Z() and then f().
+// A click on a loaded banner reports Z() and then f(); destroy() drops what is still pending.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -63,6 +63,13 @@ public class AdView extends FrameLayout {
                 }
             }
         });
+    }
+
+    /** Drops what a load or click still has pending and the listener; the banner shows no ad after. */
+    public void destroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        adListener = null;
+        loaded = false;
     }
 
     @Override
