@@ -59,7 +59,7 @@ public class FullScreenActivity extends androidx.appcompat.app.AppCompatActivity
         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         share.putExtra(Intent.EXTRA_STREAM, shareUri);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        share.setType("image/jpg");
+        share.setType("image/png");
         Intent shareIntent = Intent.createChooser(share, "Share File");
         List<ResolveInfo> resInfoList = this.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resInfoList) {
