@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +19,14 @@ import com.gardatix.rosephotoframes.frames.landscape.LandscapeFrameListFragment;
 import com.gardatix.rosephotoframes.frames.portrait.PortraitEdit;
 import com.gardatix.rosephotoframes.frames.portrait.PortraitFrameListFragment;
 import com.gardatix.rosephotoframes.prefs.PreferenceStore;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.tabs.TabLayout;
 
@@ -27,8 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class FramesTest {
@@ -173,6 +189,47 @@ public class FramesTest {
         assertNull(ShadowToast.getLatestToast());
         answer(fragment, "<html>not json</html>");
         assertEquals(0, grid.getAdapter().getItemCount());
+        assertEquals("There is something wrong , try again later", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Volley as the app makes it; while timeOut is set every attempt times out, and the 31st gives up. */
+    @Implements(Volley.class)
+    public static class TimingOutVolley {
+        public static final Map<String, Integer> attempts = new ConcurrentHashMap<>();
+        public static volatile boolean timeOut;
+
+        @Implementation
+        public static RequestQueue newRequestQueue(Context context) {
+            RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack() {
+                @Override
+                public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException, com.android.volley.AuthFailureError {
+                    if (!timeOut) return super.executeRequest(request, headers);
+                    if (attempts.merge(request.getUrl(), 1, Integer::sum) > 30) throw new IOException("gave up");
+                    throw new SocketTimeoutException();
+                }
+            }));
+            queue.start();
+            return queue;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.android.volley", shadows = TimingOutVolley.class)
+    public void timedOutFrameListsGiveUpAfterTenRetriesAndToast() throws Exception {
+        TimingOutVolley.attempts.clear();
+        TimingOutVolley.timeOut = true;
+        try {
+            activity = Robolectric.buildActivity(FramesTypeList.class).setup().get();
+            for (int i = 0; i < 200 && ShadowToast.shownToastCount() < 2 && TimingOutVolley.attempts.values().stream().allMatch(n -> n < 31); i++) {
+                idle();
+                Thread.sleep(50);
+            }
+        } finally {
+            TimingOutVolley.timeOut = false;
+        }
+        assertEquals(Integer.valueOf(11), TimingOutVolley.attempts.get("https://frames-api.example/api/app_portrait_frame"));
+        assertEquals(Integer.valueOf(11), TimingOutVolley.attempts.get("http://frames-api.example/photoframes/api/app_landscape_frame"));
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("There is something wrong , try again later", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -30,6 +30,8 @@ public class LandscapeFrameListFragment extends Fragment {
     RecyclerView recyclerView;
     ProgressDialog progressDialog;
     LocalizedResources stringResolver;
+    /** One queue serves every load of this tab; it is stopped when the fragment is destroyed. */
+    RequestQueue queue;
 
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState)
@@ -55,12 +57,20 @@ public class LandscapeFrameListFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(stringResolver.getLocalizedString(R.string.downloading_frame));
         progressDialog.setCancelable(false);
+        queue = Volley.newRequestQueue(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        // A request still pending is cancelled, so no answer reaches the fragment once it is gone.
+        queue.cancelAll(request -> true);
+        queue.stop();
+        super.onDestroy();
     }
 
     public void loadFrames()
     {
         frames.clear();
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
         String webURLs = "http://frames-api.example/photoframes/api/app_landscape_frame";
         String url = webURLs.replace(" ", "%20");
         String tag_string_req = " ========url============ " + url;
@@ -115,11 +125,14 @@ public class LandscapeFrameListFragment extends Fragment {
                     public void onErrorResponse(VolleyError error)
                     {
                         String error_info= "error => " + error.toString();
+                        Toast.makeText(getActivity(),"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
                     }
                 });
 
+        // Retry policy: 50 s timeout, up to 10 retries; then the error listener runs
         postRequest.setRetryPolicy(new com.android.volley.RetryPolicy()
         {
+            int retryCount = 0;
 
             @Override
             public int getCurrentTimeout()
@@ -132,13 +145,13 @@ public class LandscapeFrameListFragment extends Fragment {
             public int getCurrentRetryCount()
             {
 
-                return 10;
+                return retryCount;
             }
 
             @Override
-            public void retry(VolleyError arg0)
+            public void retry(VolleyError arg0) throws VolleyError
             {
-
+                if (++retryCount > 10) throw arg0;
             }
         });
 

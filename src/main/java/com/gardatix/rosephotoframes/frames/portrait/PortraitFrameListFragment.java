@@ -35,6 +35,8 @@ public class PortraitFrameListFragment extends Fragment {
     private PortraitFrameAdapter adapter;
     LocalizedResources textHelper;
     ProgressDialog progressDialog;
+    /** One queue serves every load of this tab; it is stopped when the fragment is destroyed. */
+    RequestQueue requestQueue;
 
     @Override
     public void onResume(){
@@ -47,7 +49,6 @@ public class PortraitFrameListFragment extends Fragment {
         // listed.
         frameList.clear();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String frames = " ========url============ " + "https://frames-api.example/api/app_portrait_frame".replace(" ", "%20");
 
         Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(0,
@@ -99,15 +100,18 @@ public class PortraitFrameListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorr = "error => " + error.toString();
+                Toast.makeText(getActivity(), "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
             }
 
 
         });
-        // Retry policy: 50 s timeout, up to 10 retries
+        // Retry policy: 50 s timeout, up to 10 retries; then the error listener runs
         stringRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
+            int retryCount = 0;
+
             @Override
             public int getCurrentRetryCount() {
-                return 10;
+                return retryCount;
             }
 
             @Override
@@ -116,8 +120,8 @@ public class PortraitFrameListFragment extends Fragment {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                if (++retryCount > 10) throw volleyError;
             }
         });
         requestQueue.add(stringRequest);
@@ -133,6 +137,15 @@ public class PortraitFrameListFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(textHelper.getLocalizedString(R.string.downloading_frame));
         progressDialog.setCancelable(false);
+        requestQueue = Volley.newRequestQueue(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        // A request still pending is cancelled, so no answer reaches the fragment once it is gone.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
