@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardatix.rosephotoframes.R;
+import com.gardatix.rosephotoframes.frames.landscape.LandScapeEdit;
 import com.gardatix.rosephotoframes.frames.landscape.LandscapeFrameListFragment;
 import com.gardatix.rosephotoframes.frames.portrait.PortraitEdit;
 import com.gardatix.rosephotoframes.frames.portrait.PortraitFrameListFragment;
@@ -190,6 +191,26 @@ public class FramesTest {
         answer(fragment, "<html>not json</html>");
         assertEquals(0, grid.getAdapter().getItemCount());
         assertEquals("There is something wrong , try again later", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job7_noAdOnALandscapeFrameOpensTheEditorWithTheFullImage() throws Exception {
+        RecyclerView grid = open(LandscapeFrameListFragment.class);
+        String frame = "https://frames-api.example/images/landscape/9";
+        // a ninth frame whose thumbnail is a file of its own
+        answer(page(LandscapeFrameListFragment.class), "{\"status\":1,\"result\":[{\"id\":9,\"image\":\"" + frame
+                + ".png\",\"thumbnail_image\":\"" + frame + "_thumb.png\"}]}");
+        item(grid, 8).performClick();
+        AdRequest.setNoFill(true);
+        try {
+            dialogView(R.id.tvWatch).performClick();
+            idle();
+        } finally {
+            AdRequest.setNoFill(false);
+        }
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LandScapeEdit.class.getName(), started.getComponent().getClassName());
+        assertEquals(frame + ".png", started.getStringExtra("image"));
     }
 
     /** Volley as the app makes it; while timeOut is set every attempt times out, and the 31st gives up. */

@@ -169,7 +169,7 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
         public void a(com.google.android.gms.ads.LoadAdError loadAdError) {
             adapter.interstitialAd = null;
             Intent in1 = new Intent(adapter.activity,LandScapeEdit.class);
-            in1.putExtra("image",adapter.frames.get(position).thumbnail);
+            in1.putExtra("image",adapter.frames.get(position).image);
             activity.startActivity(in1);
         }
 
