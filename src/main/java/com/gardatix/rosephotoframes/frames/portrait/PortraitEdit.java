@@ -133,6 +133,8 @@ public class PortraitEdit extends Activity implements OnClickListener {
     private int counter = 0;
     PreferenceStore preferenceStore;
     ProgressDialog downloadingDialog;
+    /** One queue serves every load of this screen; it is stopped when the screen is destroyed. */
+    RequestQueue requestQueue;
 
     /**
      * Returns true for a null context or a null permission array, and for an empty array, so
@@ -317,7 +319,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
      */
     public void loadFrames() {
         portraitFrames.clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(PortraitEdit.this);
         String url_get_socity = "http://content-host.example/api/app_portrait_frame";
         String url = " ========url============ " + url_get_socity.replace(" ", "%20");
         Request<String> request_json = new com.android.volley.toolbox.StringRequest(0, "http://content-host.example/api/app_portrait_frame", new com.android.volley.Response.Listener<String>() {
@@ -363,10 +364,13 @@ public class PortraitEdit extends Activity implements OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorMessage = "error => " + error.toString();
+                Toast.makeText(PortraitEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
             }
         });
-        // Retry policy: a 50000 ms timeout and a retry count of 10.
+        // Retry policy: a 50000 ms timeout and up to 10 retries; then the error listener runs.
         request_json.setRetryPolicy(new com.android.volley.RetryPolicy() {
+            int retryCount = 0;
+
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -374,11 +378,12 @@ public class PortraitEdit extends Activity implements OnClickListener {
 
             @Override
             public int getCurrentRetryCount() {
-                return 10;
+                return retryCount;
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                if (++retryCount > 10) throw error;
             }
         });
         requestQueue.add(request_json);
@@ -395,9 +400,8 @@ public class PortraitEdit extends Activity implements OnClickListener {
     }
 
     /**
-     * Saving runs off the UI thread behind a dialog the user cannot cancel. A failed write is only
-     * logged, so onPostExecute still shows the success toast and opens the full-screen view with
-     * whatever imageUri now holds.
+     * Saving runs off the UI thread behind a dialog the user cannot cancel. A failed write is
+     * shown as a failure toast; nothing is counted or opened.
      */
     public void saveImage() {
 
@@ -410,6 +414,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     String s = "========saveUri=========" + imageUri;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return e.toString();
                 }
                 return null;
             }
@@ -419,6 +424,11 @@ public class PortraitEdit extends Activity implements OnClickListener {
                 super.onPostExecute(file_url);
                 saveProgressBar.setCancelable(true);
                 saveProgressBar.dismiss();
+                // doInBackground returns the error of a failed save, null otherwise.
+                if (file_url != null) {
+                    Toast.makeText(PortraitEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 counter++;
                 Toast.makeText(PortraitEdit.this,
@@ -427,8 +437,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
                 final Global global = (Global) getApplication();
                 global.setImageUri(imageUri);
                 Intent it3 = new Intent(PortraitEdit.this, FullScreenActivity.class);
-                // str holds the path built in saveBitmapToFile. Before Q the file is written with
-                // an extra ".png", so this path does not match the file that was written.
+                // str holds the path built in saveBitmapToFile, the file that was written.
                 it3.putExtra("image", str);
                 startActivity(it3);
             }
@@ -487,9 +496,8 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     toString() + File.separator + getResources().getString(R.string.path_name_portrait));
             if (!imagesDir.exists())
                 imagesDir.mkdir();
-            // name already ends in ".png", so the file name ends up with the extension twice, e.g.
-            // "image123.png.png".
-            file = new File(imagesDir, name + ".png");
+            // name already ends in ".png", e.g. "image123.png", the name str was built with.
+            file = new File(imagesDir, name);
             fos = new FileOutputStream(file);
             savedUri = null;
         }
@@ -514,7 +522,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     new String[]{
                             file.toString()}, null,
                     null);
-            savedUri = Uri.fromFile(file);
+            savedUri = androidx.core.content.FileProvider.getUriForFile(this, getString(R.string.provider_name), file);
         }
         return savedUri;
     }
@@ -627,6 +635,10 @@ public class PortraitEdit extends Activity implements OnClickListener {
         // Asks for permission only when both storage permissions are denied.
         if (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PortraitEdit.this, "android.permission.WRITE_EXTERNAL_STORAGE") || !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PortraitEdit.this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                androidx.core.app.ActivityCompat.requestPermissions(PortraitEdit.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+            } else {
+                // Denied before: the reason is shown and the permissions are asked for again.
+                Toast.makeText(getApplicationContext(), appLocalizedResource.getLocalizedString(R.string.storage_access), Toast.LENGTH_SHORT).show();
                 androidx.core.app.ActivityCompat.requestPermissions(PortraitEdit.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
             }
         } else {
@@ -875,6 +887,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
         downloadingDialog.setMessage(appLocalizedResource.getLocalizedString(R.string.downloading_frame));
         downloadingDialog.setCancelable(false);
         rv = findViewById(R.id.recyclerView);
+        requestQueue = Volley.newRequestQueue(this);
         loadFrames();
         vw1 = findViewById(R.id.frames_scroll);
         vw2 = findViewById(R.id.effects_scroll);
@@ -989,7 +1002,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
 
     @Override
     protected void onDestroy() {
-
+        requestQueue.stop();
         System.gc();
         super.onDestroy();
     }
@@ -1123,21 +1136,20 @@ public class PortraitEdit extends Activity implements OnClickListener {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra(Intent.EXTRA_STREAM, photoURI);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            // The MIME type says JPEG while the file is written as PNG.
-                            intent.setType("image/jpg");
+                            intent.setType("image/png");
                             Intent chooser = Intent.createChooser(intent, "Share File");
                             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
                             for (ResolveInfo resolveInfo : resInfoList) {
                                 String packageName = resolveInfo.activityInfo.packageName;
                                 // Grants read and write access to every app that can take the
-                                // chooser, so content Uris from Q and later can be opened by the
-                                // target.
+                                // chooser, so the content Uri can be opened by the target.
                                 grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
                             startActivity(chooser);
                         } catch (Exception e) {
                             e.getMessage();
                             e.printStackTrace();
+                            Toast.makeText(PortraitEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -3,6 +3,7 @@ package com.gardatix.rosephotoframes.frames.portrait;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.gardatix.rosephotoframes.FullScreenActivity;
 import com.gardatix.rosephotoframes.Global;
 import com.gardatix.rosephotoframes.LocalizedResources;
 import com.gardatix.rosephotoframes.R;
+import com.gardatix.rosephotoframes.frames.FramesTest.TimingOutVolley;
 import com.gardatix.rosephotoframes.frames.FramesTypeList;
 import com.gardatix.rosephotoframes.prefs.PreferenceStore;
 import com.google.android.gms.ads.AdRequest;
@@ -41,11 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -177,6 +182,48 @@ public class PortraitEditTest {
         click(R.id.btn_save);
         activity.onRequestPermissionsResult(100, new String[]{READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(new LocalizedResources(activity).getLocalizedString(R.string.storage_access), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.android.volley", shadows = TimingOutVolley.class)
+    public void timedOutFrameStripGivesUpAfterTenRetriesAndToasts() {
+        String list = "http://content-host.example/api/app_portrait_frame";
+        TimingOutVolley.attempts.clear();
+        TimingOutVolley.timeOut = true;
+        try {
+            Intent intent = new Intent(app, PortraitEdit.class).putExtra("image", "http://content-host.example/images/portrait/1.png");
+            Robolectric.buildActivity(PortraitEdit.class, intent).setup();
+            waitUntil(() -> ShadowToast.shownToastCount() > 0 || TimingOutVolley.attempts.getOrDefault(list, 0) > 30);
+        } finally {
+            TimingOutVolley.timeOut = false;
+        }
+        assertEquals(Integer.valueOf(11), TimingOutVolley.attempts.get(list));
+        assertEquals("There is something wrong , try again later", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedSaveIsToldAndOpensNothing() {
+        // the MediaStore row takes no bytes, as on a full storage
+        shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        click(R.id.btn_save);
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("There is something wrong , try again later", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void photoAfterADenialAsksForStorageAgain() {
+        String write = "android.permission.WRITE_EXTERNAL_STORAGE";
+        shadowOf(app).denyPermissions(READ_EXTERNAL_STORAGE, write);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(write, true);
+        click(R.id.btn_photo);
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     private void click(int id) {
