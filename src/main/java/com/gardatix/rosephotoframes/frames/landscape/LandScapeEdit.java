@@ -119,6 +119,8 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
     ArrayList<LandscapeFrame> frames = new ArrayList<>();
     a interstitialAd;
     private Uri savedUri;
+    /** One queue serves every load of this screen; it is stopped when the screen is destroyed. */
+    RequestQueue requestQueue;
 
     /**
      * Returns true when every listed permission is granted; a null context or a null array also
@@ -495,7 +497,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
      */
     public void loadFrames() {
         frames.clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = "https://frames.example/api/app_landscape_frame";
 
         String s = " ========url============ " + url.replace(" ", "%20");
@@ -554,13 +555,15 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
 
                 String s = "error => " + error.toString();
-
+                Toast.makeText(LandScapeEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
             }
         });
 
 
-        // The retry policy uses a 50000 ms timeout and a retry count of 10.
+        // The retry policy uses a 50000 ms timeout and up to 10 retries; then the error listener runs.
         stringReq.setRetryPolicy(new com.android.volley.RetryPolicy() {
+            int retryCount = 0;
+
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -568,12 +571,12 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
             @Override
             public int getCurrentRetryCount() {
-                return 10;
+                return retryCount;
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                if (++retryCount > 10) throw error;
             }
         });
         requestQueue.add(stringReq);
@@ -597,8 +600,9 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
 
     /**
-     * Renders and stores the canvas off the UI thread, then shows the result full screen.
-     * saveCount going above zero lets onBackPressed skip the "save before leaving" prompt.
+     * Renders and stores the canvas off the UI thread, then shows the result full screen; a failed
+     * save shows a failure toast instead. saveCount going above zero lets onBackPressed skip the
+     * "save before leaving" prompt.
      */
     public void saveImage() {
         class SaveTask extends AsyncTask<String, String, String> {
@@ -609,6 +613,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                     String s = "========saveUri=========" + savedUri;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return e.toString();
                 }
 
                 return null;
@@ -620,8 +625,11 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
                 saveDialog.setCancelable(true);
                 saveDialog.dismiss();
-                // onPostExecute still runs when the save failed; savedUri is then null or left
-                // over from an earlier save.
+                // doInBackground returns the error of a failed save, null otherwise.
+                if (s != null) {
+                    Toast.makeText(LandScapeEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 saveCount++;
 
                 ((Global) getApplication()).setImageUri(savedUri);
@@ -663,8 +671,8 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         Canvas c = new Canvas(bitmap);
         ll.draw(c);
 
-        // This path is recorded for FullScreenActivity before writing. On older versions the real
-        // file name gets a second ".png", so this path differs from the file written below.
+        // This path is recorded for FullScreenActivity before writing; on older versions it is the
+        // file written below.
         savedImagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + getString(R.string.path_name_landscape) + File.separator + imgFilename;
 
         File image = null;
@@ -690,9 +698,8 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                // The name already ends in ".png", so the file ends up named e.g.
-                // "image123.png.png".
-                image = new File(imagesDir, imgFilename + ".png");
+                // The name already ends in ".png", e.g. "image123.png".
+                image = new File(imagesDir, imgFilename);
 
                 fos = new FileOutputStream(image);
             }
@@ -709,11 +716,11 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                 fos.close();
         }
 
-        // image is only set on the older-version path; there the returned Uri is a file Uri, not
-        // the MediaStore one.
+        // image is only set on the older-version path; there the returned Uri is the app's
+        // FileProvider one, not the MediaStore one.
         if (image != null) {
             MediaScannerConnection.scanFile(this, new String[]{image.toString()}, null, null);
-            uri = Uri.fromFile(image);
+            uri = androidx.core.content.FileProvider.getUriForFile(this, getString(R.string.provider_name), image);
         }
         return uri;
     }
@@ -842,6 +849,11 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                     || !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 androidx.core.app.ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            } else {
+                // Denied before: the reason is shown and the permissions are asked for again.
+                Toast.makeText(getApplicationContext(), strings.getLocalizedString(R.string.storage_access), Toast.LENGTH_SHORT).show();
+                androidx.core.app.ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             }
         } else {
             // The picked image is handled in onActivityResult with request code 111
@@ -874,6 +886,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         frameList.setLayoutManager(layoutManager);
+        requestQueue = Volley.newRequestQueue(this);
 
 
         // The response callback uses frameList, which is set just above, so this call must stay
@@ -1033,6 +1046,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        requestQueue.stop();
         System.gc();
         super.onDestroy();
     }
@@ -1262,7 +1276,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
     /**
      * Saves a new copy on every share and grants each possible target read and write access to
-     * that Uri. The type is sent as image/jpg even though the file is PNG.
+     * that Uri. The type is sent as image/png, as the file is written; a failed save shows a toast.
      */
     public void share(View view) {
 
@@ -1287,7 +1301,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                     emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     emailIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                     emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    emailIntent.setType("image/jpg");
+                    emailIntent.setType("image/png");
 
                     Intent chooser = Intent.createChooser(emailIntent, "Share File");
                     List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
@@ -1300,6 +1314,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                     startActivity(chooser);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(LandScapeEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -140,6 +144,32 @@ public class LandScapeEditTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tvDownload));
         assertEquals("l_lock_8", new PreferenceStore(edit).getString("l_lock_8"));
+    }
+
+    @Test
+    public void failedSave_isToldAndOpensNothing() throws Exception {
+        LandScapeEdit edit = open();
+        // the MediaStore row takes no bytes, as on a full storage
+        shadowOf(edit.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        click(edit, R.id.btn_save);
+        await(() -> !edit.saveDialog.isShowing());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        assertEquals("There is something wrong , try again later", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void photoAfterADenial_asksForStorageAgain() throws Exception {
+        LandScapeEdit edit = open();
+        shadowOf(edit.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(edit.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(edit.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        click(edit, R.id.btn_photo);
+        assertEquals(1, shadowOf(edit).getLastRequestedPermission().requestCode);
     }
 
     @Test
