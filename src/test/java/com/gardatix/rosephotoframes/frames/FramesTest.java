@@ -119,6 +119,13 @@ public class FramesTest {
     public void job7_noAdLeavesTheFrameLockedAndOpensTheDownloadDialog() throws Exception {
         RecyclerView grid = open(PortraitFrameListFragment.class);
         item(grid, 6).performClick();
+        watchWhenNoAdLoads();
+        assertNotNull(dialogView(R.id.tvDownload));
+        assertEquals("s_lock_7", prefs().getString("s_lock_7"));
+    }
+
+    /** Taps "watch" in the unlock dialog while no ad fills. */
+    private static void watchWhenNoAdLoads() {
         AdRequest.setNoFill(true);
         try {
             dialogView(R.id.tvWatch).performClick();
@@ -126,8 +133,6 @@ public class FramesTest {
         } finally {
             AdRequest.setNoFill(false);
         }
-        assertNotNull(dialogView(R.id.tvDownload));
-        assertEquals("s_lock_7", prefs().getString("s_lock_7"));
     }
 
     @Test
@@ -201,13 +206,7 @@ public class FramesTest {
         answer(page(LandscapeFrameListFragment.class), "{\"status\":1,\"result\":[{\"id\":9,\"image\":\"" + frame
                 + ".png\",\"thumbnail_image\":\"" + frame + "_thumb.png\"}]}");
         item(grid, 8).performClick();
-        AdRequest.setNoFill(true);
-        try {
-            dialogView(R.id.tvWatch).performClick();
-            idle();
-        } finally {
-            AdRequest.setNoFill(false);
-        }
+        watchWhenNoAdLoads();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(LandScapeEdit.class.getName(), started.getComponent().getClassName());
         assertEquals(frame + ".png", started.getStringExtra("image"));
