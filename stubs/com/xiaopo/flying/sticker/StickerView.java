@@ -21,35 +21,35 @@ import java.util.List;
  */
 public class StickerView extends FrameLayout {
 
-    /** Operation listener: a added, b clicked, c deleted, d drag finished, e double tapped, f zoom finished, g flipped. */
-    public interface b {
-        void a(h_2 sticker);
+    /** What happens to the stickers: added, clicked, deleted, dragged, double tapped, zoomed, flipped. */
+    public interface OnStickerOperationListener {
+        void onStickerAdded(Sticker sticker);
 
-        void b(h_2 sticker);
+        void onStickerClicked(Sticker sticker);
 
-        void c(h_2 sticker);
+        void onStickerDeleted(Sticker sticker);
 
-        void d(h_2 sticker);
+        void onStickerDragFinished(Sticker sticker);
 
-        void e(h_2 sticker);
+        void onStickerDoubleTapped(Sticker sticker);
 
-        void f(h_2 sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
-        void g(h_2 sticker);
+        void onStickerFlipped(Sticker sticker);
     }
 
-    private final List<h_2> stickers = new ArrayList<>();
-    private final List<com.xiaopo.flying.sticker.b> icons = new ArrayList<>();
+    private final List<Sticker> stickers = new ArrayList<>();
+    private final List<BitmapStickerIcon> icons = new ArrayList<>();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix downMatrix = new Matrix();
     private final int touchSlop;
-    private b listener;
-    private h_2 selected;
-    private com.xiaopo.flying.sticker.b currentIcon;
+    private OnStickerOperationListener listener;
+    private Sticker selected;
+    private BitmapStickerIcon currentIcon;
     private float downX;
     private float downY;
     private long lastClickTime;
-    private h_2 lastClicked;
+    private Sticker lastClicked;
 
     public StickerView(Context context) {
         this(context, null);
@@ -64,25 +64,25 @@ public class StickerView extends FrameLayout {
         setWillNotDraw(false);
     }
 
-    public void setIcons(List<com.xiaopo.flying.sticker.b> icons) {
+    public void setIcons(List<BitmapStickerIcon> icons) {
         this.icons.clear();
         this.icons.addAll(icons);
         invalidate();
     }
 
-    public void A(b listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
     /** Removes every sticker. */
-    public void j() {
+    public void removeAllStickers() {
         stickers.clear();
         selected = null;
         invalidate();
     }
 
     /** Adds a sticker, centred and scaled to half the view once the view has a size, and selects it. */
-    public void a(h_2 sticker) {
+    public void addSticker(Sticker sticker) {
         sticker.matrix.reset();
         if (getWidth() > 0 && getHeight() > 0) {
             float scale = Math.min(getWidth() / (float) sticker.width(), getHeight() / (float) sticker.height()) / 2f;
@@ -92,13 +92,13 @@ public class StickerView extends FrameLayout {
         stickers.add(sticker);
         selected = sticker;
         if (listener != null) {
-            listener.a(sticker);
+            listener.onStickerAdded(sticker);
         }
         invalidate();
     }
 
     /** Puts the given sticker in the selected one's place, keeping its position; false when none is selected. */
-    public boolean y(h_2 sticker) {
+    public boolean replace(Sticker sticker) {
         if (selected == null) {
             return false;
         }
@@ -116,11 +116,11 @@ public class StickerView extends FrameLayout {
 
     void removeCurrentSticker() {
         if (selected != null) {
-            h_2 removed = selected;
+            Sticker removed = selected;
             stickers.remove(removed);
             selected = null;
             if (listener != null) {
-                listener.c(removed);
+                listener.onStickerDeleted(removed);
             }
             invalidate();
         }
@@ -130,7 +130,7 @@ public class StickerView extends FrameLayout {
         if (selected != null) {
             selected.matrix.preScale(-1, 1, selected.width() / 2f, selected.height() / 2f);
             if (listener != null) {
-                listener.g(selected);
+                listener.onStickerFlipped(selected);
             }
             invalidate();
         }
@@ -158,7 +158,7 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (h_2 sticker : stickers) {
+        for (Sticker sticker : stickers) {
             sticker.draw(canvas);
         }
         if (selected != null) {
@@ -168,7 +168,7 @@ public class StickerView extends FrameLayout {
             canvas.drawLine(p[6], p[7], p[4], p[5], borderPaint);
             canvas.drawLine(p[4], p[5], p[0], p[1], borderPaint);
             placeIcons();
-            for (com.xiaopo.flying.sticker.b icon : icons) {
+            for (BitmapStickerIcon icon : icons) {
                 icon.draw(canvas);
             }
         }
@@ -176,19 +176,19 @@ public class StickerView extends FrameLayout {
 
     private void placeIcons() {
         float[] p = selected.corners();
-        for (com.xiaopo.flying.sticker.b icon : icons) {
+        for (BitmapStickerIcon icon : icons) {
             int corner = icon.gravity >= 0 && icon.gravity <= 3 ? icon.gravity : 0;
             icon.x = p[corner * 2];
             icon.y = p[corner * 2 + 1];
         }
     }
 
-    private com.xiaopo.flying.sticker.b findIcon(float x, float y) {
+    private BitmapStickerIcon findIcon(float x, float y) {
         if (selected == null) {
             return null;
         }
         placeIcons();
-        for (com.xiaopo.flying.sticker.b icon : icons) {
+        for (BitmapStickerIcon icon : icons) {
             if (icon.contains(x, y)) {
                 return icon;
             }
@@ -196,7 +196,7 @@ public class StickerView extends FrameLayout {
         return null;
     }
 
-    private h_2 findSticker(float x, float y) {
+    private Sticker findSticker(float x, float y) {
         for (int i = stickers.size() - 1; i >= 0; i--) {
             if (stickers.get(i).contains(x, y)) {
                 return stickers.get(i);
@@ -245,12 +245,12 @@ public class StickerView extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (currentIcon != null) {
-                    h_2 sticker = selected;
+                    Sticker sticker = selected;
                     if (currentIcon.event != null) {
                         currentIcon.event.onActionUp(this, event);
                     }
-                    if (currentIcon.event instanceof l && listener != null && sticker != null) {
-                        listener.f(sticker);
+                    if (currentIcon.event instanceof ZoomIconEvent && listener != null && sticker != null) {
+                        listener.onStickerZoomFinished(sticker);
                     }
                     currentIcon = null;
                 } else if (selected != null) {
@@ -262,13 +262,13 @@ public class StickerView extends FrameLayout {
                         lastClicked = doubleTap ? null : selected;
                         lastClickTime = event.getEventTime();
                         if (listener != null) {
-                            listener.b(selected);
+                            listener.onStickerClicked(selected);
                             if (doubleTap) {
-                                listener.e(selected);
+                                listener.onStickerDoubleTapped(selected);
                             }
                         }
                     } else if (listener != null) {
-                        listener.d(selected);
+                        listener.onStickerDragFinished(selected);
                     }
                 }
                 invalidate();

@@ -15,14 +15,15 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
 public class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     // Private ad references.
     private final Global application;
-    private com.google.android.gms.ads.w.a appOpenAd = null;
-    private com.google.android.gms.ads.w.a.a_2 loadCallback;
+    private AppOpenAd appOpenAd = null;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private Activity currentActivity;
 
     // Boolean keep track of state of ad being shown.
@@ -72,15 +73,15 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         // Only a successful load stores the ad and stamps loadTime. A failed load leaves the old
         // state alone, so the next foreground event tries again.
         loadCallback =
-                new com.google.android.gms.ads.w.a.a_2() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     /**
                      * Called when an app open ad has loaded.
                      *
                      * @param ad the loaded app open ad.
                      */
                     @Override
-                    public void b(com.google.android.gms.ads.w.a ad) {
-                        super.b(ad);
+                    public void onAdLoaded(AppOpenAd ad) {
+                        super.onAdLoaded(ad);
                         AppOpenManager.this.appOpenAd = ad;
                         AppOpenManager.this.loadTime = (new Date()).getTime();
                     }
@@ -91,14 +92,14 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                      * @param loadAdError the error.
                      */
                     @Override
-                    public void a(LoadAdError loadAdError) {
-                        super.a(loadAdError);
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
                     }
                 };
         AdRequest request = createAdRequest();
         // The ad unit id comes from a string resource. The 1 is passed through to the loader
         // unchanged.
-        com.google.android.gms.ads.w.a.a(this.application, currentActivity.getString(R.string.app_open_ad_id), request,
+        AppOpenAd.load(this.application, currentActivity.getString(R.string.app_open_ad_id), request,
                 1, loadCallback);
 
 
@@ -131,7 +132,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set the reference to null so isAdAvailable() returns false.
                             AppOpenManager.this.appOpenAd = null;
                             isShowingAd = false;
@@ -145,14 +146,14 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
                         }
                     };
-            appOpenAd.b(fullScreenContentCallback);
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             // currentActivity may be null after onActivityDestroyed, and that null is passed
             // through as it stands.
-            appOpenAd.c(this.currentActivity);
+            appOpenAd.show(this.currentActivity);
 
         } else {
             // When nothing is available, or an ad is already up, this starts a load so that a

@@ -49,7 +49,7 @@ public class FilesScreen extends AppCompatActivity {
         // The banner width is in dp: the pixel width divided by density. For example, 1080 px at
         // density 3.0 gives 360 dp.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private Intent createShareIntent() {
@@ -70,8 +70,8 @@ public class FilesScreen extends AppCompatActivity {
         adView.setAdSize(adSize);
         adView.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -96,8 +96,8 @@ public class FilesScreen extends AppCompatActivity {
             }
 
             @Override
-            public void Z() {
-                super.Z();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Bundle params = new Bundle();
                 params.putString("ad_event_id", "ads_click");
                 analytics.logEvent("Ads_Click", params);

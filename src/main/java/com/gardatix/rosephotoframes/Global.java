@@ -15,6 +15,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * The application: holds the photo, saved image, text colour and font shared by the screens, the
@@ -54,13 +56,13 @@ public class Global extends Application {
             start(activity, intent, finish);
             return;
         }
-        com.google.android.gms.ads.b0.a.a(activity, activity.getString(R.string.inter_id), new AdRequest.Builder().build(),
-                new com.google.android.gms.ads.b0.b() {
+        InterstitialAd.load(activity, activity.getString(R.string.inter_id), new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void b(com.google.android.gms.ads.b0.a interstitialAd) {
-                        interstitialAd.b(new FullScreenContentCallback() {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 start(activity, intent, finish);
                             }
 
@@ -69,11 +71,11 @@ public class Global extends Application {
                                 start(activity, intent, finish);
                             }
                         });
-                        interstitialAd.d(activity);
+                        interstitialAd.show(activity);
                     }
 
                     @Override
-                    public void a(LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         start(activity, intent, finish);
                     }
                 });
@@ -92,7 +94,7 @@ public class Global extends Application {
     public void loadNativeAd(Activity activity, FrameLayout frameLayout) {
         AdView adView = new AdView(activity);
         adView.setAdUnitId(activity.getString(R.string.adaptive_banner_ad_unit_id));
-        adView.setAdSize(AdSize.a(activity, 300));
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, 300));
         frameLayout.removeAllViews();
         frameLayout.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());

@@ -34,8 +34,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.gardatix.rosephotoframes.frames.FramesTypeList;
-
-import e.d.a.a;
+import com.master.permissionhelper.PermissionHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,7 +55,7 @@ public class HomeScreen extends Activity {
      */
     boolean photoSelected = false;
     TextView gotoFramesText, chooseText, titleText;
-    a permissionHelper;
+    PermissionHelper permissionHelper;
     LocalizedResources localizer;
     FrameLayout adContainer;
     /**
@@ -113,7 +112,7 @@ public class HomeScreen extends Activity {
         // Converts pixels to dp, e.g. 1080 px at density 3.0 gives a 360 dp wide ad.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
@@ -144,8 +143,8 @@ public class HomeScreen extends Activity {
             }
 
             @Override
-            public void l() {
-                super.l();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
         bannerAd.loadAd(adRequest);
@@ -329,25 +328,25 @@ public class HomeScreen extends Activity {
                         };
                         // The helper is kept in a field so onRequestPermissionsResult can forward
                         // the system result to it.
-                        permissionHelper = new a(HomeScreen.this,
+                        permissionHelper = new PermissionHelper(HomeScreen.this,
                                 permissions, 100);
-                        permissionHelper.g(new a.a_2() {
+                        permissionHelper.request(new PermissionHelper.PermissionCallback() {
                                                       @Override
-                                                      public void a(String[] grantedPermission) {
+                                                      public void onIndividualPermissionGranted(String[] grantedPermission) {
                                                           String message = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermission) + "]";
                                                       }
 
                                                       @Override
-                                                      public void b() {
+                                                      public void onPermissionGranted() {
                                                           launchCamera();
                                                       }
 
                                                       @Override
-                                                      public void d() {
+                                                      public void onPermissionDeniedBySystem() {
                                                       }
 
                                                       @Override
-                                                      public void c() {
+                                                      public void onPermissionDenied() {
                                                           Toast.makeText(getApplicationContext(), "Storage Access Permission is Required", Toast.LENGTH_SHORT).show();
                                                       }
                                                   }
@@ -366,26 +365,26 @@ public class HomeScreen extends Activity {
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE
                         };
-                        permissionHelper = new a(HomeScreen.this,
+                        permissionHelper = new PermissionHelper(HomeScreen.this,
                                 permissions, 100);
-                        permissionHelper.g(new a.a_2() {
+                        permissionHelper.request(new PermissionHelper.PermissionCallback() {
                                                       @Override
-                                                      public void a(String[] grantedPermission) {
+                                                      public void onIndividualPermissionGranted(String[] grantedPermission) {
                                                           String message = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermission) + "]";
                                                       }
 
                                                       @Override
-                                                      public void b() {
+                                                      public void onPermissionGranted() {
                                                           Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                                           startActivityForResult(intent, 222);
                                                       }
 
                                                       @Override
-                                                      public void d() {
+                                                      public void onPermissionDeniedBySystem() {
                                                       }
 
                                                       @Override
-                                                      public void c() {
+                                                      public void onPermissionDenied() {
                                                           Toast.makeText(getApplicationContext(), "Storage Access Permission is Required", Toast.LENGTH_SHORT).show();
                                                       }
                                                   }
@@ -441,7 +440,7 @@ public class HomeScreen extends Activity {
 
         // Null until the user has tapped a dialog option, so results arriving earlier are ignored.
         if (permissionHelper != null) {
-            permissionHelper.f(requestCode, permissions, grantResults);
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
 

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.b0.a;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Launch screen; after 3 seconds it shows the app-open ad if one is loaded, otherwise routes to
@@ -20,7 +20,7 @@ import com.google.android.gms.ads.b0.a;
  */
 public class Splash extends Activity {
 
-	private a appOpenAd;
+	private InterstitialAd appOpenAd;
 	/** Runs the 3-second step; what it still holds is dropped when the splash is destroyed. */
 	private final Handler handler = new Handler();
 	@Override
@@ -54,7 +54,7 @@ public class Splash extends Activity {
 						// start any activity.
 						if(appOpenAd!=null)
 						{
-							appOpenAd.d(Splash.this);
+							appOpenAd.show(Splash.this);
 						}
 						else {
 							Intent intent;

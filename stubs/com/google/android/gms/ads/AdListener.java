@@ -1,11 +1,11 @@
-// Stand-in for Google Mobile Ads' AdListener (an ad service, not served here), under the method
-// names its callers use: l() the banner loaded, onAdFailedToLoad(error) no ad was served,
-// Z() the banner was clicked, f() the page the click opened was closed.
+// Stand-in for Google Mobile Ads' AdListener (an ad service, not served here): onAdLoaded() the
+// banner loaded, onAdFailedToLoad(error) no ad was served, onAdClicked() the banner was clicked,
+// onAdClosed() the page the click opened was closed.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** The banner loaded an ad. */
-    public void l() {
+    public void onAdLoaded() {
     }
 
     /** No ad was served for the banner. */
@@ -13,10 +13,10 @@ public abstract class AdListener {
     }
 
     /** The loaded banner was clicked. */
-    public void Z() {
+    public void onAdClicked() {
     }
 
     /** The ad page opened by a click was closed and the user is back in the app. */
-    public void f() {
+    public void onAdClosed() {
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for Google Mobile Ads' AdView (an ad service, not served here): a banner, created in
 // code or inflated from layouts. loadAd answers later on the main thread: a blank ad of the set
-// AdSize and the listener's l(), or, when AdRequest.setNoFill(true) was called, onAdFailedToLoad.
-// A click on a loaded banner reports Z() and then f(); destroy() drops what is still pending.
+// AdSize and the listener's onAdLoaded(), or, when AdRequest.setNoFill(true) was called,
+// onAdFailedToLoad. A click on a loaded banner reports onAdClicked() and then onAdClosed(); destroy()
+// drops what is still pending.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -57,7 +58,7 @@ public class AdView extends FrameLayout {
                     return;
                 }
                 if (loaded) {
-                    adListener.l();
+                    adListener.onAdLoaded();
                 } else {
                     adListener.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
                 }
@@ -80,13 +81,13 @@ public class AdView extends FrameLayout {
                 @Override
                 public void run() {
                     if (adListener != null) {
-                        adListener.Z();
+                        adListener.onAdClicked();
                     }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (adListener != null) {
-                                adListener.f();
+                                adListener.onAdClosed();
                             }
                         }
                     });

@@ -1,9 +1,9 @@
 // Stand-in for what Google Mobile Ads' full-screen ads share (an ad service, not served here): the
-// interstitial b0.a and the app open ad w.a. A load answers later on the main thread with a blank ad
-// (or, after AdRequest.setNoFill(true), "no fill"); b(callback) sets the FullScreenContentCallback; a
-// shown ad reports e() shown and then b() dismissed, each later on the main thread, so a callback set
-// right after the show call still gets both. An ad shows once; a second show reports that it could
-// not be shown.
+// InterstitialAd and the AppOpenAd. A load answers later on the main thread with a blank ad (or, after
+// AdRequest.setNoFill(true), "no fill"); setFullScreenContentCallback(callback) sets the callback; a
+// shown ad reports onAdShowedFullScreenContent() and then onAdDismissedFullScreenContent(), each later
+// on the main thread, so a callback set right after the show call still gets both. An ad shows once; a
+// second show reports that it could not be shown.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
@@ -35,7 +35,7 @@ public abstract class FullScreenAd {
         });
     }
 
-    public void b(FullScreenContentCallback callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.fullScreenContentCallback = callback;
     }
 
@@ -52,12 +52,12 @@ public abstract class FullScreenAd {
             }
             Log.d("Ads", name + ": shown");
             if (fullScreenContentCallback != null) {
-                fullScreenContentCallback.e();
+                fullScreenContentCallback.onAdShowedFullScreenContent();
             }
             MAIN.post(() -> {
                 Log.d("Ads", name + ": dismissed");
                 if (fullScreenContentCallback != null) {
-                    fullScreenContentCallback.b();
+                    fullScreenContentCallback.onAdDismissedFullScreenContent();
                 }
             });
         });

@@ -1,11 +1,11 @@
-// Stand-in for Google Mobile Ads' FullScreenContentCallback (an ad service, not served here), under
-// the method names its callers use: e() the ad was shown, b() it was dismissed,
+// Stand-in for Google Mobile Ads' FullScreenContentCallback (an ad service, not served here):
+// onAdShowedFullScreenContent() the ad was shown, onAdDismissedFullScreenContent() it was dismissed,
 // onAdFailedToShowFullScreenContent(error) it could not be shown.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
     /** The full-screen ad was dismissed. */
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
     }
 
     /** The full-screen ad could not be shown. */
@@ -13,6 +13,6 @@ public abstract class FullScreenContentCallback {
     }
 
     /** The full-screen ad was shown. */
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 }

@@ -15,7 +15,7 @@ class InterstitialContentListener extends FullScreenContentCallback {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         loadListener.landScapeEdit.prefs.putString("l_lock_" + loadListener.landScapeEdit.frames.get(loadListener.position).id, "1");
         loadListener.landScapeEdit.interstitialAd = null;
         loadListener.landScapeEdit.frameAdapter.notifyDataSetChanged();
@@ -30,7 +30,7 @@ class InterstitialContentListener extends FullScreenContentCallback {
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         loadListener.landScapeEdit.interstitialAd = null;
     }
 }

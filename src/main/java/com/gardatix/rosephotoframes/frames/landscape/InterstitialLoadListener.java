@@ -1,14 +1,14 @@
 package com.gardatix.rosephotoframes.frames.landscape;
 
-import com.google.android.gms.ads.b0.a;
-import com.google.android.gms.ads.b0.b;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Shows the rewarded-unlock interstitial once loaded. On load failure the frame is offered for
  * download anyway.
  */
-class InterstitialLoadListener extends b {
+class InterstitialLoadListener extends InterstitialAdLoadCallback {
     final LandScapeEdit landScapeEdit;
     final int position;
 
@@ -18,17 +18,17 @@ class InterstitialLoadListener extends b {
     }
 
     @Override
-    public void b(a interstitialAd) {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         landScapeEdit.interstitialAd = interstitialAd;
         if (landScapeEdit.interstitialAd != null) {
-            landScapeEdit.interstitialAd.d(landScapeEdit);
+            landScapeEdit.interstitialAd.show(landScapeEdit);
         }
         // This runs even when the ad is null, which would throw.
-        landScapeEdit.interstitialAd.b(new InterstitialContentListener(this));
+        landScapeEdit.interstitialAd.setFullScreenContentCallback(new InterstitialContentListener(this));
     }
 
     @Override
-    public void a(LoadAdError loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         landScapeEdit.interstitialAd = null;
         landScapeEdit.showDownloadDialog(position);
     }

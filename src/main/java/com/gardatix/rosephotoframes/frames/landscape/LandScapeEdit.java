@@ -54,7 +54,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.b0.a;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.master.permissionhelper.PermissionHelper;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.gardatix.rosephotoframes.FilePathUtils;
 import com.gardatix.rosephotoframes.FullScreenActivity;
@@ -66,9 +67,14 @@ import com.gardatix.rosephotoframes.StickerTextView;
 import com.gardatix.rosephotoframes.frames.FramesTypeList;
 import com.gardatix.rosephotoframes.prefs.PreferenceStore;
 import com.gardatix.rosephotoframes.colorpicker.ColorPickerDialog;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.h_2;
-import com.xiaopo.flying.sticker.k;
+import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -101,7 +107,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
     StickerTextView textView;
     private ProgressBar loadingBar;
     Global app;
-    e.d.a.a permissionHelper;
+    PermissionHelper permissionHelper;
     LocalizedResources strings;
     EditText textInput;
     FrameLayout textContainer;
@@ -117,7 +123,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
     boolean effectsVisible = false;
     ProgressDialog downloadDialog, saveDialog, filterDialog;
     ArrayList<LandscapeFrame> frames = new ArrayList<>();
-    a interstitialAd;
+    InterstitialAd interstitialAd;
     private Uri savedUri;
     /** One queue serves every load of this screen; it is stopped when the screen is destroyed. */
     RequestQueue requestQueue;
@@ -451,7 +457,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
         switch (requestCode) {
             case 100:
-                permissionHelper.f(requestCode, permissions, grantResults);
+                permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
             case 101:
 
@@ -590,7 +596,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
-        a.a(
+        InterstitialAd.load(
                 this,
                 getString(R.string.inter_id),
                 adRequest,
@@ -910,16 +916,16 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         Drawable bitmap = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
         // The second constructor argument sets the icon's corner position: 0 for delete, 3 for
         // zoom, 1 for flip.
-        com.xiaopo.flying.sticker.b deleteIcon = new com.xiaopo.flying.sticker.b(bitmap, 0);
-        deleteIcon.A(new com.xiaopo.flying.sticker.c_2());
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(bitmap, 0);
+        deleteIcon.setIconEvent(new DeleteIconEvent());
 
         Drawable bitmap1 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
-        com.xiaopo.flying.sticker.b zoomIcon = new com.xiaopo.flying.sticker.b(bitmap1, 3);
-        zoomIcon.A(new com.xiaopo.flying.sticker.l());
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(bitmap1, 3);
+        zoomIcon.setIconEvent(new ZoomIconEvent());
 
         Drawable bitmap2 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
-        com.xiaopo.flying.sticker.b flipIcon = new com.xiaopo.flying.sticker.b(bitmap2, 1);
-        flipIcon.A(new com.xiaopo.flying.sticker.e_2());
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(bitmap2, 1);
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
 
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
@@ -959,46 +965,46 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         int position = FramesTypeList.currentPosition;
         loadFrameImage();
 
-        stickerView.j();
-        stickerView.A(new StickerView.b() {
+        stickerView.removeAllStickers();
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(h_2 sticker) {
+            public void onStickerAdded(Sticker sticker) {
             }
 
             @Override
-            public void b(h_2 sticker) {
+            public void onStickerClicked(Sticker sticker) {
 
-
-            }
-
-            @Override
-            public void c(h_2 sticker) {
 
             }
 
             @Override
-            public void d(h_2 sticker) {
+            public void onStickerDeleted(Sticker sticker) {
+
+            }
+
+            @Override
+            public void onStickerDragFinished(Sticker sticker) {
             }
 
             // Changes a tapped text sticker to red and replaces it in the view.
             @Override
-            public void e(h_2 sticker) {
-                if (sticker instanceof k) {
-                    k textSticker = (k) sticker;
-                    textSticker.v(Color.RED);
-                    stickerView.y(sticker);
+            public void onStickerDoubleTapped(Sticker sticker) {
+                if (sticker instanceof TextSticker) {
+                    TextSticker textSticker = (TextSticker) sticker;
+                    textSticker.setTextColor(Color.RED);
+                    stickerView.replace(sticker);
                     stickerView.invalidate();
                 }
             }
 
             @Override
-            public void f(h_2 sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
 
 
             }
 
             @Override
-            public void g(h_2 sticker) {
+            public void onStickerFlipped(Sticker sticker) {
 
 
             }
@@ -1016,29 +1022,29 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
      * Storage read access is required before saving; a denial only shows a toast.
      */
     public void save(View view) {
-        permissionHelper = new e.d.a.a(
+        permissionHelper = new PermissionHelper(
                 this,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 100);
 
-        permissionHelper.g(new e.d.a.a.a_2() {
+        permissionHelper.request(new PermissionHelper.PermissionCallback() {
             @Override
-            public void a(String[] grantedPermission) {
+            public void onIndividualPermissionGranted(String[] grantedPermission) {
                 String s = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermission) + "]";
             }
 
             @Override
-            public void b() {
+            public void onPermissionGranted() {
                 saveImage();
             }
 
             @Override
-            public void c() {
+            public void onPermissionDenied() {
                 Toast.makeText(getApplicationContext(), strings.getLocalizedString(R.string.storage_access), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void d() {
+            public void onPermissionDeniedBySystem() {
             }
         });
     }
@@ -1149,7 +1155,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                         .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
-                                stickerView.a(new com.xiaopo.flying.sticker.d_2(resource));
+                                stickerView.addSticker(new DrawableSticker(resource));
                             }
                         });
 
@@ -1280,19 +1286,19 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
      */
     public void share(View view) {
 
-        permissionHelper = new e.d.a.a(
+        permissionHelper = new PermissionHelper(
                 this,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 100);
 
-        permissionHelper.g(new e.d.a.a.a_2() {
+        permissionHelper.request(new PermissionHelper.PermissionCallback() {
             @Override
-            public void a(String[] grantedPermission) {
+            public void onIndividualPermissionGranted(String[] grantedPermission) {
                 String s = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermission) + "]";
             }
 
             @Override
-            public void b() {
+            public void onPermissionGranted() {
                 try {
                     Uri photoURI = saveBitmapToStorage();
                     String s = "==========photoURI==========" + photoURI;
@@ -1319,12 +1325,12 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void c() {
+            public void onPermissionDenied() {
                 Toast.makeText(getApplicationContext(), strings.getLocalizedString(R.string.storage_access), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void d() {
+            public void onPermissionDeniedBySystem() {
             }
         });
     }

@@ -25,7 +25,7 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
     ArrayList<LandscapeFrame> frames;
     Activity activity;
     private String key;
-    com.google.android.gms.ads.b0.a interstitialAd;
+    com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     PreferenceStore preferences;
     public class FrameViewHolder extends RecyclerView.ViewHolder
     {
@@ -156,9 +156,9 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
     }
     public void showInterstitial(int position) {
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        com.google.android.gms.ads.b0.a.a(activity, activity.getString(R.string.inter_id), adRequest, new InterstitialLoadCallback(LandscapeFrameAdapter.this,position));
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, activity.getString(R.string.inter_id), adRequest, new InterstitialLoadCallback(LandscapeFrameAdapter.this,position));
     }
-    class InterstitialLoadCallback extends com.google.android.gms.ads.b0.b {
+    class InterstitialLoadCallback extends com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback {
         final LandscapeFrameAdapter adapter;
         final int position;
         InterstitialLoadCallback(LandscapeFrameAdapter adapter, int position) {
@@ -166,7 +166,7 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
             this.position = position;
         }
         @Override
-        public void a(com.google.android.gms.ads.LoadAdError loadAdError) {
+        public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
             adapter.interstitialAd = null;
             Intent in1 = new Intent(adapter.activity,LandScapeEdit.class);
             in1.putExtra("image",adapter.frames.get(position).image);
@@ -174,12 +174,12 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
         }
 
         @Override
-        public void b(com.google.android.gms.ads.b0.a interstitialAd) {
+        public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
             adapter.interstitialAd = interstitialAd;
             if (adapter.interstitialAd != null) {
-                adapter.interstitialAd.d(activity);
+                adapter.interstitialAd.show(activity);
             }
-            adapter.interstitialAd.b(new InterstitialCloseCallback(this));
+            adapter.interstitialAd.setFullScreenContentCallback(new InterstitialCloseCallback(this));
         }
         class InterstitialCloseCallback extends com.google.android.gms.ads.FullScreenContentCallback {
             final InterstitialLoadCallback loadCallback;
@@ -188,7 +188,7 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
                 this.loadCallback = loadCallback;
             }
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 loadCallback.adapter.preferences.putString("l_lock_"+frames.get(loadCallback.position).id,"1");
                 loadCallback.adapter.interstitialAd = null;
                 loadCallback.adapter.notifyDataSetChanged();
@@ -202,7 +202,7 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 loadCallback.adapter.interstitialAd = null;
             }
         }

@@ -17,7 +17,7 @@ class AdDismissCallback extends FullScreenContentCallback {
      * shown to start the unlock.
      */
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         callback.activity.preferenceStore.putString("s_lock_" + callback.activity.portraitFrames.get(callback.position).id, "1");
         callback.activity.dh = null;
         callback.activity.portraitFrameAdapter.notifyDataSetChanged();
@@ -37,7 +37,7 @@ class AdDismissCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         callback.activity.dh = null;
     }
 }

@@ -1,14 +1,14 @@
 package com.gardatix.rosephotoframes.frames.portrait;
 
-import com.google.android.gms.ads.b0.a;
-import com.google.android.gms.ads.b0.b;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Interstitial load result for the frame unlock; a load failure still opens the download dialog,
  * so the frame is reached anyway.
  */
-class InterstitialCallback extends b {
+class InterstitialCallback extends InterstitialAdLoadCallback {
     final PortraitEdit activity;
     final int position;
 
@@ -18,18 +18,18 @@ class InterstitialCallback extends b {
     }
 
     @Override
-    public void a(LoadAdError loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         activity.dh = null;
         activity.setDownloadDialog(position);
     }
 
     @Override
-    public void b(a ad) {
+    public void onAdLoaded(InterstitialAd ad) {
         activity.dh = ad;
         if (activity.dh != null) {
-            activity.dh.d(activity);
+            activity.dh.show(activity);
         }
         // Runs outside the null check; this relies on the loaded ad passed in being non-null.
-        activity.dh.b(new AdDismissCallback(this));
+        activity.dh.setFullScreenContentCallback(new AdDismissCallback(this));
     }
 }

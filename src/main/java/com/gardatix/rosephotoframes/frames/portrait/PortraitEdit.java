@@ -65,9 +65,16 @@ import com.gardatix.rosephotoframes.StickerTextView;
 import com.gardatix.rosephotoframes.colorpicker.ColorPickerDialog;
 import com.gardatix.rosephotoframes.frames.FramesTypeList;
 import com.gardatix.rosephotoframes.prefs.PreferenceStore;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.master.permissionhelper.PermissionHelper;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.h_2;
-import com.xiaopo.flying.sticker.k;
+import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -95,7 +102,7 @@ import org.json.JSONObject;
  * saving or sharing.
  */
 public class PortraitEdit extends Activity implements OnClickListener {
-    com.google.android.gms.ads.b0.a dh;
+    InterstitialAd dh;
     /**
      * Asset file names of the fonts offered in the text dialog; the spinner position is used
      * directly as the index into this array, so its order must stay in step with the spinner rows.
@@ -393,7 +400,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
     public void showInterstitialAd(int position) {
 
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        com.google.android.gms.ads.b0.a.a(PortraitEdit.this,
+        InterstitialAd.load(PortraitEdit.this,
                 getString(R.string.inter_id), adRequest,
                 new InterstitialCallback(PortraitEdit.this, position));
 
@@ -771,7 +778,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     @Override
                     public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         Drawable drawable = resource;
-                        mStickerView.a(new com.xiaopo.flying.sticker.d_2(drawable));
+                        mStickerView.addSticker(new DrawableSticker(drawable));
                     }
                 });
 
@@ -908,12 +915,12 @@ public class PortraitEdit extends Activity implements OnClickListener {
         Drawable drawable1 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
         Drawable drawable2 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
         Drawable drawable3 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
-        com.xiaopo.flying.sticker.b deleteIcon = new com.xiaopo.flying.sticker.b(drawable1, 0);
-        deleteIcon.A(new com.xiaopo.flying.sticker.c_2());
-        com.xiaopo.flying.sticker.b zoomIcon = new com.xiaopo.flying.sticker.b(drawable2, 3);
-        zoomIcon.A(new com.xiaopo.flying.sticker.l());
-        com.xiaopo.flying.sticker.b flipIcon = new com.xiaopo.flying.sticker.b(drawable3, 1);
-        flipIcon.A(new com.xiaopo.flying.sticker.e_2());
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(drawable1, 0);
+        deleteIcon.setIconEvent(new DeleteIconEvent());
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(drawable2, 3);
+        zoomIcon.setIconEvent(new ZoomIconEvent());
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(drawable3, 1);
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
         // Icon positions: delete 0, flip 1, zoom 3, each with its own event handler.
         mStickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
 
@@ -954,46 +961,46 @@ public class PortraitEdit extends Activity implements OnClickListener {
         url = intent.getStringExtra("image");
         int pos = FramesTypeList.currentPosition;
         loadFrame();
-        mStickerView.j();
-        mStickerView.A(new StickerView.b() {
+        mStickerView.removeAllStickers();
+        mStickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(h_2 sticker) {
+            public void onStickerAdded(Sticker sticker) {
 
             }
 
             @Override
-            public void b(h_2 sticker) {
+            public void onStickerClicked(Sticker sticker) {
 
             }
 
             @Override
-            public void c(h_2 sticker) {
+            public void onStickerDeleted(Sticker sticker) {
 
             }
 
             @Override
-            public void d(h_2 sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
 
             }
 
             @Override
-            public void e(h_2 sticker) {
-                // A double-tapped text sticker (k) is coloured red and replaced in place, then the
+            public void onStickerDoubleTapped(Sticker sticker) {
+                // A double-tapped text sticker is coloured red and replaced in place, then the
                 // view is redrawn.
-                if (sticker instanceof k) {
-                    ((k) sticker).v(Color.RED);
-                    mStickerView.y(sticker);
+                if (sticker instanceof TextSticker) {
+                    ((TextSticker) sticker).setTextColor(Color.RED);
+                    mStickerView.replace(sticker);
                     mStickerView.invalidate();
                 }
             }
 
             @Override
-            public void f(h_2 sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
 
             }
 
             @Override
-            public void g(h_2 sticker) {
+            public void onStickerFlipped(Sticker sticker) {
 
             }
         });
@@ -1020,7 +1027,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
         switch (requestCode) {
             case 100:
                 // The save/share request: its helper calls back saveImage, the share or the toast.
-                permissionManager.f(requestCode, permissions, grantResults);
+                permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
             case 101:
                 // Only the first permission in the result is checked; a denied camera or write
@@ -1049,34 +1056,34 @@ public class PortraitEdit extends Activity implements OnClickListener {
         }
     }
 
-    e.d.a.a permissionManager;
+    PermissionHelper permissionManager;
 
     /**
      * Save runs only once read permission is granted; a denial shows a toast.
      */
     public void save(View view) {
-        permissionManager = new e.d.a.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+        permissionManager = new PermissionHelper(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 100);
 
         permissionManager
-                .g(new e.d.a.a.a_2() {
+                .request(new PermissionHelper.PermissionCallback() {
                     @Override
-                    public void a(String[] grantedPermissions) {
+                    public void onIndividualPermissionGranted(String[] grantedPermissions) {
                         String message = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermissions) + "]";
                     }
 
                     @Override
-                    public void b() {
+                    public void onPermissionGranted() {
                         saveImage();
                     }
 
                     @Override
-                    public void c() {
+                    public void onPermissionDenied() {
                         Toast.makeText(getApplicationContext(), appLocalizedResource.getLocalizedString(R.string.storage_access), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void d() {
+                    public void onPermissionDeniedBySystem() {
 
                     }
                 });
@@ -1116,19 +1123,19 @@ public class PortraitEdit extends Activity implements OnClickListener {
     }
 
     public void share(View v) {
-        permissionManager = new e.d.a.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+        permissionManager = new PermissionHelper(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 100);
 
         permissionManager
-                .g(new e.d.a.a.a_2() {
+                .request(new PermissionHelper.PermissionCallback() {
                     @Override
-                    public void a(String[] grantedPermissions) {
+                    public void onIndividualPermissionGranted(String[] grantedPermissions) {
                         String message = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermissions) + "]";
                     }
 
                     // The image is written on the UI thread here, unlike saveImage.
                     @Override
-                    public void b() {
+                    public void onPermissionGranted() {
                         try {
                             Uri photoURI = saveBitmapToFile();
                             String photoUrl = "==========photoURI==========" + photoURI;
@@ -1155,12 +1162,12 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     }
 
                     @Override
-                    public void c() {
+                    public void onPermissionDenied() {
                         Toast.makeText(getApplicationContext(), appLocalizedResource.getLocalizedString(R.string.storage_access), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void d() {
+                    public void onPermissionDeniedBySystem() {
 
                     }
                 });

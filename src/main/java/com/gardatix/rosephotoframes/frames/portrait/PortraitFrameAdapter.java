@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.b0.a;
-import com.google.android.gms.ads.b0.b;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.gardatix.rosephotoframes.LocalizedResources;
 import com.gardatix.rosephotoframes.R;
@@ -33,7 +33,7 @@ public class PortraitFrameAdapter extends RecyclerView.Adapter<PortraitFrameAdap
 
     Activity activity;
     ArrayList<PortraitFrame> frames;
-    a interstitialAd;
+    InterstitialAd interstitialAd;
     private String key;
     PreferenceStore prefs;
 
@@ -163,14 +163,14 @@ public class PortraitFrameAdapter extends RecyclerView.Adapter<PortraitFrameAdap
      */
     public void showInterstitialAd(int position) {
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        a.a(activity, activity.getString(R.string.inter_id), adRequest,
+        InterstitialAd.load(activity, activity.getString(R.string.inter_id), adRequest,
                 new InterstitialLoadCallback(this, position));
     }
 
     /**
      * Keeps the position so the right frame is unlocked once the ad finishes.
      */
-    class InterstitialLoadCallback extends b {
+    class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         final PortraitFrameAdapter adapter;
         final int position;
 
@@ -180,19 +180,19 @@ public class PortraitFrameAdapter extends RecyclerView.Adapter<PortraitFrameAdap
         }
 
         @Override
-        public void b(a ad) {
+        public void onAdLoaded(InterstitialAd ad) {
             adapter.interstitialAd = ad;
             if (adapter.interstitialAd != null) {
-                adapter.interstitialAd.d(adapter.activity);
+                adapter.interstitialAd.show(adapter.activity);
             }
 
             // A non-null ad is assumed here, outside the null check above.
-            adapter.interstitialAd.b(new InterstitialContentCallback(this));
+            adapter.interstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(this));
         }
 
         // If the ad fails to load, the download dialog is shown anyway
         @Override
-        public void a(LoadAdError loadAdError) {
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
             adapter.interstitialAd = null;
            adapter.showDownloadDialog(position);
         }
@@ -206,7 +206,7 @@ public class PortraitFrameAdapter extends RecyclerView.Adapter<PortraitFrameAdap
 
             // After the ad, the frame is stored as unlocked and the download dialog opens
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // The unlock is stored by frame id, not position, so it survives reordering of the
                 // list.
                 loadCallback.adapter.prefs.putString("s_lock_" + loadCallback.adapter.frames.get(loadCallback.position).id, "1");
@@ -230,7 +230,7 @@ public class PortraitFrameAdapter extends RecyclerView.Adapter<PortraitFrameAdap
              * Clears the reference so a later tap loads a fresh ad.
              */
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 loadCallback.adapter.interstitialAd = null;
             }
         }

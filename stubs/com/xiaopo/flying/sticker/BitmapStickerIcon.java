@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 /** An icon drawn on one corner of the selected sticker; a touch on it runs its event. */
-public class b {
+public class BitmapStickerIcon {
 
     /** Corners: 0 left-top, 1 right-top, 2 left-bottom, 3 right-bottom. */
     final int gravity;
@@ -16,13 +16,13 @@ public class b {
     float x;
     float y;
 
-    public b(Drawable drawable, int gravity) {
+    public BitmapStickerIcon(Drawable drawable, int gravity) {
         this.drawable = drawable;
         this.gravity = gravity;
     }
 
     /** Sets what a touch on the icon does. */
-    public void A(StickerIconEvent event) {
+    public void setIconEvent(StickerIconEvent event) {
         this.event = event;
     }
 

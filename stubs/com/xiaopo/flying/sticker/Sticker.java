@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 
 /** A sticker: content of its own size, placed on the StickerView by its matrix. */
-public abstract class h_2 {
+public abstract class Sticker {
 
     final Matrix matrix = new Matrix();
 

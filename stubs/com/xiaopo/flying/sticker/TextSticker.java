@@ -7,19 +7,19 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 /** A sticker showing one line of text. */
-public class k extends h_2 {
+public class TextSticker extends Sticker {
 
     private final String text;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public k(String text) {
+    public TextSticker(String text) {
         this.text = text;
         paint.setTextSize(48);
         paint.setColor(Color.BLACK);
     }
 
     /** Sets the text colour. */
-    public k v(int color) {
+    public TextSticker setTextColor(int color) {
         paint.setColor(color);
         return this;
     }

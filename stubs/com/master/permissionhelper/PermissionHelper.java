@@ -1,7 +1,7 @@
-// Stand-in for the permission helper e.d.a.a (not served here): g(callback) answers at once when
-// every permission is granted, else asks the system with the request code; the activity hands the
-// system's answer to f(...), which calls the callback a_2.
-package e.d.a;
+// Stand-in for the permission helper com.master.permissionhelper (not served here): request(callback)
+// answers at once when every permission is granted, else asks the system with the request code; the
+// activity hands the system's answer to onRequestPermissionsResult(...), which calls the callback.
+package com.master.permissionhelper;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -12,20 +12,23 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a {
+public class PermissionHelper {
     private final Activity activity;
     private final String[] permissions;
     private final int requestCode;
-    private a_2 callback;
+    private PermissionCallback callback;
 
-    public a(Activity activity, String[] permissions, int requestCode) {
+    public PermissionHelper(Activity activity, String[] permissions, int requestCode) {
         this.activity = activity;
         this.permissions = permissions;
         this.requestCode = requestCode;
     }
 
-    /** Calls back b() when all permissions are granted, else requests the ones not granted yet. */
-    public void g(a_2 callback) {
+    /**
+     * Calls back onPermissionGranted() when all permissions are granted, else requests the ones not
+     * granted yet.
+     */
+    public void request(PermissionCallback callback) {
         this.callback = callback;
         List<String> notGranted = new ArrayList<>();
         for (String permission : permissions) {
@@ -34,18 +37,19 @@ public class a {
             }
         }
         if (notGranted.isEmpty()) {
-            callback.b();
+            callback.onPermissionGranted();
         } else {
             ActivityCompat.requestPermissions(activity, notGranted.toArray(new String[0]), requestCode);
         }
     }
 
     /**
-     * The system's answer to this helper's request: b() when all were granted; otherwise a(granted)
-     * when some were, then d() when the system will not ask again for a denied one (it shows no
-     * rationale for it any more), else c().
+     * The system's answer to this helper's request: onPermissionGranted() when all were granted;
+     * otherwise onIndividualPermissionGranted(granted) when some were, then onPermissionDeniedBySystem()
+     * when the system will not ask again for a denied one (it shows no rationale for it any more), else
+     * onPermissionDenied().
      */
-    public void f(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != this.requestCode || callback == null) {
             return;
         }
@@ -59,31 +63,31 @@ public class a {
             }
         }
         if (grantResults.length > 0 && granted.size() == grantResults.length) {
-            callback.b();
+            callback.onPermissionGranted();
             return;
         }
         if (!granted.isEmpty()) {
-            callback.a(granted.toArray(new String[0]));
+            callback.onIndividualPermissionGranted(granted.toArray(new String[0]));
         }
         if (askAgain) {
-            callback.c();
+            callback.onPermissionDenied();
         } else {
-            callback.d();
+            callback.onPermissionDeniedBySystem();
         }
     }
 
-    /** The answer to g(...). */
-    public interface a_2 {
+    /** The answer to request(...). */
+    public interface PermissionCallback {
         /** Some of the permissions were granted (not all). */
-        void a(String[] grantedPermissions);
+        void onIndividualPermissionGranted(String[] grantedPermissions);
 
         /** Every permission is granted. */
-        void b();
+        void onPermissionGranted();
 
         /** A permission was denied. */
-        void c();
+        void onPermissionDenied();
 
         /** A permission was denied and the system will not ask for it again. */
-        void d();
+        void onPermissionDeniedBySystem();
     }
 }

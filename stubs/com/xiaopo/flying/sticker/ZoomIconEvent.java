@@ -5,7 +5,7 @@ package com.xiaopo.flying.sticker;
 
 import android.view.MotionEvent;
 
-public class l implements StickerIconEvent {
+public class ZoomIconEvent implements StickerIconEvent {
 
     @Override
     public void onActionDown(StickerView view, MotionEvent event) {

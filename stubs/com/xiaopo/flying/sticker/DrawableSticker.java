@@ -6,11 +6,11 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 /** A sticker showing a drawable at its intrinsic size (100 px where it has none). */
-public class d_2 extends h_2 {
+public class DrawableSticker extends Sticker {
 
     private final Drawable drawable;
 
-    public d_2(Drawable drawable) {
+    public DrawableSticker(Drawable drawable) {
         this.drawable = drawable;
     }
 

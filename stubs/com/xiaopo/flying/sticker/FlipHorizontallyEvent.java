@@ -5,7 +5,7 @@ package com.xiaopo.flying.sticker;
 
 import android.view.MotionEvent;
 
-public class e_2 implements StickerIconEvent {
+public class FlipHorizontallyEvent implements StickerIconEvent {
 
     @Override
     public void onActionUp(StickerView view, MotionEvent event) {

@@ -5,7 +5,7 @@ package com.xiaopo.flying.sticker;
 
 import android.view.MotionEvent;
 
-public class c_2 implements StickerIconEvent {
+public class DeleteIconEvent implements StickerIconEvent {
 
     @Override
     public void onActionUp(StickerView view, MotionEvent event) {
