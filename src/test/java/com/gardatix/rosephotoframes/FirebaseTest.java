@@ -9,12 +9,12 @@ import android.content.Context;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.internal.InternalTokenResult;
+import com.google.firebase.internal.api.FirebaseNoSignedInUserException;
+import com.google.firebase.platforminfo.DefaultUserAgentPublisher;
 import com.google.firebase.platforminfo.GlobalLibraryVersionRegistrar;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 import com.google.firebase.platforminfo.UserAgentPublisher;
-import com.google.firebase.platforminfo.d_2;
-import com.google.firebase.platforminfo.h_2;
-import com.google.firebase.s.b;
-import com.google.firebase.s.c.a;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,8 @@ public class FirebaseTest {
     public void userAgentJoinsFixedAndContextVersionsThenGloballyRegisteredOnes() {
         Context context = RuntimeEnvironment.getApplication();
         UserAgentPublisher publisher = new ComponentRuntime(Runnable::run, Collections.emptyList(),
-                d_2.b(), h_2.a("fire-core", "19.3.0"), h_2.b("fire-app", Context::getPackageName),
+                DefaultUserAgentPublisher.component(), LibraryVersionComponent.create("fire-core", "19.3.0"),
+                LibraryVersionComponent.fromContext("fire-app", Context::getPackageName),
                 Component.of(context, Context.class)).get(UserAgentPublisher.class);
 
         String alone = publisher.getUserAgent();
@@ -45,18 +46,18 @@ public class FirebaseTest {
 
     @Test
     public void tokensAreEqualByTheirStringAlsoWhenNullAndPrintIt() {
-        assertEquals(new b("t1"), new b("t1"));
-        assertEquals(new b("t1").hashCode(), new b("t1").hashCode());
-        assertEquals(new b(null), new b(null));
-        assertEquals(new b(null).hashCode(), new b(null).hashCode());
-        assertNotEquals(new b("t1"), new b(null));
-        assertNotEquals(new b("t1"), "t1");
-        assertTrue(new b("t1").toString().contains("token=t1"));
+        assertEquals(new InternalTokenResult("t1"), new InternalTokenResult("t1"));
+        assertEquals(new InternalTokenResult("t1").hashCode(), new InternalTokenResult("t1").hashCode());
+        assertEquals(new InternalTokenResult(null), new InternalTokenResult(null));
+        assertEquals(new InternalTokenResult(null).hashCode(), new InternalTokenResult(null).hashCode());
+        assertNotEquals(new InternalTokenResult("t1"), new InternalTokenResult(null));
+        assertNotEquals(new InternalTokenResult("t1"), "t1");
+        assertTrue(new InternalTokenResult("t1").toString().contains("token=t1"));
     }
 
     @Test
     public void exceptionCarriesItsMessage() {
-        FirebaseException e = new a("no user signed in");
+        FirebaseException e = new FirebaseNoSignedInUserException("no user signed in");
         assertEquals("no user signed in", e.getMessage());
     }
 }

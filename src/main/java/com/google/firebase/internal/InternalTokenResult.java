@@ -1,27 +1,27 @@
-package com.google.firebase.s;
+package com.google.firebase.internal;
 
 import com.google.android.gms.common.internal.Objects;
 
-public class b {
-  private String a;
+public class InternalTokenResult {
+  private String token;
 
-  public b(String str) {
-    this.a = str;
+  public InternalTokenResult(String token) {
+    this.token = token;
   }
 
   @Override
   public boolean equals(Object obj) {
-    if (!(obj instanceof b)) {
+    if (!(obj instanceof InternalTokenResult)) {
       return false;
     }
     // Two instances are equal when their strings match, including when both are null; hashCode
     // below keeps the same rule.
-    return Objects.equal(this.a, ((b) obj).a);
+    return Objects.equal(this.token, ((InternalTokenResult) obj).token);
   }
 
   @Override
   public int hashCode() {
-    return Objects.hashCode(this.a);
+    return Objects.hashCode(this.token);
   }
 
   @Override
@@ -29,7 +29,7 @@ public class b {
     Objects.ToStringHelper helper = Objects.toStringHelper(this);
     // The string is printed under the label "token", so it shows up in full wherever this object
     // is logged.
-    helper.add("token", this.a);
+    helper.add("token", this.token);
     return helper.toString();
   }
 }

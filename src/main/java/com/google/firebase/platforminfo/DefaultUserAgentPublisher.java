@@ -6,22 +6,22 @@ import com.google.firebase.components.Dependency;
 import java.util.Iterator;
 import java.util.Set;
 
-public class d_2 implements UserAgentPublisher {
+public class DefaultUserAgentPublisher implements UserAgentPublisher {
 
-  private final String a;
-  private final GlobalLibraryVersionRegistrar b;
+  private final String javaSDKVersionUserAgent;
+  private final GlobalLibraryVersionRegistrar gamesSDKRegistrar;
 
-  d_2(Set<LibraryVersion> set, GlobalLibraryVersionRegistrar source) {
-    this.a = d(set);
-    this.b = source;
+  DefaultUserAgentPublisher(Set<LibraryVersion> libraryVersions, GlobalLibraryVersionRegistrar gamesSDKRegistrar) {
+    this.javaSDKVersionUserAgent = toUserAgent(libraryVersions);
+    this.gamesSDKRegistrar = gamesSDKRegistrar;
   }
 
-  public static Component<UserAgentPublisher> b() {
+  public static Component<UserAgentPublisher> component() {
     Component.Builder builder = Component.builder(UserAgentPublisher.class);
     builder.add(Dependency.setOf(LibraryVersion.class));
     // Each instance joins every registered LibraryVersion once at build time, while the registrar
     // is read again on each call to getUserAgent().
-    builder.factory(container -> new d_2(container.setOf(LibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance()));
+    builder.factory(container -> new DefaultUserAgentPublisher(container.setOf(LibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance()));
     return builder.build();
   }
 
@@ -29,9 +29,9 @@ public class d_2 implements UserAgentPublisher {
    * Joins entries as "name/version" pairs separated by single spaces, with no trailing space. For example
    * {x 1, y 2} gives "x/1 y/2", and an empty set gives "".
    */
-  private static String d(Set<LibraryVersion> set) {
+  private static String toUserAgent(Set<LibraryVersion> libraryVersions) {
     StringBuilder sb = new StringBuilder();
-    Iterator<LibraryVersion> it = set.iterator();
+    Iterator<LibraryVersion> it = libraryVersions.iterator();
     while (it.hasNext()) {
       LibraryVersion next = it.next();
       sb.append(next.getLibraryName());
@@ -48,10 +48,10 @@ public class d_2 implements UserAgentPublisher {
   public String getUserAgent() {
     // The set from the registrar is rebuilt on every call. The space is added only when that set
     // is non-empty, so there is no trailing blank.
-    if (this.b.getRegisteredVersions().isEmpty()) {
-      return this.a;
+    if (this.gamesSDKRegistrar.getRegisteredVersions().isEmpty()) {
+      return this.javaSDKVersionUserAgent;
     }
-    return this.a + ' ' + d(this.b.getRegisteredVersions());
+    return this.javaSDKVersionUserAgent + ' ' + toUserAgent(this.gamesSDKRegistrar.getRegisteredVersions());
   }
 
 }

@@ -1,12 +1,12 @@
-package com.google.firebase.s.c;
+package com.google.firebase.internal.api;
 
 import com.google.firebase.FirebaseException;
 
 /**
  * Adds nothing beyond passing the message string up to FirebaseException.
  */
-public class a extends FirebaseException {
-  public a(String str) {
-    super(str);
+public class FirebaseNoSignedInUserException extends FirebaseException {
+  public FirebaseNoSignedInUserException(String message) {
+    super(message);
   }
 }
