@@ -76,14 +76,14 @@ public class FullImageView extends Activity {
      * reported as a failure to launch it.
      */
     private void requestDelete(@NonNull android.net.Uri uri) throws IntentSender.SendIntentException {
-        ContentResolver contentResolver1 = this.getContentResolver();
-        ArrayList arrayList = new ArrayList();
-        Collections.addAll(arrayList, uri);
+        ContentResolver resolver = this.getContentResolver();
+        ArrayList uris = new ArrayList();
+        Collections.addAll(uris, uri);
         PendingIntent pendingIntent = null;
         // createDeleteRequest exists only from API 30 on; on older devices pendingIntent stays
         // null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
-            pendingIntent = MediaStore.createDeleteRequest(contentResolver1, arrayList);
+            pendingIntent = MediaStore.createDeleteRequest(resolver, uris);
         if (pendingIntent == null)
             throw new IntentSender.SendIntentException("No delete request below API 30");
         startIntentSenderForResult(pendingIntent.getIntentSender(), 13, null, 0, 0, 0, null);
@@ -95,9 +95,9 @@ public class FullImageView extends Activity {
      * Looks up the MediaStore row whose DATA column matches the path. If there is no match the id
      * stays 0, so the returned URI ends in "/0".
      */
-    private android.net.Uri mediaUriFor(Uri u) {
+    private android.net.Uri mediaUriFor(Uri pathUri) {
         String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
-        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.MediaColumns.DATA + "=?", new String[]{u.getPath()}, null);
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.MediaColumns.DATA + "=?", new String[]{pathUri.getPath()}, null);
 
         long id=0;
         if (cursor != null && cursor.getCount() > 0) {
@@ -135,7 +135,7 @@ public class FullImageView extends Activity {
 
                 // From API 29 on, a new row is created under Pictures/<portrait folder> by name
                 // and relative path rather than by absolute path.
-                Uri picCollection = MediaStore.Images.Media.getContentUri("external_primary");
+                Uri picCollection = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
 
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, imageFile.getName());
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
@@ -170,32 +170,29 @@ public class FullImageView extends Activity {
         return uri;
     }
 
-    private void dismissAndFinish(DialogInterface dialog, int pos) {
+    private void dismissAndFinish(DialogInterface dialog, int which) {
         dialog.dismiss();
         finish();
     }
 
     private void shareImage(View v) {
-        String p = "=========f.get(viewPager.getCurrentItem())=============" + imagePaths.get(viewPager.getCurrentItem());
-
         // The share URI is resolved from the current page's file path, and may be null when the
         // file no longer exists.
-        Uri myImagesdir = getMediaUri(FullImageView.this, (new File(imagePaths.get(viewPager.getCurrentItem()))));
+        Uri imageUri = getMediaUri(FullImageView.this, (new File(imagePaths.get(viewPager.getCurrentItem()))));
 
-        String e = "=========myImagesdir===========" + myImagesdir;
-        Intent shareIntent1 = new Intent(Intent.ACTION_SEND);
-        shareIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        shareIntent1.putExtra(Intent.EXTRA_STREAM, myImagesdir);
-        shareIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent1.setType("image/png");
-        Intent chooserIntent = Intent.createChooser(shareIntent1, "Share File");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.setType("image/png");
+        Intent chooserIntent = Intent.createChooser(shareIntent, "Share File");
         List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(chooserIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
             // Read and write access to the URI is granted to every app that can handle the chooser
             // intent, on top of the read flag on the intent.
-            grantUriPermission(packageName, myImagesdir, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         startActivity(chooserIntent);
 
@@ -228,20 +225,20 @@ public class FullImageView extends Activity {
         global.loadNativeAd(this, frameLayout);
         dialog.show();
 
-        tvYes.setOnClickListener(v1 -> {
-            String imgDir = imagePaths.get(viewPager.getCurrentItem());
+        tvYes.setOnClickListener(view -> {
+            String imagePath = imagePaths.get(viewPager.getCurrentItem());
 
-            File fdelete = new File(imgDir);
+            File imageFile = new File(imagePath);
             // The absolute path is wrapped as a URI only so that mediaUriFor can read its path
             // back.
-            android.net.Uri uri = mediaUriFor(android.net.Uri.parse(fdelete.getAbsolutePath()));
+            android.net.Uri uri = mediaUriFor(android.net.Uri.parse(imageFile.getAbsolutePath()));
 
             try {
                 // If a direct delete throws, the catch falls back to a user-confirmed request, and
                 // the list is refreshed in onActivityResult. A file with no MediaStore row (uri
                 // ending in /0) removes no row, so the file itself is deleted.
-                int delete = deleteUri(uri, FullImageView.this);
-                if (delete == 0 && !fdelete.delete())
+                int deletedRows = deleteUri(uri, FullImageView.this);
+                if (deletedRows == 0 && !imageFile.delete())
                     Toast.makeText(FullImageView.this, "Deleting Image Failed!!", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
                 // The list is replaced, not mutated, so the old adapter keeps its own reference
@@ -253,8 +250,8 @@ public class FullImageView extends Activity {
                 // empty.
                 if (file.isDirectory() && file.listFiles() != null) {
                     File[] listFile = file.listFiles();
-                    for (int j = 0; j < listFile.length; j++) {
-                        imagePaths.add(listFile[j].getAbsolutePath());
+                    for (int i = 0; i < listFile.length; i++) {
+                        imagePaths.add(listFile[i].getAbsolutePath());
                     }
                     // When the folder is empty, the folder itself is removed and the screen
                     // closes.
@@ -267,25 +264,23 @@ public class FullImageView extends Activity {
                 viewPager.setAdapter(new ImagePagerAdapter(FullImageView.this, imagePaths));
             } catch (final Exception e) {
 
-                final String ePrint = "====Exception====e============" + e;
-
                 try {
                     requestDelete(uri);
-                } catch (IntentSender.SendIntentException e2) {
-                    e2.printStackTrace();
+                } catch (IntentSender.SendIntentException sendException) {
+                    sendException.printStackTrace();
                     Toast.makeText(FullImageView.this, "Deleting Image Failed!!", Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }
 
-            File fD = new File(uri.getPath());
+            File uriFile = new File(uri.getPath());
 
-            String fE = "=====fD.exists()================" + fD.exists();
-            String fDi = "=====fD.isDirectory()==============" + fD.isDirectory();
+            String existsMessage = "=====fD.exists()================" + uriFile.exists();
+            String directoryMessage = "=====fD.isDirectory()==============" + uriFile.isDirectory();
 
 
         });
-        tvNo.setOnClickListener(v1 -> dialog.dismiss());
+        tvNo.setOnClickListener(view -> dialog.dismiss());
 
 
     }
@@ -314,7 +309,7 @@ public class FullImageView extends Activity {
         global.loadNativeAd(this, frameLayout);
         // Any unexpected failure while decoding or setting the image, such as an empty list index,
         // is routed to the "no image" dialog.
-        tvYes.setOnClickListener(v1 -> {
+        tvYes.setOnClickListener(view -> {
             dialog.dismiss();
             try {
 
@@ -330,7 +325,7 @@ public class FullImageView extends Activity {
                 showNoImageDialog();
             }
         });
-        tvNo.setOnClickListener(v1 -> dialog.dismiss());
+        tvNo.setOnClickListener(view -> dialog.dismiss());
         dialog.show();
 
     }
@@ -358,8 +353,8 @@ public class FullImageView extends Activity {
                 File file = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_portrait));
                 if (file.isDirectory() && file.listFiles() != null) {
                     File[] listFile = file.listFiles();
-                    for (int j = 0; j < listFile.length; j++) {
-                        imagePaths.add(listFile[j].getAbsolutePath());
+                    for (int i = 0; i < listFile.length; i++) {
+                        imagePaths.add(listFile[i].getAbsolutePath());
                     }
                     if (listFile.length == 0) {
                         file.delete();
