@@ -61,18 +61,17 @@ public class FullImageViewLandscape extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_full);
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		viewPager = findViewById(R.id.viewpager);
 		imagePaths = new ArrayList<String>();
-        String logMessage = "=========Environment.DIRECTORY_PICTURES===========" +Environment.DIRECTORY_PICTURES;
         // The folder path is rebuilt the same way after a delete and in onActivityResult, so all
         // three places must agree or the pager and the deletions will point at different files.
-        File fD = new File(Environment.getExternalStorageDirectory() + File.separator+ Environment.DIRECTORY_PICTURES   +File.separator+getString(R.string.path_name_landscape) );
+        File folder = new File(Environment.getExternalStorageDirectory() + File.separator+ Environment.DIRECTORY_PICTURES   +File.separator+getString(R.string.path_name_landscape) );
 		// A missing or unreadable folder leaves the list empty and the pager shows no pages;
 		// listFiles order is not sorted, so page positions follow whatever order the file system
 		// returns.
-		if(fD.isDirectory() && fD.listFiles() != null)
+		if(folder.isDirectory() && folder.listFiles() != null)
 		{
-			for(File f:fD.listFiles())
+			for(File f:folder.listFiles())
 				imagePaths.add(f.getAbsolutePath());
 		}
 		viewPager.setAdapter(new ImagePagerAdapter(this, imagePaths));
@@ -80,9 +79,9 @@ public class FullImageViewLandscape extends Activity
 		// image if the caller listed the same folder in the same order; a missing extra opens the
 		// first page.
 		viewPager.setCurrentItem(getIntent().getIntExtra("pos", 0));
-		shareButton = (ImageView) findViewById(R.id.share);
-		deleteButton = (ImageView) findViewById(R.id.delete);
-		setButton = (ImageView) findViewById(R.id.set);
+		shareButton = findViewById(R.id.share);
+		deleteButton = findViewById(R.id.delete);
+		setButton = findViewById(R.id.set);
 		Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("path"));
 		shareButton.setOnClickListener(v -> shareImage(v));
 		deleteButton.setOnClickListener(v -> showDeleteDialog(v) );
@@ -99,16 +98,16 @@ public class FullImageViewLandscape extends Activity
 		private ArrayList<String> imagePaths;
 		private LayoutInflater inflater;
 
-		public ImagePagerAdapter(Context context, ArrayList<String> iP)
+		public ImagePagerAdapter(Context context, ArrayList<String> paths)
 		{
-			imagePaths = iP;
+			imagePaths = paths;
 			inflater = LayoutInflater.from(context);
 		}
 		@Override
 		public Object instantiateItem(final ViewGroup view, int position)
 		{
 			View imageLayout = inflater.inflate(R.layout.custom, view,false);
-			ImageView image = (ImageView) imageLayout.findViewById(R.id.image);
+			ImageView image = imageLayout.findViewById(R.id.image);
 			// decodeFile returns null for a file that is not a decodable image, which leaves that
 			// page blank rather than failing.
 			Bitmap bmp = BitmapFactory.decodeFile(imagePaths.get(position));
@@ -138,8 +137,7 @@ public class FullImageViewLandscape extends Activity
 	 * Returns the number of rows the content resolver removed; zero means nothing matched the uri.
 	 */
 	public static int deleteUri(Uri uriToDelete, Context context){
-		int deletCount = context.getContentResolver().delete(uriToDelete, null, null);
-		return deletCount;
+		return context.getContentResolver().delete(uriToDelete, null, null);
 	}
 
 	private void requestDelete(Uri uri) throws IntentSender.SendIntentException {
@@ -148,13 +146,13 @@ public class FullImageViewLandscape extends Activity
 		// Below Android R there is no such request, and that is reported as a failure to launch
 		// it.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
-			ContentResolver cr = getContentResolver();
+			ContentResolver resolver = getContentResolver();
 
 			ArrayList<Uri> urisList = new ArrayList<>();
 			Collections.addAll(urisList, uri);
 
-			PendingIntent pi = MediaStore.createDeleteRequest(cr, urisList);
-			sender = pi.getIntentSender();
+			PendingIntent pendingIntent = MediaStore.createDeleteRequest(resolver, urisList);
+			sender = pendingIntent.getIntentSender();
 			// Request code 13 must match the check in onActivityResult, which reloads the list
 			// once the user confirms.
 			startIntentSenderForResult(sender, 13, null,0, 0, 0, null);
@@ -170,14 +168,13 @@ public class FullImageViewLandscape extends Activity
 	private Uri findMediaUri(Uri mediaPath)
 	{
 
-		String[] selectionArgsPdf = new String[] { mediaPath.getPath() };
+		String[] selectionArgs = new String[] { mediaPath.getPath() };
 		String[] columns=new String[] {MediaStore.Images.Media._ID};
 
-		String selectionMimeType = MediaStore.Images.ImageColumns.DATA + "=?";
-		String[] selectionArgs = selectionArgsPdf;
+		String selection = MediaStore.Images.ImageColumns.DATA + "=?";
 		// When no row matches, id stays 0 and the returned uri ends in "/0".
 		long id = 0;
-		Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,columns, selectionMimeType, selectionArgs, null);
+		Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,columns, selection, selectionArgs, null);
 		if (cursor!=null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 
@@ -199,14 +196,14 @@ public class FullImageViewLandscape extends Activity
 		final String where = android.provider.MediaStore.MediaColumns.DATA + "=? ";
 		final String[] selectionArgs = new String[] { imageFile.getAbsolutePath() };
 		final ContentResolver resolver = context.getContentResolver();
-		final Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.MediaColumns._ID }, where, selectionArgs, null);
-		if (c != null && c.moveToFirst()) {
-			final int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
-			c.close();
+		final Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.MediaColumns._ID }, where, selectionArgs, null);
+		if (cursor != null && cursor.moveToFirst()) {
+			final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 		}
 		else {
-			if (c != null) c.close();
+			if (cursor != null) cursor.close();
 			if (imageFile.exists()) {
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
 					ContentValues values = new ContentValues();
@@ -246,9 +243,8 @@ public class FullImageViewLandscape extends Activity
 	 */
 	private void shareImage(View v) {
 
-		File fileWithinMyDir = new File(imagePaths.get(viewPager.getCurrentItem()));
-		Uri imgUri = findOrInsertMediaUri(this, fileWithinMyDir);
-			String logMessage = "=========myImagesdir===========" +imgUri;
+		File imageFile = new File(imagePaths.get(viewPager.getCurrentItem()));
+		Uri imgUri = findOrInsertMediaUri(this, imageFile);
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    share.putExtra(Intent.EXTRA_STREAM, imgUri);
@@ -301,29 +297,29 @@ public class FullImageViewLandscape extends Activity
 			public void onClick(View view) {
 				// The file is taken from the page showing when Yes is pressed, not when the dialog
 				// was opened.
-				File fileWithinMyDir = new File(imagePaths.get(viewPager.getCurrentItem()));
-				Uri uri = findMediaUri(Uri.parse(fileWithinMyDir.getAbsolutePath()));
+				File imageFile = new File(imagePaths.get(viewPager.getCurrentItem()));
+				Uri uri = findMediaUri(Uri.parse(imageFile.getAbsolutePath()));
 
 				try
 				{
 					// A file with no MediaStore row (uri ending in /0) removes no row, so the file
 					// itself is deleted.
-					if (deleteUri(uri, FullImageViewLandscape.this) == 0 && !fileWithinMyDir.delete())
+					if (deleteUri(uri, FullImageViewLandscape.this) == 0 && !imageFile.delete())
 						Toast.makeText(FullImageViewLandscape.this, "Deleting Image Failed!!", Toast.LENGTH_SHORT).show();
 					dialog.dismiss();
 					// The list is replaced rather than cleared, so the old adapter keeps its own
 					// reference until the new adapter is set below.
 					imagePaths = new ArrayList<>();
 					imagePaths.clear();
-					File fD = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_landscape));
-					if (fD.isDirectory() && fD.listFiles() != null) {
-						File[] fileList = fD.listFiles();
+					File folder = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_landscape));
+					if (folder.isDirectory() && folder.listFiles() != null) {
+						File[] fileList = folder.listFiles();
 						for(int i=0;i<fileList.length;i++)
 							imagePaths.add(fileList[i].getAbsolutePath());
 						// Once the last image is gone the empty folder is removed and the screen
 						// closes.
 						if(fileList.length==0) {
-							fD.delete();
+							folder.delete();
 							finish();
 						}
 					}
@@ -331,7 +327,6 @@ public class FullImageViewLandscape extends Activity
 				}
 				catch (Exception e)
 				{
-					String logMessage = "====Exception====e============"+e;
 					// A failed direct delete falls back to asking the user through the system
 					// delete request.
 					try {
@@ -343,9 +338,9 @@ public class FullImageViewLandscape extends Activity
 					dialog.dismiss();
 				}
 
-				File fD = new File(uri.getPath());
-				String existsMessage = "=====fD.exists()================"+fD.exists();
-				String directoryMessage = "=====fD.isDirectory()=============="+fD.isDirectory();
+				File uriFile = new File(uri.getPath());
+				String existsMessage = "=====fD.exists()================"+uriFile.exists();
+				String directoryMessage = "=====fD.isDirectory()=============="+uriFile.isDirectory();
 			}
 		});
 		noButton.setOnClickListener(new View.OnClickListener() {
@@ -394,9 +389,9 @@ public class FullImageViewLandscape extends Activity
 				dialog.dismiss();
 
 				try {
-					WallpaperManager wManager = WallpaperManager.getInstance(getApplicationContext());
+					WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 					try {
-						wManager.setBitmap(BitmapFactory.decodeFile(imagePaths.get(viewPager.getCurrentItem())));
+						wallpaperManager.setBitmap(BitmapFactory.decodeFile(imagePaths.get(viewPager.getCurrentItem())));
 						// translator is only set in onResume, which always runs before the user
 						// can press this button.
 						Toast.makeText(FullImageViewLandscape.this, translator.getLocalizedString(R.string.set_wallpaper), Toast.LENGTH_SHORT).show();
@@ -429,14 +424,14 @@ public class FullImageViewLandscape extends Activity
 		{
 			imagePaths = new ArrayList<String>();
 			imagePaths.clear();
-			File fD = new File(Environment.getExternalStorageDirectory()+ File.separator + Environment.DIRECTORY_PICTURES+ File.separator+ getString(R.string.path_name_landscape));
-			if(fD.isDirectory() && fD.listFiles() != null)
+			File folder = new File(Environment.getExternalStorageDirectory()+ File.separator + Environment.DIRECTORY_PICTURES+ File.separator+ getString(R.string.path_name_landscape));
+			if(folder.isDirectory() && folder.listFiles() != null)
 			{
-				File[] fileList = fD.listFiles();
+				File[] fileList = folder.listFiles();
 				for(int i=0;i<fileList.length;i++)
 					imagePaths.add(fileList[i].getAbsolutePath());
 				if(fileList.length==0) {
-					fD.delete();
+					folder.delete();
 					finish();
 				}
 			}
