@@ -82,10 +82,10 @@ public class LandscapeFilesFragment extends Fragment {
 
             filePaths = new ArrayList<>();
 
-            File targetDirector = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_landscape));
+            File targetDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_landscape));
 
-            if (targetDirector.isDirectory()) {
-                File[] files = targetDirector.listFiles();
+            if (targetDirectory.isDirectory()) {
+                File[] files = targetDirectory.listFiles();
 
                 if (files != null) {
                     // Order is whatever listFiles returns, and "pos" indexes into that same order.
@@ -123,18 +123,18 @@ public class LandscapeFilesFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             // A fresh holder is replaced by the tagged one when a view is reused; only new views
             // fill it.
-            ThumbHolder thumb = new ThumbHolder();
+            ThumbHolder holder = new ThumbHolder();
 
 
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item, parent, false);
-                thumb.thumb = convertView.findViewById(R.id.thumbImage);
-                convertView.setTag(thumb);
+                holder.thumb = convertView.findViewById(R.id.thumbImage);
+                convertView.setTag(holder);
             } else {
-                thumb = (ThumbHolder) convertView.getTag();
+                holder = (ThumbHolder) convertView.getTag();
             }
 
-            Picasso.with(getActivity()).load(new File(filePaths.get(position))).into(thumb.thumb);
+            Picasso.with(getActivity()).load(new File(filePaths.get(position))).into(holder.thumb);
 
 
             // The listener is set again on every bind so a reused view opens its current position.

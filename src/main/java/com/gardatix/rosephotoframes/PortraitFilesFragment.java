@@ -85,10 +85,10 @@ public class PortraitFilesFragment extends Fragment {
             inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             filePaths = new ArrayList<>();
 
-            File targetDirector = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_portrait));
+            File targetDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + getString(R.string.path_name_portrait));
 
-            if (targetDirector.isDirectory()) {
-                File[] files = targetDirector.listFiles();
+            if (targetDirectory.isDirectory()) {
+                File[] files = targetDirectory.listFiles();
 
                 if (files != null) {
                     for (File file : files) {
@@ -122,19 +122,19 @@ public class PortraitFilesFragment extends Fragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ThumbHolder thumb = new ThumbHolder();
+            ThumbHolder holder = new ThumbHolder();
 
 
             if (convertView == null) {
                 // Inflated without a parent, so layout params from the item root are not applied.
                 convertView = inflater.inflate(R.layout.item, null);
-                thumb.thumb = convertView.findViewById(R.id.thumbImage);
-                convertView.setTag(thumb);
+                holder.thumb = convertView.findViewById(R.id.thumbImage);
+                convertView.setTag(holder);
             } else {
-                thumb = (ThumbHolder) convertView.getTag();
+                holder = (ThumbHolder) convertView.getTag();
             }
 
-            Picasso.with(getActivity()).load(new File(filePaths.get(position))).into(thumb.thumb);
+            Picasso.with(getActivity()).load(new File(filePaths.get(position))).into(holder.thumb);
 
             // The listener is set again on every bind so a reused view opens its current position.
             convertView.setOnClickListener(v -> openImage(position, v));
