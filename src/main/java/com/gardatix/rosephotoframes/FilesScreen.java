@@ -45,7 +45,7 @@ public class FilesScreen extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float density = outMetrics.density;
-        float adWidthPixels = (float) outMetrics.widthPixels;
+        float adWidthPixels = outMetrics.widthPixels;
         // The banner width is in dp: the pixel width divided by density. For example, 1080 px at
         // density 3.0 gives 360 dp.
         int adWidth = (int) (adWidthPixels / density);
@@ -154,8 +154,8 @@ public class FilesScreen extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle MyfavBundle) {
-        super.onCreate(MyfavBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.files);
         // The application context is used, and onResume builds it again so that a language change
         // is picked up on return.
@@ -194,13 +194,13 @@ public class FilesScreen extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu mymenu) {
-        getMenuInflater().inflate(R.menu.items, mymenu);
-        MenuItem item = mymenu.findItem(R.id.share);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.items, menu);
+        MenuItem item = menu.findItem(R.id.share);
         // The share item's app:actionProviderClass is AppCompat's ShareActionProvider.
         ShareActionProvider mShareActionProvider = (ShareActionProvider) androidx.core.view.MenuItemCompat.getActionProvider(item);
         mShareActionProvider.setShareIntent(createShareIntent());
-        return super.onCreateOptionsMenu(mymenu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
