@@ -74,7 +74,6 @@ public class FullScreenActivity extends androidx.appcompat.app.AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen);
         imageUrl= getIntent().getStringExtra("image");
-        String urlForShareImage = "===========urlForShareImage=========="+imageUrl;
         backButton = findViewById(R.id.ivBack);
         ImageView deleteButton = findViewById(R.id.ivDelete);
         imageView = findViewById(R.id.ivImage);
