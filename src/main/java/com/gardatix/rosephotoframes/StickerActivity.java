@@ -52,11 +52,11 @@ public class StickerActivity extends AppCompatActivity {
      */
     public void loadCategories(){
 
-        com.android.volley.toolbox.StringRequest jsonArrayRequest = new com.android.volley.toolbox.StringRequest(0, "https://frames.example/api/app_stickers_categories", new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, "https://frames.example/api/app_stickers_categories", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String body) {
                 try {
-                    JSONObject response = new JSONObject(s);
+                    JSONObject response = new JSONObject(body);
                     try {
                         int status = response.getInt("status");
                         if (status == 1){
@@ -93,7 +93,7 @@ public class StickerActivity extends AppCompatActivity {
                 Toast.makeText(StickerActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
             }
         });
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(request);
     }
 
 
@@ -111,13 +111,13 @@ public class StickerActivity extends AppCompatActivity {
         // The category id is appended without URL encoding, so ids are expected to be URL-safe.
         String json_url = "https://frames.example/api/app_sticker_add?stickers_cat_id="+category_id;
 
-        com.android.volley.toolbox.StringRequest jsonArrayRequest = new com.android.volley.toolbox.StringRequest(0, json_url, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, json_url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void onResponse(String string) {
+            public void onResponse(String body) {
                 // Hidden before parsing so it also goes away when the body is malformed.
                 progressBar.setVisibility(View.GONE);
                 try {
-                    JSONObject response = new JSONObject(string);
+                    JSONObject response = new JSONObject(body);
                     try {
                         int status = response.getInt("status");
                         if (status == 1){
@@ -158,8 +158,8 @@ public class StickerActivity extends AppCompatActivity {
                 return new HashMap<>();
             }
         };
-        jsonArrayRequest.setTag(stickers);
-        requestQueue.add(jsonArrayRequest);
+        request.setTag(stickers);
+        requestQueue.add(request);
         requestQueue.getCache().clear();
     }
 
