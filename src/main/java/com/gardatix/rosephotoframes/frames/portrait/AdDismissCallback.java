@@ -19,7 +19,7 @@ class AdDismissCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         callback.activity.preferenceStore.putString("s_lock_" + callback.activity.portraitFrames.get(callback.position).id, "1");
-        callback.activity.dh = null;
+        callback.activity.interstitialAd = null;
         callback.activity.portraitFrameAdapter.notifyDataSetChanged();
 
         callback.activity.setDownloadDialog(callback.position);
@@ -32,12 +32,12 @@ class AdDismissCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
-        callback.activity.dh = null;
+        callback.activity.interstitialAd = null;
         callback.activity.setDownloadDialog(callback.position);
     }
 
     @Override
     public void onAdShowedFullScreenContent() {
-        callback.activity.dh = null;
+        callback.activity.interstitialAd = null;
     }
 }

@@ -19,17 +19,17 @@ class InterstitialCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        activity.dh = null;
+        activity.interstitialAd = null;
         activity.setDownloadDialog(position);
     }
 
     @Override
     public void onAdLoaded(InterstitialAd ad) {
-        activity.dh = ad;
-        if (activity.dh != null) {
-            activity.dh.show(activity);
+        activity.interstitialAd = ad;
+        if (activity.interstitialAd != null) {
+            activity.interstitialAd.show(activity);
         }
         // Runs outside the null check; this relies on the loaded ad passed in being non-null.
-        activity.dh.setFullScreenContentCallback(new AdDismissCallback(this));
+        activity.interstitialAd.setFullScreenContentCallback(new AdDismissCallback(this));
     }
 }

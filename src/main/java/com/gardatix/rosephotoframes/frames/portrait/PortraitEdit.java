@@ -97,42 +97,42 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Editor screen for portrait frames: a user photo (iv3) is placed under a frame image (iv2), with
+ * Editor screen for portrait frames: a user photo (photoView) is placed under a frame image (frameView), with
  * stickers and one text layer drawn on top, and the stacked layout is captured as one bitmap when
  * saving or sharing.
  */
 public class PortraitEdit extends Activity implements OnClickListener {
-    InterstitialAd dh;
+    InterstitialAd interstitialAd;
     /**
      * Asset file names of the fonts offered in the text dialog; the spinner position is used
      * directly as the index into this array, so its order must stay in step with the spinner rows.
      */
-    String[] abc = {"1.ttf", "2.ttf", "3.ttf", "4.ttf", "5.ttf", "6.ttf",
+    String[] fontFiles = {"1.ttf", "2.ttf", "3.ttf", "4.ttf", "5.ttf", "6.ttf",
             "7.ttf", "8.ttf"};
-    Spinner color;
-    EditText et;
+    Spinner fontSpinner;
+    EditText textInput;
     Global global;
-    View vw1;
-    View vw2;
-    ImageView iv2, iv3;
+    View framesPanel;
+    View effectsPanel;
+    ImageView frameView, photoView;
     private StickerView mStickerView;
-    StickerTextView ttf;
-    ImageButton ibtn;
+    StickerTextView textLayer;
+    ImageButton colorButton;
     /**
-     * framesVisible and effectsVisible mirror the visibility of vw1 and vw2; every place that
+     * framesVisible and effectsVisible mirror the visibility of framesPanel and effectsPanel; every place that
      * shows or hides those panels also updates the matching flag.
      */
     boolean framesVisible = false;
     boolean effectsVisible = false;
     ProgressDialog saveProgressBar;
     PortraitFrameAdapter portraitFrameAdapter;
-    RecyclerView rv;
+    RecyclerView frameStrip;
     ArrayList<PortraitFrame> portraitFrames = new ArrayList<>();
     private String url;
     LocalizedResources appLocalizedResource;
-    private ProgressBar pb_main;
+    private ProgressBar frameProgress;
     private Uri imageUri;
-    private String str;
+    private String savedImagePath;
     /**
      * Counts completed saves; once it is above zero, back leaves at once without the "save first?"
      * dialog.
@@ -163,31 +163,31 @@ public class PortraitEdit extends Activity implements OnClickListener {
     }
 
     /**
-     * Runs on the UI thread after a one second delay and always cancels pd at the end, so pd must
-     * have been created by applyFilter first. Effects 1 to 6 replace the bitmap in iv3 with a new
-     * filtered copy of the stored photo; effect 3 restores the unfiltered photo.
+     * Runs on the UI thread after a one second delay and always cancels filterProgressDialog at the
+     * end, so it must have been created by applyFilter first. Effects 1 to 6 replace the bitmap in
+     * photoView with a new filtered copy of the stored photo; effect 3 restores the unfiltered photo.
      */
     private void process(int id) {
 
         if (id == R.id.effect1) {
-            iv3.setImageBitmap(toSepia(global.getBitmap()));
+            photoView.setImageBitmap(toSepia(global.getBitmap()));
         } else if (id == R.id.effect2) {
-            iv3.setImageBitmap(toGrayscale(global.getBitmap()));
+            photoView.setImageBitmap(toGrayscale(global.getBitmap()));
         } else if (id == R.id.effect3) {
-            iv3.setImageBitmap(global.getBitmap());
+            photoView.setImageBitmap(global.getBitmap());
         } else if (id == R.id.effect4) {
-            iv3.setImageBitmap(imageFilters.applyBrightnessEffect(global.getBitmap(), 80));
+            photoView.setImageBitmap(imageFilters.applyBrightnessEffect(global.getBitmap(), 80));
         } else if (id == R.id.effect5) {
-            iv3.setImageBitmap(imageFilters.applyColorFilterEffect(global.getBitmap(), 255, 0, 0));
+            photoView.setImageBitmap(imageFilters.applyColorFilterEffect(global.getBitmap(), 255, 0, 0));
         } else if (id == R.id.effect6) {
-            iv3.setImageBitmap(imageFilters.applyColorDepthEffect(global.getBitmap(), 64));
+            photoView.setImageBitmap(imageFilters.applyColorDepthEffect(global.getBitmap(), 64));
         } else if (id == R.id.effect7) {
             ColorMatrix colorMatrix = new ColorMatrix();
             colorMatrix.setSaturation(0);
             ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
-            iv3.setColorFilter(filter);
+            photoView.setColorFilter(filter);
         }
-        pd.cancel();
+        filterProgressDialog.cancel();
     }
 
     /**
@@ -203,11 +203,11 @@ public class PortraitEdit extends Activity implements OnClickListener {
     }
 
     private void showFrame() {
-        iv3.setImageBitmap(global.getBitmap());
+        photoView.setImageBitmap(global.getBitmap());
     }
 
     /**
-     * Loads the frame at the current url into iv2 and hides the main spinner whether the load
+     * Loads the frame at the current url into frameView and hides the main spinner whether the load
      * succeeds or fails; both listeners return false, so Glide still applies its normal result
      * handling.
      */
@@ -217,18 +217,18 @@ public class PortraitEdit extends Activity implements OnClickListener {
                 new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        pb_main.setVisibility(View.GONE);
+                        frameProgress.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                        pb_main.setVisibility(View.GONE);
+                        frameProgress.setVisibility(View.GONE);
                         return false;
                     }
                 }
         );
-        glideRequest.into(iv2);
+        glideRequest.into(frameView);
     }
 
     /**
@@ -297,7 +297,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     dialog.dismiss();
                     url = portraitFrames.get(pos).imageUrl;
                     FramesTypeList.currentPosition = pos;
-                    vw1.setVisibility(View.GONE);
+                    framesPanel.setVisibility(View.GONE);
                     framesVisible = false;
                     loadFrame();
                 } else {
@@ -352,10 +352,10 @@ public class PortraitEdit extends Activity implements OnClickListener {
                                 portraitFrameObject.thumbnailUrl = objResult.getString("thumbnail_image");
                                 portraitFrames.add(portraitFrameObject);
                             }
-                            rv.setHasFixedSize(true);
-                            rv.setLayoutManager(new LinearLayoutManager(PortraitEdit.this, LinearLayoutManager.HORIZONTAL, false));
+                            frameStrip.setHasFixedSize(true);
+                            frameStrip.setLayoutManager(new LinearLayoutManager(PortraitEdit.this, LinearLayoutManager.HORIZONTAL, false));
                             portraitFrameAdapter = new PortraitFrameAdapter(PortraitEdit.this, portraitFrames, "0");
-                            rv.setAdapter(portraitFrameAdapter);
+                            frameStrip.setAdapter(portraitFrameAdapter);
                             portraitFrameAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
@@ -444,8 +444,8 @@ public class PortraitEdit extends Activity implements OnClickListener {
                 final Global global = (Global) getApplication();
                 global.setImageUri(imageUri);
                 Intent it3 = new Intent(PortraitEdit.this, FullScreenActivity.class);
-                // str holds the path built in saveBitmapToFile, the file that was written.
-                it3.putExtra("image", str);
+                // savedImagePath holds the path built in saveBitmapToFile, the file that was written.
+                it3.putExtra("image", savedImagePath);
                 startActivity(it3);
             }
 
@@ -477,7 +477,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
         Canvas canvas = new Canvas(bitmap);
         frameLayout.draw(canvas);
         File file = null;
-        str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        savedImagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .getAbsolutePath() + File.separator + getResources().getString
                 (R.string.path_name_portrait) + File.separator + name;
         Uri savedUri;
@@ -503,7 +503,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     toString() + File.separator + getResources().getString(R.string.path_name_portrait));
             if (!imagesDir.exists())
                 imagesDir.mkdir();
-            // name already ends in ".png", e.g. "image123.png", the name str was built with.
+            // name already ends in ".png", e.g. "image123.png", the name savedImagePath was built with.
             file = new File(imagesDir, name);
             fos = new FileOutputStream(file);
             savedUri = null;
@@ -539,11 +539,11 @@ public class PortraitEdit extends Activity implements OnClickListener {
      * the slow pixel work blocks the UI thread.
      */
     void applyFilter(int id) {
-        iv3.clearColorFilter();
-        pd = new ProgressDialog(this);
-        pd.setTitle(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.apply_filter));
-        pd.setMessage(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.wait));
-        pd.show();
+        photoView.clearColorFilter();
+        filterProgressDialog = new ProgressDialog(this);
+        filterProgressDialog.setTitle(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.apply_filter));
+        filterProgressDialog.setMessage(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.wait));
+        filterProgressDialog.show();
         Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
@@ -553,10 +553,10 @@ public class PortraitEdit extends Activity implements OnClickListener {
         handler.postDelayed(r, 1000);
     }
 
-    ProgressDialog pd;
+    ProgressDialog filterProgressDialog;
 
     /**
-     * Whatever colour is picked is stored globally and shown on the dialog's colour button; ttf
+     * Whatever colour is picked is stored globally and shown on the dialog's colour button; textLayer
      * only uses it when OK is pressed.
      */
     public void openColorPicker() {
@@ -564,7 +564,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog(PortraitEdit.this, color, new ColorPickerDialog.OnColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
-                ibtn.setBackgroundColor(color);
+                colorButton.setBackgroundColor(color);
                 global.setSelectedColor(color);
             }
         });
@@ -660,26 +660,26 @@ public class PortraitEdit extends Activity implements OnClickListener {
                 android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.text_custom_dialog);
         dialog.setCancelable(false);
-        et = dialog.findViewById(R.id.et_view);
+        textInput = dialog.findViewById(R.id.et_view);
         LinearLayout llPaste = dialog.findViewById(R.id.llPaste);
         llPaste.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                et.setText(clipboard.getText());
+                textInput.setText(clipboard.getText());
 
             }
         });
         // The dialog opens with the current text of the text layer.
-        et.setText("" + ttf.getText().toString().trim());
+        textInput.setText("" + textLayer.getText().toString().trim());
 
         dialog.setTitle(appLocalizedResource.getLocalizedString(R.string.text_appearance));
         dialog.show();
-        color = dialog.findViewById(R.id.spinner_text_style);
-        ibtn = dialog.findViewById(R.id.ibtn_color_text);
-        FontAdapter ff = new FontAdapter(PortraitEdit.this, R.layout.spinner_row, abc);
-        color.setAdapter(ff);
-        color.setOnItemSelectedListener(new OnItemSelectedListener() {
+        fontSpinner = dialog.findViewById(R.id.spinner_text_style);
+        colorButton = dialog.findViewById(R.id.ibtn_color_text);
+        FontAdapter ff = new FontAdapter(PortraitEdit.this, R.layout.spinner_row, fontFiles);
+        fontSpinner.setAdapter(ff);
+        fontSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -693,11 +693,11 @@ public class PortraitEdit extends Activity implements OnClickListener {
             }
         });
 
-        ibtn.setBackgroundColor(global.getSelectedColor());
+        colorButton.setBackgroundColor(global.getSelectedColor());
         ((TextView) dialog.findViewById(R.id.color_label)).setText(appLocalizedResource.getLocalizedString(R.string.color));
         ((TextView) dialog.findViewById(R.id.font_label)).setText(appLocalizedResource.getLocalizedString(R.string.font));
 
-        ibtn.setOnClickListener(v1 -> showColor());
+        colorButton.setOnClickListener(v1 -> showColor());
         Button button = dialog.findViewById(R.id.btn_cancel);
         button.setText(appLocalizedResource.getLocalizedString(R.string.cancel));
         button.setOnClickListener(new OnClickListener() {
@@ -710,21 +710,21 @@ public class PortraitEdit extends Activity implements OnClickListener {
 
         button1.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                ttf.setTextColor(global.getSelectedColor());
+                textLayer.setTextColor(global.getSelectedColor());
                 // getSelectedIndex is the last spinner position, so it stays within the bounds of
-                // abc.
-                Typeface tf = Typeface.createFromAsset(getAssets(), abc[global.getSelectedIndex()]);
-                ttf.setTypeface(tf);
+                // fontFiles.
+                Typeface tf = Typeface.createFromAsset(getAssets(), fontFiles[global.getSelectedIndex()]);
+                textLayer.setTypeface(tf);
 
-                String text = et.getText().toString().trim();
-                ttf.setText(text);
+                String text = textInput.getText().toString().trim();
+                textLayer.setText(text);
                 dialog.dismiss();
             }
         });
         // This size and touch listener are set each time the dialog opens, not only when OK is
         // pressed.
-        ttf.setTextSize(58);
-        ttf.setOnTouchListener(new e.e.a.a());
+        textLayer.setTextSize(58);
+        textLayer.setOnTouchListener(new e.e.a.a());
     }
 
     /**
@@ -754,7 +754,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     false);
             TextView main_text = mySpinner.findViewById(R.id.textView1);
             main_text.setText("Rose");
-            Typeface tf = Typeface.createFromAsset(getAssets(), abc[position]);
+            Typeface tf = Typeface.createFromAsset(getAssets(), fontFiles[position]);
             main_text.setTypeface(tf);
             return mySpinner;
         }
@@ -870,16 +870,16 @@ public class PortraitEdit extends Activity implements OnClickListener {
         }
         if (framesVisible) {
             framesVisible = false;
-            vw1.setVisibility(View.GONE);
+            framesPanel.setVisibility(View.GONE);
         }
         if (effectsVisible) {
             effectsVisible = false;
-            vw2.setVisibility(View.GONE);
+            effectsPanel.setVisibility(View.GONE);
         }
     }
 
-    ImageView iv1, iv4, iv5, iv6, iv7, iv8, iv9;
-    FrameLayout rv_frame;
+    ImageView effect1Button, effect3Button, effect4Button, effect5Button, effect6Button, effect7Button, effect2Button;
+    FrameLayout textFrame;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -893,15 +893,15 @@ public class PortraitEdit extends Activity implements OnClickListener {
         downloadingDialog = new ProgressDialog(this);
         downloadingDialog.setMessage(appLocalizedResource.getLocalizedString(R.string.downloading_frame));
         downloadingDialog.setCancelable(false);
-        rv = findViewById(R.id.recyclerView);
+        frameStrip = findViewById(R.id.recyclerView);
         requestQueue = Volley.newRequestQueue(this);
         loadFrames();
-        vw1 = findViewById(R.id.frames_scroll);
-        vw2 = findViewById(R.id.effects_scroll);
-        pb_main = (ProgressBar) findViewById(R.id.progress_circular);
+        framesPanel = findViewById(R.id.frames_scroll);
+        effectsPanel = findViewById(R.id.effects_scroll);
+        frameProgress = (ProgressBar) findViewById(R.id.progress_circular);
 
-        vw1.setVisibility(View.GONE);
-        vw2.setVisibility(View.GONE);
+        framesPanel.setVisibility(View.GONE);
+        effectsPanel.setVisibility(View.GONE);
 
         LinearLayout llAddFrameLayout = (LinearLayout) findViewById(R.id.frames_select);
         // The frame picker entry is shown only on API 23 and later.
@@ -924,39 +924,39 @@ public class PortraitEdit extends Activity implements OnClickListener {
         // Icon positions: delete 0, flip 1, zoom 3, each with its own event handler.
         mStickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
 
-        iv1 = (ImageView) findViewById(R.id.effect1);
-        iv9 = (ImageView) findViewById(R.id.effect2);
-        iv4 = (ImageView) findViewById(R.id.effect3);
-        iv5 = (ImageView) findViewById(R.id.effect4);
-        iv6 = (ImageView) findViewById(R.id.effect5);
-        iv7 = (ImageView) findViewById(R.id.effect6);
-        iv8 = (ImageView) findViewById(R.id.effect7);
-        iv1.setOnClickListener(this);
-        iv9.setOnClickListener(this);
-        iv4.setOnClickListener(this);
-        iv5.setOnClickListener(this);
-        iv6.setOnClickListener(this);
-        iv7.setOnClickListener(this);
-        iv8.setOnClickListener(this);
-        ttf = new StickerTextView(getApplicationContext());
+        effect1Button = (ImageView) findViewById(R.id.effect1);
+        effect2Button = (ImageView) findViewById(R.id.effect2);
+        effect3Button = (ImageView) findViewById(R.id.effect3);
+        effect4Button = (ImageView) findViewById(R.id.effect4);
+        effect5Button = (ImageView) findViewById(R.id.effect5);
+        effect6Button = (ImageView) findViewById(R.id.effect6);
+        effect7Button = (ImageView) findViewById(R.id.effect7);
+        effect1Button.setOnClickListener(this);
+        effect2Button.setOnClickListener(this);
+        effect3Button.setOnClickListener(this);
+        effect4Button.setOnClickListener(this);
+        effect5Button.setOnClickListener(this);
+        effect6Button.setOnClickListener(this);
+        effect7Button.setOnClickListener(this);
+        textLayer = new StickerTextView(getApplicationContext());
 
-        rv_frame = (FrameLayout) findViewById(R.id.frame_txt);
+        textFrame = (FrameLayout) findViewById(R.id.frame_txt);
 
-        rv_frame.addView(ttf);
+        textFrame.addView(textLayer);
 
-        iv2 = (ImageView) findViewById(R.id.imageview_id);
-        iv3 = (ImageView) findViewById(R.id.iv_mov);
+        frameView = (ImageView) findViewById(R.id.imageview_id);
+        photoView = (ImageView) findViewById(R.id.iv_mov);
         global = (Global) getApplication();
         // Needs global to be assigned first, and shows whatever bitmap Global already holds from
         // earlier screens.
         showFrame();
-        iv3.setOnTouchListener(new e.e.a.a());
+        photoView.setOnTouchListener(new e.e.a.a());
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Fixed pixel margins, not density-scaled, so the visible inset varies between screens.
         params.setMargins(200, 100, 200, 100);
-        iv3.setLayoutParams(params);
+        photoView.setLayoutParams(params);
         Intent intent = getIntent();
         url = intent.getStringExtra("image");
         int pos = FramesTypeList.currentPosition;
@@ -1090,8 +1090,8 @@ public class PortraitEdit extends Activity implements OnClickListener {
     }
 
     public void selectSticker(View v) {
-        vw2.setVisibility(View.GONE);
-        vw1.setVisibility(View.GONE);
+        effectsPanel.setVisibility(View.GONE);
+        framesPanel.setVisibility(View.GONE);
         effectsVisible = false;
         framesVisible = false;
         startActivityForResult(new Intent(PortraitEdit.this, StickerActivity.class), 0);
@@ -1099,11 +1099,11 @@ public class PortraitEdit extends Activity implements OnClickListener {
 
     public void selecteffect(View v) {
         if (effectsVisible) {
-            vw2.setVisibility(View.GONE);
+            effectsPanel.setVisibility(View.GONE);
             effectsVisible = false;
         } else {
-            vw2.setVisibility(View.VISIBLE);
-            vw1.setVisibility(View.GONE);
+            effectsPanel.setVisibility(View.VISIBLE);
+            framesPanel.setVisibility(View.GONE);
             framesVisible = false;
             effectsVisible = true;
         }
@@ -1113,10 +1113,10 @@ public class PortraitEdit extends Activity implements OnClickListener {
     public void selectframe(View v) {
         if (framesVisible) {
             framesVisible = false;
-            vw1.setVisibility(View.GONE);
+            framesPanel.setVisibility(View.GONE);
         } else {
-            vw1.setVisibility(View.VISIBLE);
-            vw2.setVisibility(View.GONE);
+            framesPanel.setVisibility(View.VISIBLE);
+            effectsPanel.setVisibility(View.GONE);
             effectsVisible = false;
             framesVisible = true;
         }
@@ -1231,7 +1231,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     } else {
                         url = portraitFrame.imageUrl;
                         FramesTypeList.currentPosition = position;
-                        vw1.setVisibility(View.GONE);
+                        framesPanel.setVisibility(View.GONE);
                         framesVisible = false;
                         loadFrame();
                     }
