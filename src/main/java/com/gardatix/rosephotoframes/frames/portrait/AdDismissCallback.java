@@ -22,7 +22,7 @@ class AdDismissCallback extends FullScreenContentCallback {
         callback.activity.interstitialAd = null;
         callback.activity.portraitFrameAdapter.notifyDataSetChanged();
 
-        callback.activity.setDownloadDialog(callback.position);
+        callback.activity.showDownloadDialog(callback.position);
 
     }
 
@@ -33,7 +33,7 @@ class AdDismissCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
         callback.activity.interstitialAd = null;
-        callback.activity.setDownloadDialog(callback.position);
+        callback.activity.showDownloadDialog(callback.position);
     }
 
     @Override

@@ -20,7 +20,7 @@ class InterstitialCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         activity.interstitialAd = null;
-        activity.setDownloadDialog(position);
+        activity.showDownloadDialog(position);
     }
 
     @Override

@@ -193,7 +193,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
     /**
      * Sends the work to the UI thread, because process() updates views and dismisses a dialog.
      */
-    private void process2(final int id) {
+    private void processOnUiThread(final int id) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -235,7 +235,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
      * Shown for a locked frame. Watching the ad leads to InterstitialCallback, which then opens
      * the download dialog for the same position whether the ad loads, fails or is closed.
      */
-    private void setUnlockDialog(final int pos) {
+    private void showUnlockDialog(final int pos) {
         View view = LayoutInflater.from(PortraitEdit.this).inflate(R.layout.dialog_unlock_frame, null);
         final AlertDialog dialog = new AlertDialog.Builder(PortraitEdit.this).create();
         dialog.setView(view);
@@ -273,7 +273,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
      * and changes the button text to "start edit". A second tap applies the frame. The button text
      * itself records which step the dialog is on.
      */
-    final void setDownloadDialog(final int pos) {
+    final void showDownloadDialog(final int pos) {
         View view = LayoutInflater.from(PortraitEdit.this).inflate(R.layout.dialog_download_frame, null);
         final AlertDialog dialog = new AlertDialog.Builder(PortraitEdit.this).create();
         dialog.setView(view);
@@ -328,7 +328,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
         portraitFrames.clear();
         String url_get_socity = "http://content-host.example/api/app_portrait_frame";
         String url = " ========url============ " + url_get_socity.replace(" ", "%20");
-        Request<String> request_json = new com.android.volley.toolbox.StringRequest(0, "http://content-host.example/api/app_portrait_frame", new com.android.volley.Response.Listener<String>() {
+        Request<String> request = new com.android.volley.toolbox.StringRequest(0, "http://content-host.example/api/app_portrait_frame", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String responce = "=======response=======" + response.trim();
@@ -375,7 +375,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
             }
         });
         // Retry policy: a 50000 ms timeout and up to 10 retries; then the error listener runs.
-        request_json.setRetryPolicy(new com.android.volley.RetryPolicy() {
+        request.setRetryPolicy(new com.android.volley.RetryPolicy() {
             int retryCount = 0;
 
             @Override
@@ -393,7 +393,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
                 if (++retryCount > 10) throw error;
             }
         });
-        requestQueue.add(request_json);
+        requestQueue.add(request);
         requestQueue.getCache().clear();
     }
 
@@ -415,7 +415,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
         class SaveTask extends AsyncTask<String, String, String> {
 
             @Override
-            protected String doInBackground(String... f_url) {
+            protected String doInBackground(String... params) {
                 try {
                     imageUri = saveBitmapToFile();
                     String s = "========saveUri=========" + imageUri;
@@ -427,12 +427,12 @@ public class PortraitEdit extends Activity implements OnClickListener {
             }
 
             @Override
-            protected void onPostExecute(String file_url) {
-                super.onPostExecute(file_url);
+            protected void onPostExecute(String error) {
+                super.onPostExecute(error);
                 saveProgressBar.setCancelable(true);
                 saveProgressBar.dismiss();
                 // doInBackground returns the error of a failed save, null otherwise.
-                if (file_url != null) {
+                if (error != null) {
                     Toast.makeText(PortraitEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -443,10 +443,10 @@ public class PortraitEdit extends Activity implements OnClickListener {
                         Toast.LENGTH_SHORT).show();
                 final Global global = (Global) getApplication();
                 global.setImageUri(imageUri);
-                Intent it3 = new Intent(PortraitEdit.this, FullScreenActivity.class);
+                Intent intent = new Intent(PortraitEdit.this, FullScreenActivity.class);
                 // savedImagePath holds the path built in saveBitmapToFile, the file that was written.
-                it3.putExtra("image", savedImagePath);
-                startActivity(it3);
+                intent.putExtra("image", savedImagePath);
+                startActivity(intent);
             }
 
             @Override
@@ -547,7 +547,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
         Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
-                process2(id);
+                processOnUiThread(id);
             }
         };
         handler.postDelayed(r, 1000);
@@ -677,8 +677,8 @@ public class PortraitEdit extends Activity implements OnClickListener {
         dialog.show();
         fontSpinner = dialog.findViewById(R.id.spinner_text_style);
         colorButton = dialog.findViewById(R.id.ibtn_color_text);
-        FontAdapter ff = new FontAdapter(PortraitEdit.this, R.layout.spinner_row, fontFiles);
-        fontSpinner.setAdapter(ff);
+        FontAdapter fontAdapter = new FontAdapter(PortraitEdit.this, R.layout.spinner_row, fontFiles);
+        fontSpinner.setAdapter(fontAdapter);
         fontSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
@@ -698,17 +698,17 @@ public class PortraitEdit extends Activity implements OnClickListener {
         ((TextView) dialog.findViewById(R.id.font_label)).setText(appLocalizedResource.getLocalizedString(R.string.font));
 
         colorButton.setOnClickListener(v1 -> showColor());
-        Button button = dialog.findViewById(R.id.btn_cancel);
-        button.setText(appLocalizedResource.getLocalizedString(R.string.cancel));
-        button.setOnClickListener(new OnClickListener() {
+        Button cancelButton = dialog.findViewById(R.id.btn_cancel);
+        cancelButton.setText(appLocalizedResource.getLocalizedString(R.string.cancel));
+        cancelButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        Button button1 = dialog.findViewById(R.id.btn_ok);
-        button1.setText(appLocalizedResource.getLocalizedString(R.string.ok));
+        Button okButton = dialog.findViewById(R.id.btn_ok);
+        okButton.setText(appLocalizedResource.getLocalizedString(R.string.ok));
 
-        button1.setOnClickListener(new OnClickListener() {
+        okButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 textLayer.setTextColor(global.getSelectedColor());
                 // getSelectedIndex is the last spinner position, so it stays within the bounds of
@@ -738,25 +738,25 @@ public class PortraitEdit extends Activity implements OnClickListener {
         }
 
         @Override
-        public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-            return getCustomView(position, cnvtView, prnt);
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         @Override
-        public View getView(int pos, View cnvtView, ViewGroup prnt) {
-            return getCustomView(pos, cnvtView, prnt);
+        public View getView(int pos, View convertView, ViewGroup parent) {
+            return getCustomView(pos, convertView, parent);
         }
 
         public View getCustomView(int position, View convertView,
                                   ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
-            View mySpinner = inflater.inflate(R.layout.spinner_row, parent,
+            View row = inflater.inflate(R.layout.spinner_row, parent,
                     false);
-            TextView main_text = mySpinner.findViewById(R.id.textView1);
-            main_text.setText("Rose");
+            TextView sampleText = row.findViewById(R.id.textView1);
+            sampleText.setText("Rose");
             Typeface tf = Typeface.createFromAsset(getAssets(), fontFiles[position]);
-            main_text.setTypeface(tf);
-            return mySpinner;
+            sampleText.setTypeface(tf);
+            return row;
         }
     }
 
@@ -803,9 +803,9 @@ public class PortraitEdit extends Activity implements OnClickListener {
                                 showFrame();
                             }
                         });
-            } catch (Exception c) {
-                String catchException = "=====Exception====================" + c;
-                c.printStackTrace();
+            } catch (Exception e) {
+                String catchException = "=====Exception====================" + e;
+                e.printStackTrace();
             }
         }
 
@@ -861,12 +861,12 @@ public class PortraitEdit extends Activity implements OnClickListener {
      * Any tap on this listener also closes an open frames or effects panel.
      */
     @Override
-    public void onClick(View arg0) {
-        if (arg0.getId() == R.id.effect1 || arg0.getId() == R.id.effect2
-                || arg0.getId() == R.id.effect3 || arg0.getId() == R.id.effect4
-                || arg0.getId() == R.id.effect5 || arg0.getId() == R.id.effect6
-                || arg0.getId() == R.id.effect7) {
-            applyFilter(arg0.getId());
+    public void onClick(View view) {
+        if (view.getId() == R.id.effect1 || view.getId() == R.id.effect2
+                || view.getId() == R.id.effect3 || view.getId() == R.id.effect4
+                || view.getId() == R.id.effect5 || view.getId() == R.id.effect6
+                || view.getId() == R.id.effect7) {
+            applyFilter(view.getId());
         }
         if (framesVisible) {
             framesVisible = false;
@@ -1176,23 +1176,23 @@ public class PortraitEdit extends Activity implements OnClickListener {
     public class PortraitFrameAdapter extends RecyclerView.Adapter<PortraitFrameAdapter.ViewHolder> {
 
         Activity context;
-        private ArrayList<PortraitFrame> fl;
+        private ArrayList<PortraitFrame> frames;
         private String key;
 
-        public PortraitFrameAdapter(Activity context, ArrayList<PortraitFrame> fl, String key) {
-            this.fl = fl;
+        public PortraitFrameAdapter(Activity context, ArrayList<PortraitFrame> frames, String key) {
+            this.frames = frames;
             this.context = context;
             this.key = key;
         }
 
         @Override
         public int getItemCount() {
-            return fl.size();
+            return frames.size();
         }
 
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
-            final PortraitFrame portraitFrame = fl.get(position);
+            final PortraitFrame portraitFrame = frames.get(position);
             RequestBuilder<Drawable> glideRequest = Glide.with(context).load(portraitFrame.thumbnailUrl);
             glideRequest.into(holder.image);
             // The first six frames are always free. From index 6 on, "s_lock_<id>" holds the
@@ -1225,9 +1225,9 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     // opens the unlock dialog first, then an undownloaded one opens the download
                     // dialog.
                     if (holder.iconView.getVisibility() == View.VISIBLE) {
-                        setUnlockDialog(holder.getAdapterPosition());
+                        showUnlockDialog(holder.getAdapterPosition());
                     } else if (holder.downloadIcon.getVisibility() == View.VISIBLE) {
-                        setDownloadDialog(holder.getAdapterPosition());
+                        showDownloadDialog(holder.getAdapterPosition());
                     } else {
                         url = portraitFrame.imageUrl;
                         FramesTypeList.currentPosition = position;

@@ -71,12 +71,12 @@ public class PortraitFrameListFragment extends Fragment {
                             // One missing or mistyped key throws and skips the rest of the array,
                             // leaving the frames added so far in place.
                             for (int i = 0; i < inArray.length(); i++) {
-                                JSONObject obj = inArray.getJSONObject(i);
+                                JSONObject entry = inArray.getJSONObject(i);
 
                                 PortraitFrame frame = new PortraitFrame();
-                                frame.id = (obj.getInt("id"));
-                                frame.imageUrl = (obj.getString("image"));
-                                frame.thumbnailUrl = (obj.getString("thumbnail_image"));
+                                frame.id = (entry.getInt("id"));
+                                frame.imageUrl = (entry.getString("image"));
+                                frame.thumbnailUrl = (entry.getString("thumbnail_image"));
 
                                 frameList.add(frame);
                             }
