@@ -326,20 +326,15 @@ public class PortraitEdit extends Activity implements OnClickListener {
      */
     public void loadFrames() {
         portraitFrames.clear();
-        String url_get_socity = "http://content-host.example/api/app_portrait_frame";
-        String url = " ========url============ " + url_get_socity.replace(" ", "%20");
         Request<String> request = new com.android.volley.toolbox.StringRequest(0, "http://content-host.example/api/app_portrait_frame", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String responce = "=======response=======" + response.trim();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String jsonobj = "=======jsonObject=======" + jsonObject;
                     try {
                         int status = jsonObject.getInt("status");
                         if (status == 1) {
                             JSONArray inArray = jsonObject.getJSONArray("result");
-                            String ary = "=======inArray===========" + inArray;
 
                             // Each result must contain id, image and thumbnail_image. One missing
                             // key throws, shows the toast and skips the adapter setup, leaving the
@@ -370,7 +365,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errorMessage = "error => " + error.toString();
                 Toast.makeText(PortraitEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
             }
         });
@@ -418,7 +412,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
             protected String doInBackground(String... params) {
                 try {
                     imageUri = saveBitmapToFile();
-                    String s = "========saveUri=========" + imageUri;
                 } catch (IOException e) {
                     e.printStackTrace();
                     return e.toString();
@@ -763,7 +756,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        String req = "============requestCode==============" + requestCode;
 
         // Request 0 is the sticker picker: it returns an image URL in "keyName", which is loaded
         // and added as a drawable sticker. If the user backs out, the result is not RESULT_OK and
@@ -771,7 +763,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
         if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK) {
                 String returnString = intent.getStringExtra("keyName");
-                String akea = "===========returnString====" + "a" + returnString;
 
                 Glide.with(this)
                         .load(returnString).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
@@ -790,7 +781,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
                 return;
             }
             Uri selectedImageUri = intent.getData();
-            String seclectedImages = "=====selectedImageUri====================" + selectedImageUri;
             try {
                 String hello = "=====f====================" + FilePathUtils.getPath(PortraitEdit.this, selectedImageUri);
                 Glide.with(this)
@@ -804,7 +794,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
                             }
                         });
             } catch (Exception e) {
-                String catchException = "=====Exception====================" + e;
                 e.printStackTrace();
             }
         }
@@ -959,7 +948,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
         photoView.setLayoutParams(params);
         Intent intent = getIntent();
         url = intent.getStringExtra("image");
-        int pos = FramesTypeList.currentPosition;
         loadFrame();
         mStickerView.removeAllStickers();
         mStickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
@@ -1138,7 +1126,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     public void onPermissionGranted() {
                         try {
                             Uri photoURI = saveBitmapToFile();
-                            String photoUrl = "==========photoURI==========" + photoURI;
                             final Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra(Intent.EXTRA_STREAM, photoURI);
@@ -1198,7 +1185,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
             // The first six frames are always free. From index 6 on, "s_lock_<id>" holds the
             // unlock state and "s_<id>" holds the download state; each is "1" once set.
             if (position > 5) {
-                String position1 = "===========position===========" + position;
                 // getString returns the key itself, never null, for a missing key.
                 if (!preferenceStore.getString("s_" + portraitFrame.id).equals("1")) {
                     holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -1213,14 +1199,12 @@ public class PortraitEdit extends Activity implements OnClickListener {
 
                 }
             } else {
-                String position1 = "=====else======position===========" + position;
                 holder.iconView.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.GONE);
             }
             holder.itemLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String keyyy = "=========key========" + key;
                     // Uses the badge visibility from the last bind as the state: a locked frame
                     // opens the unlock dialog first, then an undownloaded one opens the download
                     // dialog.

@@ -244,7 +244,6 @@ public class PortraitFrameAdapter extends RecyclerView.Adapter<PortraitFrameAdap
 
         // The first six frames are always free; later ones must be unlocked and downloaded
         if (position > 5) {
-            String s = ("===========position===========" + position);
             // This assumes getString never returns null for a missing key.
             if (!prefs.getString("s_" + frame.id).equals("1")) {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -260,14 +259,12 @@ public class PortraitFrameAdapter extends RecyclerView.Adapter<PortraitFrameAdap
                 holder.lockIcon.setVisibility(View.GONE);
             }
         } else {
-            String ss = ("=====else======position===========" + position);
             holder.lockIcon.setVisibility(View.GONE);
             holder.downloadIcon.setVisibility(View.GONE);
         }
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String key = ("=========key========" + PortraitFrameAdapter.this.key);
                 // The click reads the current icon visibility, so the lock takes priority over
                 // download.
                 if (holder.lockIcon.getVisibility() == View.VISIBLE) {

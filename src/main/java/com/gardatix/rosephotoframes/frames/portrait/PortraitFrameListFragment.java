@@ -49,25 +49,19 @@ public class PortraitFrameListFragment extends Fragment {
         // listed.
         frameList.clear();
 
-        String frames = " ========url============ " + "https://frames-api.example/api/app_portrait_frame".replace(" ", "%20");
-
         Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(0,
                 "https://frames-api.example/api/app_portrait_frame", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String responsee = "=======response=======" + response.trim();
-
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
-                    String jsonobject = ("=======jsonObject=======" + jsonObject);
                     try {
                         // Any status other than 1 leaves the list empty and shows no message.
                         if (jsonObject.getInt("status") == 1) {
                             JSONArray inArray = jsonObject.getJSONArray("result");
 
 
-                            String s1 = ("=======inArray===========" + inArray);
                             // One missing or mistyped key throws and skips the rest of the array,
                             // leaving the frames added so far in place.
                             for (int i = 0; i < inArray.length(); i++) {
@@ -99,7 +93,6 @@ public class PortraitFrameListFragment extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errorr = "error => " + error.toString();
                 Toast.makeText(getActivity(), "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
             }
 
