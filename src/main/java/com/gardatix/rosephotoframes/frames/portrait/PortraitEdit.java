@@ -887,12 +887,12 @@ public class PortraitEdit extends Activity implements OnClickListener {
         loadFrames();
         framesPanel = findViewById(R.id.frames_scroll);
         effectsPanel = findViewById(R.id.effects_scroll);
-        frameProgress = (ProgressBar) findViewById(R.id.progress_circular);
+        frameProgress = findViewById(R.id.progress_circular);
 
         framesPanel.setVisibility(View.GONE);
         effectsPanel.setVisibility(View.GONE);
 
-        LinearLayout llAddFrameLayout = (LinearLayout) findViewById(R.id.frames_select);
+        LinearLayout llAddFrameLayout = findViewById(R.id.frames_select);
         // The frame picker entry is shown only on API 23 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             llAddFrameLayout.setVisibility(View.VISIBLE);
@@ -900,7 +900,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
             llAddFrameLayout.setVisibility(View.GONE);
         }
 
-        mStickerView = (StickerView) findViewById(R.id.sticker_view);
+        mStickerView = findViewById(R.id.sticker_view);
         Drawable drawable1 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
         Drawable drawable2 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
         Drawable drawable3 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
@@ -913,13 +913,13 @@ public class PortraitEdit extends Activity implements OnClickListener {
         // Icon positions: delete 0, flip 1, zoom 3, each with its own event handler.
         mStickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
 
-        effect1Button = (ImageView) findViewById(R.id.effect1);
-        effect2Button = (ImageView) findViewById(R.id.effect2);
-        effect3Button = (ImageView) findViewById(R.id.effect3);
-        effect4Button = (ImageView) findViewById(R.id.effect4);
-        effect5Button = (ImageView) findViewById(R.id.effect5);
-        effect6Button = (ImageView) findViewById(R.id.effect6);
-        effect7Button = (ImageView) findViewById(R.id.effect7);
+        effect1Button = findViewById(R.id.effect1);
+        effect2Button = findViewById(R.id.effect2);
+        effect3Button = findViewById(R.id.effect3);
+        effect4Button = findViewById(R.id.effect4);
+        effect5Button = findViewById(R.id.effect5);
+        effect6Button = findViewById(R.id.effect6);
+        effect7Button = findViewById(R.id.effect7);
         effect1Button.setOnClickListener(this);
         effect2Button.setOnClickListener(this);
         effect3Button.setOnClickListener(this);
@@ -929,12 +929,12 @@ public class PortraitEdit extends Activity implements OnClickListener {
         effect7Button.setOnClickListener(this);
         textLayer = new StickerTextView(getApplicationContext());
 
-        textFrame = (FrameLayout) findViewById(R.id.frame_txt);
+        textFrame = findViewById(R.id.frame_txt);
 
         textFrame.addView(textLayer);
 
-        frameView = (ImageView) findViewById(R.id.imageview_id);
-        photoView = (ImageView) findViewById(R.id.iv_mov);
+        frameView = findViewById(R.id.imageview_id);
+        photoView = findViewById(R.id.iv_mov);
         global = (Global) getApplication();
         // Needs global to be assigned first, and shows whatever bitmap Global already holds from
         // earlier screens.

@@ -46,10 +46,10 @@ public class PortraitFrameAdapter extends RecyclerView.Adapter<PortraitFrameAdap
         public FrameViewHolder(View itemView) {
             super(itemView);
 
-            this.image = (com.makeramen.roundedimageview.RoundedImageView) itemView.findViewById(R.id.ivImage);
-            this.mainLayout = (RelativeLayout) itemView.findViewById(R.id.rlMain);
-            this.lockIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            this.downloadIcon = (ImageView) itemView.findViewById(R.id.ivDownload);
+            this.image = itemView.findViewById(R.id.ivImage);
+            this.mainLayout = itemView.findViewById(R.id.rlMain);
+            this.lockIcon = itemView.findViewById(R.id.ivIcon);
+            this.downloadIcon = itemView.findViewById(R.id.ivDownload);
         }
 
 

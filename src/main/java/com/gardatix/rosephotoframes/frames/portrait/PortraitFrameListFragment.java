@@ -144,7 +144,7 @@ public class PortraitFrameListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_p_frames_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         // Two columns, so positions 0 to 5 fill the first three rows.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
