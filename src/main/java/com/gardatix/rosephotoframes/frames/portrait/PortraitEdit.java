@@ -326,7 +326,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
      */
     public void loadFrames() {
         portraitFrames.clear();
-        Request<String> request = new com.android.volley.toolbox.StringRequest(0, "http://content-host.example/api/app_portrait_frame", new com.android.volley.Response.Listener<String>() {
+        Request<String> request = new com.android.volley.toolbox.StringRequest(Request.Method.GET, "http://content-host.example/api/app_portrait_frame", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -633,16 +633,16 @@ public class PortraitEdit extends Activity implements OnClickListener {
 
     public void addImage(View v) {
         // Asks for permission only when both storage permissions are denied.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PortraitEdit.this, "android.permission.WRITE_EXTERNAL_STORAGE") || !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PortraitEdit.this, "android.permission.READ_EXTERNAL_STORAGE")) {
-                androidx.core.app.ActivityCompat.requestPermissions(PortraitEdit.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PortraitEdit.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PortraitEdit.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                androidx.core.app.ActivityCompat.requestPermissions(PortraitEdit.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             } else {
                 // Denied before: the reason is shown and the permissions are asked for again.
                 Toast.makeText(getApplicationContext(), appLocalizedResource.getLocalizedString(R.string.storage_access), Toast.LENGTH_SHORT).show();
-                androidx.core.app.ActivityCompat.requestPermissions(PortraitEdit.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(PortraitEdit.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             }
         } else {
-            startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 111);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 111);
         }
     }
 

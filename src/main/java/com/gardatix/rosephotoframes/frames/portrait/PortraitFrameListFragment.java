@@ -49,7 +49,7 @@ public class PortraitFrameListFragment extends Fragment {
         // listed.
         frameList.clear();
 
-        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(0,
+        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(Request.Method.GET,
                 "https://frames-api.example/api/app_portrait_frame", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
