@@ -97,42 +97,42 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Editor screen for portrait frames: a user photo (iv3) is placed under a frame image (iv2), with
+ * Editor screen for portrait frames: a user photo (photoView) is placed under a frame image (frameView), with
  * stickers and one text layer drawn on top, and the stacked layout is captured as one bitmap when
  * saving or sharing.
  */
 public class PortraitEdit extends Activity implements OnClickListener {
-    InterstitialAd dh;
+    InterstitialAd interstitialAd;
     /**
      * Asset file names of the fonts offered in the text dialog; the spinner position is used
      * directly as the index into this array, so its order must stay in step with the spinner rows.
      */
-    String[] abc = {"1.ttf", "2.ttf", "3.ttf", "4.ttf", "5.ttf", "6.ttf",
+    String[] fontFiles = {"1.ttf", "2.ttf", "3.ttf", "4.ttf", "5.ttf", "6.ttf",
             "7.ttf", "8.ttf"};
-    Spinner color;
-    EditText et;
+    Spinner fontSpinner;
+    EditText textInput;
     Global global;
-    View vw1;
-    View vw2;
-    ImageView iv2, iv3;
+    View framesPanel;
+    View effectsPanel;
+    ImageView frameView, photoView;
     private StickerView mStickerView;
-    StickerTextView ttf;
-    ImageButton ibtn;
+    StickerTextView textLayer;
+    ImageButton colorButton;
     /**
-     * framesVisible and effectsVisible mirror the visibility of vw1 and vw2; every place that
+     * framesVisible and effectsVisible mirror the visibility of framesPanel and effectsPanel; every place that
      * shows or hides those panels also updates the matching flag.
      */
     boolean framesVisible = false;
     boolean effectsVisible = false;
     ProgressDialog saveProgressBar;
     PortraitFrameAdapter portraitFrameAdapter;
-    RecyclerView rv;
+    RecyclerView frameStrip;
     ArrayList<PortraitFrame> portraitFrames = new ArrayList<>();
     private String url;
     LocalizedResources appLocalizedResource;
-    private ProgressBar pb_main;
+    private ProgressBar frameProgress;
     private Uri imageUri;
-    private String str;
+    private String savedImagePath;
     /**
      * Counts completed saves; once it is above zero, back leaves at once without the "save first?"
      * dialog.
@@ -163,37 +163,37 @@ public class PortraitEdit extends Activity implements OnClickListener {
     }
 
     /**
-     * Runs on the UI thread after a one second delay and always cancels pd at the end, so pd must
-     * have been created by applyFilter first. Effects 1 to 6 replace the bitmap in iv3 with a new
-     * filtered copy of the stored photo; effect 3 restores the unfiltered photo.
+     * Runs on the UI thread after a one second delay and always cancels filterProgressDialog at the
+     * end, so it must have been created by applyFilter first. Effects 1 to 6 replace the bitmap in
+     * photoView with a new filtered copy of the stored photo; effect 3 restores the unfiltered photo.
      */
     private void process(int id) {
 
         if (id == R.id.effect1) {
-            iv3.setImageBitmap(toSepia(global.getBitmap()));
+            photoView.setImageBitmap(toSepia(global.getBitmap()));
         } else if (id == R.id.effect2) {
-            iv3.setImageBitmap(toGrayscale(global.getBitmap()));
+            photoView.setImageBitmap(toGrayscale(global.getBitmap()));
         } else if (id == R.id.effect3) {
-            iv3.setImageBitmap(global.getBitmap());
+            photoView.setImageBitmap(global.getBitmap());
         } else if (id == R.id.effect4) {
-            iv3.setImageBitmap(imageFilters.applyBrightnessEffect(global.getBitmap(), 80));
+            photoView.setImageBitmap(imageFilters.applyBrightnessEffect(global.getBitmap(), 80));
         } else if (id == R.id.effect5) {
-            iv3.setImageBitmap(imageFilters.applyColorFilterEffect(global.getBitmap(), 255, 0, 0));
+            photoView.setImageBitmap(imageFilters.applyColorFilterEffect(global.getBitmap(), 255, 0, 0));
         } else if (id == R.id.effect6) {
-            iv3.setImageBitmap(imageFilters.applyColorDepthEffect(global.getBitmap(), 64));
+            photoView.setImageBitmap(imageFilters.applyColorDepthEffect(global.getBitmap(), 64));
         } else if (id == R.id.effect7) {
             ColorMatrix colorMatrix = new ColorMatrix();
             colorMatrix.setSaturation(0);
             ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
-            iv3.setColorFilter(filter);
+            photoView.setColorFilter(filter);
         }
-        pd.cancel();
+        filterProgressDialog.cancel();
     }
 
     /**
      * Sends the work to the UI thread, because process() updates views and dismisses a dialog.
      */
-    private void process2(final int id) {
+    private void processOnUiThread(final int id) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -203,11 +203,11 @@ public class PortraitEdit extends Activity implements OnClickListener {
     }
 
     private void showFrame() {
-        iv3.setImageBitmap(global.getBitmap());
+        photoView.setImageBitmap(global.getBitmap());
     }
 
     /**
-     * Loads the frame at the current url into iv2 and hides the main spinner whether the load
+     * Loads the frame at the current url into frameView and hides the main spinner whether the load
      * succeeds or fails; both listeners return false, so Glide still applies its normal result
      * handling.
      */
@@ -217,25 +217,25 @@ public class PortraitEdit extends Activity implements OnClickListener {
                 new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        pb_main.setVisibility(View.GONE);
+                        frameProgress.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                        pb_main.setVisibility(View.GONE);
+                        frameProgress.setVisibility(View.GONE);
                         return false;
                     }
                 }
         );
-        glideRequest.into(iv2);
+        glideRequest.into(frameView);
     }
 
     /**
      * Shown for a locked frame. Watching the ad leads to InterstitialCallback, which then opens
      * the download dialog for the same position whether the ad loads, fails or is closed.
      */
-    private void setUnlockDialog(final int pos) {
+    private void showUnlockDialog(final int pos) {
         View view = LayoutInflater.from(PortraitEdit.this).inflate(R.layout.dialog_unlock_frame, null);
         final AlertDialog dialog = new AlertDialog.Builder(PortraitEdit.this).create();
         dialog.setView(view);
@@ -273,7 +273,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
      * and changes the button text to "start edit". A second tap applies the frame. The button text
      * itself records which step the dialog is on.
      */
-    final void setDownloadDialog(final int pos) {
+    final void showDownloadDialog(final int pos) {
         View view = LayoutInflater.from(PortraitEdit.this).inflate(R.layout.dialog_download_frame, null);
         final AlertDialog dialog = new AlertDialog.Builder(PortraitEdit.this).create();
         dialog.setView(view);
@@ -297,7 +297,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     dialog.dismiss();
                     url = portraitFrames.get(pos).imageUrl;
                     FramesTypeList.currentPosition = pos;
-                    vw1.setVisibility(View.GONE);
+                    framesPanel.setVisibility(View.GONE);
                     framesVisible = false;
                     loadFrame();
                 } else {
@@ -326,20 +326,15 @@ public class PortraitEdit extends Activity implements OnClickListener {
      */
     public void loadFrames() {
         portraitFrames.clear();
-        String url_get_socity = "http://content-host.example/api/app_portrait_frame";
-        String url = " ========url============ " + url_get_socity.replace(" ", "%20");
-        Request<String> request_json = new com.android.volley.toolbox.StringRequest(0, "http://content-host.example/api/app_portrait_frame", new com.android.volley.Response.Listener<String>() {
+        Request<String> request = new com.android.volley.toolbox.StringRequest(Request.Method.GET, "http://content-host.example/api/app_portrait_frame", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String responce = "=======response=======" + response.trim();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String jsonobj = "=======jsonObject=======" + jsonObject;
                     try {
                         int status = jsonObject.getInt("status");
                         if (status == 1) {
                             JSONArray inArray = jsonObject.getJSONArray("result");
-                            String ary = "=======inArray===========" + inArray;
 
                             // Each result must contain id, image and thumbnail_image. One missing
                             // key throws, shows the toast and skips the adapter setup, leaving the
@@ -352,10 +347,10 @@ public class PortraitEdit extends Activity implements OnClickListener {
                                 portraitFrameObject.thumbnailUrl = objResult.getString("thumbnail_image");
                                 portraitFrames.add(portraitFrameObject);
                             }
-                            rv.setHasFixedSize(true);
-                            rv.setLayoutManager(new LinearLayoutManager(PortraitEdit.this, LinearLayoutManager.HORIZONTAL, false));
+                            frameStrip.setHasFixedSize(true);
+                            frameStrip.setLayoutManager(new LinearLayoutManager(PortraitEdit.this, LinearLayoutManager.HORIZONTAL, false));
                             portraitFrameAdapter = new PortraitFrameAdapter(PortraitEdit.this, portraitFrames, "0");
-                            rv.setAdapter(portraitFrameAdapter);
+                            frameStrip.setAdapter(portraitFrameAdapter);
                             portraitFrameAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
@@ -370,12 +365,11 @@ public class PortraitEdit extends Activity implements OnClickListener {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errorMessage = "error => " + error.toString();
                 Toast.makeText(PortraitEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
             }
         });
         // Retry policy: a 50000 ms timeout and up to 10 retries; then the error listener runs.
-        request_json.setRetryPolicy(new com.android.volley.RetryPolicy() {
+        request.setRetryPolicy(new com.android.volley.RetryPolicy() {
             int retryCount = 0;
 
             @Override
@@ -393,7 +387,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
                 if (++retryCount > 10) throw error;
             }
         });
-        requestQueue.add(request_json);
+        requestQueue.add(request);
         requestQueue.getCache().clear();
     }
 
@@ -415,10 +409,9 @@ public class PortraitEdit extends Activity implements OnClickListener {
         class SaveTask extends AsyncTask<String, String, String> {
 
             @Override
-            protected String doInBackground(String... f_url) {
+            protected String doInBackground(String... params) {
                 try {
                     imageUri = saveBitmapToFile();
-                    String s = "========saveUri=========" + imageUri;
                 } catch (IOException e) {
                     e.printStackTrace();
                     return e.toString();
@@ -427,12 +420,12 @@ public class PortraitEdit extends Activity implements OnClickListener {
             }
 
             @Override
-            protected void onPostExecute(String file_url) {
-                super.onPostExecute(file_url);
+            protected void onPostExecute(String error) {
+                super.onPostExecute(error);
                 saveProgressBar.setCancelable(true);
                 saveProgressBar.dismiss();
                 // doInBackground returns the error of a failed save, null otherwise.
-                if (file_url != null) {
+                if (error != null) {
                     Toast.makeText(PortraitEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -443,10 +436,10 @@ public class PortraitEdit extends Activity implements OnClickListener {
                         Toast.LENGTH_SHORT).show();
                 final Global global = (Global) getApplication();
                 global.setImageUri(imageUri);
-                Intent it3 = new Intent(PortraitEdit.this, FullScreenActivity.class);
-                // str holds the path built in saveBitmapToFile, the file that was written.
-                it3.putExtra("image", str);
-                startActivity(it3);
+                Intent intent = new Intent(PortraitEdit.this, FullScreenActivity.class);
+                // savedImagePath holds the path built in saveBitmapToFile, the file that was written.
+                intent.putExtra("image", savedImagePath);
+                startActivity(intent);
             }
 
             @Override
@@ -477,7 +470,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
         Canvas canvas = new Canvas(bitmap);
         frameLayout.draw(canvas);
         File file = null;
-        str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        savedImagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .getAbsolutePath() + File.separator + getResources().getString
                 (R.string.path_name_portrait) + File.separator + name;
         Uri savedUri;
@@ -503,7 +496,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     toString() + File.separator + getResources().getString(R.string.path_name_portrait));
             if (!imagesDir.exists())
                 imagesDir.mkdir();
-            // name already ends in ".png", e.g. "image123.png", the name str was built with.
+            // name already ends in ".png", e.g. "image123.png", the name savedImagePath was built with.
             file = new File(imagesDir, name);
             fos = new FileOutputStream(file);
             savedUri = null;
@@ -539,24 +532,24 @@ public class PortraitEdit extends Activity implements OnClickListener {
      * the slow pixel work blocks the UI thread.
      */
     void applyFilter(int id) {
-        iv3.clearColorFilter();
-        pd = new ProgressDialog(this);
-        pd.setTitle(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.apply_filter));
-        pd.setMessage(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.wait));
-        pd.show();
+        photoView.clearColorFilter();
+        filterProgressDialog = new ProgressDialog(this);
+        filterProgressDialog.setTitle(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.apply_filter));
+        filterProgressDialog.setMessage(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.wait));
+        filterProgressDialog.show();
         Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
-                process2(id);
+                processOnUiThread(id);
             }
         };
         handler.postDelayed(r, 1000);
     }
 
-    ProgressDialog pd;
+    ProgressDialog filterProgressDialog;
 
     /**
-     * Whatever colour is picked is stored globally and shown on the dialog's colour button; ttf
+     * Whatever colour is picked is stored globally and shown on the dialog's colour button; textLayer
      * only uses it when OK is pressed.
      */
     public void openColorPicker() {
@@ -564,7 +557,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog(PortraitEdit.this, color, new ColorPickerDialog.OnColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
-                ibtn.setBackgroundColor(color);
+                colorButton.setBackgroundColor(color);
                 global.setSelectedColor(color);
             }
         });
@@ -640,16 +633,16 @@ public class PortraitEdit extends Activity implements OnClickListener {
 
     public void addImage(View v) {
         // Asks for permission only when both storage permissions are denied.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PortraitEdit.this, "android.permission.WRITE_EXTERNAL_STORAGE") || !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PortraitEdit.this, "android.permission.READ_EXTERNAL_STORAGE")) {
-                androidx.core.app.ActivityCompat.requestPermissions(PortraitEdit.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PortraitEdit.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PortraitEdit.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                androidx.core.app.ActivityCompat.requestPermissions(PortraitEdit.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             } else {
                 // Denied before: the reason is shown and the permissions are asked for again.
                 Toast.makeText(getApplicationContext(), appLocalizedResource.getLocalizedString(R.string.storage_access), Toast.LENGTH_SHORT).show();
-                androidx.core.app.ActivityCompat.requestPermissions(PortraitEdit.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(PortraitEdit.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             }
         } else {
-            startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 111);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 111);
         }
     }
 
@@ -660,26 +653,26 @@ public class PortraitEdit extends Activity implements OnClickListener {
                 android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.text_custom_dialog);
         dialog.setCancelable(false);
-        et = dialog.findViewById(R.id.et_view);
+        textInput = dialog.findViewById(R.id.et_view);
         LinearLayout llPaste = dialog.findViewById(R.id.llPaste);
         llPaste.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                et.setText(clipboard.getText());
+                textInput.setText(clipboard.getText());
 
             }
         });
         // The dialog opens with the current text of the text layer.
-        et.setText("" + ttf.getText().toString().trim());
+        textInput.setText("" + textLayer.getText().toString().trim());
 
         dialog.setTitle(appLocalizedResource.getLocalizedString(R.string.text_appearance));
         dialog.show();
-        color = dialog.findViewById(R.id.spinner_text_style);
-        ibtn = dialog.findViewById(R.id.ibtn_color_text);
-        FontAdapter ff = new FontAdapter(PortraitEdit.this, R.layout.spinner_row, abc);
-        color.setAdapter(ff);
-        color.setOnItemSelectedListener(new OnItemSelectedListener() {
+        fontSpinner = dialog.findViewById(R.id.spinner_text_style);
+        colorButton = dialog.findViewById(R.id.ibtn_color_text);
+        FontAdapter fontAdapter = new FontAdapter(PortraitEdit.this, R.layout.spinner_row, fontFiles);
+        fontSpinner.setAdapter(fontAdapter);
+        fontSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -693,38 +686,38 @@ public class PortraitEdit extends Activity implements OnClickListener {
             }
         });
 
-        ibtn.setBackgroundColor(global.getSelectedColor());
+        colorButton.setBackgroundColor(global.getSelectedColor());
         ((TextView) dialog.findViewById(R.id.color_label)).setText(appLocalizedResource.getLocalizedString(R.string.color));
         ((TextView) dialog.findViewById(R.id.font_label)).setText(appLocalizedResource.getLocalizedString(R.string.font));
 
-        ibtn.setOnClickListener(v1 -> showColor());
-        Button button = dialog.findViewById(R.id.btn_cancel);
-        button.setText(appLocalizedResource.getLocalizedString(R.string.cancel));
-        button.setOnClickListener(new OnClickListener() {
+        colorButton.setOnClickListener(v1 -> showColor());
+        Button cancelButton = dialog.findViewById(R.id.btn_cancel);
+        cancelButton.setText(appLocalizedResource.getLocalizedString(R.string.cancel));
+        cancelButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        Button button1 = dialog.findViewById(R.id.btn_ok);
-        button1.setText(appLocalizedResource.getLocalizedString(R.string.ok));
+        Button okButton = dialog.findViewById(R.id.btn_ok);
+        okButton.setText(appLocalizedResource.getLocalizedString(R.string.ok));
 
-        button1.setOnClickListener(new OnClickListener() {
+        okButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                ttf.setTextColor(global.getSelectedColor());
+                textLayer.setTextColor(global.getSelectedColor());
                 // getSelectedIndex is the last spinner position, so it stays within the bounds of
-                // abc.
-                Typeface tf = Typeface.createFromAsset(getAssets(), abc[global.getSelectedIndex()]);
-                ttf.setTypeface(tf);
+                // fontFiles.
+                Typeface tf = Typeface.createFromAsset(getAssets(), fontFiles[global.getSelectedIndex()]);
+                textLayer.setTypeface(tf);
 
-                String text = et.getText().toString().trim();
-                ttf.setText(text);
+                String text = textInput.getText().toString().trim();
+                textLayer.setText(text);
                 dialog.dismiss();
             }
         });
         // This size and touch listener are set each time the dialog opens, not only when OK is
         // pressed.
-        ttf.setTextSize(58);
-        ttf.setOnTouchListener(new e.e.a.a());
+        textLayer.setTextSize(58);
+        textLayer.setOnTouchListener(new e.e.a.a());
     }
 
     /**
@@ -738,32 +731,31 @@ public class PortraitEdit extends Activity implements OnClickListener {
         }
 
         @Override
-        public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-            return getCustomView(position, cnvtView, prnt);
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         @Override
-        public View getView(int pos, View cnvtView, ViewGroup prnt) {
-            return getCustomView(pos, cnvtView, prnt);
+        public View getView(int pos, View convertView, ViewGroup parent) {
+            return getCustomView(pos, convertView, parent);
         }
 
         public View getCustomView(int position, View convertView,
                                   ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
-            View mySpinner = inflater.inflate(R.layout.spinner_row, parent,
+            View row = inflater.inflate(R.layout.spinner_row, parent,
                     false);
-            TextView main_text = mySpinner.findViewById(R.id.textView1);
-            main_text.setText("Rose");
-            Typeface tf = Typeface.createFromAsset(getAssets(), abc[position]);
-            main_text.setTypeface(tf);
-            return mySpinner;
+            TextView sampleText = row.findViewById(R.id.textView1);
+            sampleText.setText("Rose");
+            Typeface tf = Typeface.createFromAsset(getAssets(), fontFiles[position]);
+            sampleText.setTypeface(tf);
+            return row;
         }
     }
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        String req = "============requestCode==============" + requestCode;
 
         // Request 0 is the sticker picker: it returns an image URL in "keyName", which is loaded
         // and added as a drawable sticker. If the user backs out, the result is not RESULT_OK and
@@ -771,7 +763,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
         if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK) {
                 String returnString = intent.getStringExtra("keyName");
-                String akea = "===========returnString====" + "a" + returnString;
 
                 Glide.with(this)
                         .load(returnString).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
@@ -790,7 +781,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
                 return;
             }
             Uri selectedImageUri = intent.getData();
-            String seclectedImages = "=====selectedImageUri====================" + selectedImageUri;
             try {
                 String hello = "=====f====================" + FilePathUtils.getPath(PortraitEdit.this, selectedImageUri);
                 Glide.with(this)
@@ -803,9 +793,8 @@ public class PortraitEdit extends Activity implements OnClickListener {
                                 showFrame();
                             }
                         });
-            } catch (Exception c) {
-                String catchException = "=====Exception====================" + c;
-                c.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -861,25 +850,25 @@ public class PortraitEdit extends Activity implements OnClickListener {
      * Any tap on this listener also closes an open frames or effects panel.
      */
     @Override
-    public void onClick(View arg0) {
-        if (arg0.getId() == R.id.effect1 || arg0.getId() == R.id.effect2
-                || arg0.getId() == R.id.effect3 || arg0.getId() == R.id.effect4
-                || arg0.getId() == R.id.effect5 || arg0.getId() == R.id.effect6
-                || arg0.getId() == R.id.effect7) {
-            applyFilter(arg0.getId());
+    public void onClick(View view) {
+        if (view.getId() == R.id.effect1 || view.getId() == R.id.effect2
+                || view.getId() == R.id.effect3 || view.getId() == R.id.effect4
+                || view.getId() == R.id.effect5 || view.getId() == R.id.effect6
+                || view.getId() == R.id.effect7) {
+            applyFilter(view.getId());
         }
         if (framesVisible) {
             framesVisible = false;
-            vw1.setVisibility(View.GONE);
+            framesPanel.setVisibility(View.GONE);
         }
         if (effectsVisible) {
             effectsVisible = false;
-            vw2.setVisibility(View.GONE);
+            effectsPanel.setVisibility(View.GONE);
         }
     }
 
-    ImageView iv1, iv4, iv5, iv6, iv7, iv8, iv9;
-    FrameLayout rv_frame;
+    ImageView effect1Button, effect3Button, effect4Button, effect5Button, effect6Button, effect7Button, effect2Button;
+    FrameLayout textFrame;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -893,17 +882,17 @@ public class PortraitEdit extends Activity implements OnClickListener {
         downloadingDialog = new ProgressDialog(this);
         downloadingDialog.setMessage(appLocalizedResource.getLocalizedString(R.string.downloading_frame));
         downloadingDialog.setCancelable(false);
-        rv = findViewById(R.id.recyclerView);
+        frameStrip = findViewById(R.id.recyclerView);
         requestQueue = Volley.newRequestQueue(this);
         loadFrames();
-        vw1 = findViewById(R.id.frames_scroll);
-        vw2 = findViewById(R.id.effects_scroll);
-        pb_main = (ProgressBar) findViewById(R.id.progress_circular);
+        framesPanel = findViewById(R.id.frames_scroll);
+        effectsPanel = findViewById(R.id.effects_scroll);
+        frameProgress = findViewById(R.id.progress_circular);
 
-        vw1.setVisibility(View.GONE);
-        vw2.setVisibility(View.GONE);
+        framesPanel.setVisibility(View.GONE);
+        effectsPanel.setVisibility(View.GONE);
 
-        LinearLayout llAddFrameLayout = (LinearLayout) findViewById(R.id.frames_select);
+        LinearLayout llAddFrameLayout = findViewById(R.id.frames_select);
         // The frame picker entry is shown only on API 23 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             llAddFrameLayout.setVisibility(View.VISIBLE);
@@ -911,7 +900,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
             llAddFrameLayout.setVisibility(View.GONE);
         }
 
-        mStickerView = (StickerView) findViewById(R.id.sticker_view);
+        mStickerView = findViewById(R.id.sticker_view);
         Drawable drawable1 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
         Drawable drawable2 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
         Drawable drawable3 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
@@ -924,42 +913,41 @@ public class PortraitEdit extends Activity implements OnClickListener {
         // Icon positions: delete 0, flip 1, zoom 3, each with its own event handler.
         mStickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
 
-        iv1 = (ImageView) findViewById(R.id.effect1);
-        iv9 = (ImageView) findViewById(R.id.effect2);
-        iv4 = (ImageView) findViewById(R.id.effect3);
-        iv5 = (ImageView) findViewById(R.id.effect4);
-        iv6 = (ImageView) findViewById(R.id.effect5);
-        iv7 = (ImageView) findViewById(R.id.effect6);
-        iv8 = (ImageView) findViewById(R.id.effect7);
-        iv1.setOnClickListener(this);
-        iv9.setOnClickListener(this);
-        iv4.setOnClickListener(this);
-        iv5.setOnClickListener(this);
-        iv6.setOnClickListener(this);
-        iv7.setOnClickListener(this);
-        iv8.setOnClickListener(this);
-        ttf = new StickerTextView(getApplicationContext());
+        effect1Button = findViewById(R.id.effect1);
+        effect2Button = findViewById(R.id.effect2);
+        effect3Button = findViewById(R.id.effect3);
+        effect4Button = findViewById(R.id.effect4);
+        effect5Button = findViewById(R.id.effect5);
+        effect6Button = findViewById(R.id.effect6);
+        effect7Button = findViewById(R.id.effect7);
+        effect1Button.setOnClickListener(this);
+        effect2Button.setOnClickListener(this);
+        effect3Button.setOnClickListener(this);
+        effect4Button.setOnClickListener(this);
+        effect5Button.setOnClickListener(this);
+        effect6Button.setOnClickListener(this);
+        effect7Button.setOnClickListener(this);
+        textLayer = new StickerTextView(getApplicationContext());
 
-        rv_frame = (FrameLayout) findViewById(R.id.frame_txt);
+        textFrame = findViewById(R.id.frame_txt);
 
-        rv_frame.addView(ttf);
+        textFrame.addView(textLayer);
 
-        iv2 = (ImageView) findViewById(R.id.imageview_id);
-        iv3 = (ImageView) findViewById(R.id.iv_mov);
+        frameView = findViewById(R.id.imageview_id);
+        photoView = findViewById(R.id.iv_mov);
         global = (Global) getApplication();
         // Needs global to be assigned first, and shows whatever bitmap Global already holds from
         // earlier screens.
         showFrame();
-        iv3.setOnTouchListener(new e.e.a.a());
+        photoView.setOnTouchListener(new e.e.a.a());
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Fixed pixel margins, not density-scaled, so the visible inset varies between screens.
         params.setMargins(200, 100, 200, 100);
-        iv3.setLayoutParams(params);
+        photoView.setLayoutParams(params);
         Intent intent = getIntent();
         url = intent.getStringExtra("image");
-        int pos = FramesTypeList.currentPosition;
         loadFrame();
         mStickerView.removeAllStickers();
         mStickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
@@ -1090,8 +1078,8 @@ public class PortraitEdit extends Activity implements OnClickListener {
     }
 
     public void selectSticker(View v) {
-        vw2.setVisibility(View.GONE);
-        vw1.setVisibility(View.GONE);
+        effectsPanel.setVisibility(View.GONE);
+        framesPanel.setVisibility(View.GONE);
         effectsVisible = false;
         framesVisible = false;
         startActivityForResult(new Intent(PortraitEdit.this, StickerActivity.class), 0);
@@ -1099,11 +1087,11 @@ public class PortraitEdit extends Activity implements OnClickListener {
 
     public void selecteffect(View v) {
         if (effectsVisible) {
-            vw2.setVisibility(View.GONE);
+            effectsPanel.setVisibility(View.GONE);
             effectsVisible = false;
         } else {
-            vw2.setVisibility(View.VISIBLE);
-            vw1.setVisibility(View.GONE);
+            effectsPanel.setVisibility(View.VISIBLE);
+            framesPanel.setVisibility(View.GONE);
             framesVisible = false;
             effectsVisible = true;
         }
@@ -1113,10 +1101,10 @@ public class PortraitEdit extends Activity implements OnClickListener {
     public void selectframe(View v) {
         if (framesVisible) {
             framesVisible = false;
-            vw1.setVisibility(View.GONE);
+            framesPanel.setVisibility(View.GONE);
         } else {
-            vw1.setVisibility(View.VISIBLE);
-            vw2.setVisibility(View.GONE);
+            framesPanel.setVisibility(View.VISIBLE);
+            effectsPanel.setVisibility(View.GONE);
             effectsVisible = false;
             framesVisible = true;
         }
@@ -1138,7 +1126,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
                     public void onPermissionGranted() {
                         try {
                             Uri photoURI = saveBitmapToFile();
-                            String photoUrl = "==========photoURI==========" + photoURI;
                             final Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra(Intent.EXTRA_STREAM, photoURI);
@@ -1176,29 +1163,28 @@ public class PortraitEdit extends Activity implements OnClickListener {
     public class PortraitFrameAdapter extends RecyclerView.Adapter<PortraitFrameAdapter.ViewHolder> {
 
         Activity context;
-        private ArrayList<PortraitFrame> fl;
+        private ArrayList<PortraitFrame> frames;
         private String key;
 
-        public PortraitFrameAdapter(Activity context, ArrayList<PortraitFrame> fl, String key) {
-            this.fl = fl;
+        public PortraitFrameAdapter(Activity context, ArrayList<PortraitFrame> frames, String key) {
+            this.frames = frames;
             this.context = context;
             this.key = key;
         }
 
         @Override
         public int getItemCount() {
-            return fl.size();
+            return frames.size();
         }
 
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
-            final PortraitFrame portraitFrame = fl.get(position);
+            final PortraitFrame portraitFrame = frames.get(position);
             RequestBuilder<Drawable> glideRequest = Glide.with(context).load(portraitFrame.thumbnailUrl);
             glideRequest.into(holder.image);
             // The first six frames are always free. From index 6 on, "s_lock_<id>" holds the
             // unlock state and "s_<id>" holds the download state; each is "1" once set.
             if (position > 5) {
-                String position1 = "===========position===========" + position;
                 // getString returns the key itself, never null, for a missing key.
                 if (!preferenceStore.getString("s_" + portraitFrame.id).equals("1")) {
                     holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -1213,25 +1199,23 @@ public class PortraitEdit extends Activity implements OnClickListener {
 
                 }
             } else {
-                String position1 = "=====else======position===========" + position;
                 holder.iconView.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.GONE);
             }
             holder.itemLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String keyyy = "=========key========" + key;
                     // Uses the badge visibility from the last bind as the state: a locked frame
                     // opens the unlock dialog first, then an undownloaded one opens the download
                     // dialog.
                     if (holder.iconView.getVisibility() == View.VISIBLE) {
-                        setUnlockDialog(holder.getAdapterPosition());
+                        showUnlockDialog(holder.getAdapterPosition());
                     } else if (holder.downloadIcon.getVisibility() == View.VISIBLE) {
-                        setDownloadDialog(holder.getAdapterPosition());
+                        showDownloadDialog(holder.getAdapterPosition());
                     } else {
                         url = portraitFrame.imageUrl;
                         FramesTypeList.currentPosition = position;
-                        vw1.setVisibility(View.GONE);
+                        framesPanel.setVisibility(View.GONE);
                         framesVisible = false;
                         loadFrame();
                     }
