@@ -31,7 +31,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,13 +220,10 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
     public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
         private ArrayList<LandscapeFrame> frameItems;
         Activity context;
-        private String key;
 
         public FrameAdapter(Activity context, ArrayList<LandscapeFrame> frameItems) {
             this.frameItems = frameItems;
             this.context = context;
-            // key is assigned to itself, so it stays null and only shows up in the debug string.
-            this.key = key;
         }
 
         public class FrameViewHolder extends RecyclerView.ViewHolder {
@@ -261,7 +257,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             // against the "l_<id>" downloaded flag and the "l_lock_<id>" unlocked flag, where a
             // stored "1" means done.
             if (position > 5) {
-                String s = "===========position===========" + position;
                 if (!prefs.getString("l_" + frame.id).equals("1")) {
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -273,7 +268,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                     holder.lockIcon.setVisibility(View.GONE);
                 }
             } else {
-                String s = "=====else======position===========" + position;
                 holder.lockIcon.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.GONE);
             }
@@ -281,7 +275,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String s = "=========key========" + key;
                     // Lock comes before download: a frame has to be unlocked before it can be
                     // downloaded. holder.getAdapterPosition() gives the holder's current adapter position.
                     if (holder.lockIcon.getVisibility() == View.VISIBLE) {
@@ -505,24 +498,18 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         frames.clear();
         String url = "https://frames.example/api/app_landscape_frame";
 
-        String s = " ========url============ " + url.replace(" ", "%20");
-
         Request<String> stringReq = new com.android.volley.toolbox.StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(final String responses) {
-                String s = "=======response=======" + responses.trim();
-
                 JSONObject response;
                 try {
                     response = new JSONObject(responses);
-                    String s1 = "=======jsonObject=======" + response;
                     final Boolean isSuccess;
                     try {
                         isSuccess = response.getInt("status") == 1;
 
                         if (isSuccess) {
                             JSONArray inArray = response.getJSONArray("result");
-                            String s2 = "=======inArray===========" + inArray;
 
                             for (int l = 0; l < inArray.length(); l++) {
                                 JSONObject inObject = inArray.getJSONObject(l);
@@ -535,7 +522,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                                 frames.add(frameItem);
                             }
 
-                            String s3 = "=========portraitFrameList.size()========" + frames.size();
 
 
                             frameList.setHasFixedSize(true);
@@ -560,7 +546,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                String s = "error => " + error.toString();
                 Toast.makeText(LandScapeEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
             }
         });
@@ -616,7 +601,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             protected String doInBackground(String... strings) {
                 try {
                     savedUri = saveBitmapToStorage();
-                    String s = "========saveUri=========" + savedUri;
                 } catch (IOException e) {
                     e.printStackTrace();
                     return e.toString();
@@ -962,7 +946,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         imgParams.setMargins(200, 100, 200, 100);
 
         imagePath = getIntent().getStringExtra("image");
-        int position = FramesTypeList.currentPosition;
         loadFrameImage();
 
         stickerView.removeAllStickers();
@@ -1030,7 +1013,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         permissionHelper.request(new PermissionHelper.PermissionCallback() {
             @Override
             public void onIndividualPermissionGranted(String[] grantedPermission) {
-                String s = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermission) + "]";
             }
 
             @Override
@@ -1148,7 +1130,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK) {
                 String returnString = data.getStringExtra("keyName");
-                String s = "===========returnString====a" + returnString;
 
                 Glide.with(LandScapeEdit.this)
                         .load(returnString)
@@ -1163,11 +1144,9 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             }
         } else if (requestCode == 111 && resultCode == Activity.RESULT_OK && data != null) {
             Uri selectedImageUri = data.getData();
-            String s = "=====selectedImageUri====================" + selectedImageUri;
 
             try {
                 String f = FilePathUtils.getPath(this, selectedImageUri);
-                String s1 = "=====f====================" + f;
 
 
                 // The picked image is loaded as a 400x400 target bitmap and becomes the new base
@@ -1185,7 +1164,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
 
             } catch (Exception e) {
-                String s2 = "=====Exception====================" + e;
                 e.printStackTrace();
             }
 
@@ -1294,14 +1272,12 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         permissionHelper.request(new PermissionHelper.PermissionCallback() {
             @Override
             public void onIndividualPermissionGranted(String[] grantedPermission) {
-                String s = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermission) + "]";
             }
 
             @Override
             public void onPermissionGranted() {
                 try {
                     Uri photoURI = saveBitmapToStorage();
-                    String s = "==========photoURI==========" + photoURI;
 
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
