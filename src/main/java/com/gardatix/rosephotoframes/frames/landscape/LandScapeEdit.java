@@ -166,7 +166,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         } else if (effectId == R.id.effect6) {
             photoView.setImageBitmap(imageFilters.applyColorDepthEffect(app.getBitmap(), 64));
         } else if (effectId == R.id.effect7) {
-            float grayScale = (float) 0.0;
+            float grayScale = 0f;
             ColorMatrix matrix = new ColorMatrix();
             matrix.setSaturation(grayScale);
             ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
@@ -234,10 +234,10 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
             public FrameViewHolder(View view) {
                 super(view);
-                thumbnail = (RoundedImageView) view.findViewById(R.id.ivImage);
-                container = (RelativeLayout) view.findViewById(R.id.rlMain);
-                lockIcon = (ImageView) view.findViewById(R.id.ivIcon);
-                downloadIcon = (ImageView) view.findViewById(R.id.ivDownload);
+                thumbnail = view.findViewById(R.id.ivImage);
+                container = view.findViewById(R.id.rlMain);
+                lockIcon = view.findViewById(R.id.ivIcon);
+                downloadIcon = view.findViewById(R.id.ivDownload);
             }
 
         }
@@ -314,7 +314,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
          */
         public View createFontRow(int position, View convertView, ViewGroup parent) {
             View row = LandScapeEdit.this.getLayoutInflater().inflate(R.layout.spinner_row, parent, false);
-            TextView label = (TextView) row.findViewById(R.id.textView1);
+            TextView label = row.findViewById(R.id.textView1);
             label.setText("Rose");
             label.setTypeface(Typeface.createFromAsset(LandScapeEdit.this.getAssets(), LandScapeEdit.this.fontFiles[position]));
             return row;
@@ -346,10 +346,10 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        final TextView tvDownload = (TextView) view.findViewById(R.id.tvDownload);
-        final ImageView ivMainImage = (ImageView) view.findViewById(R.id.ivMainImage);
-        ImageView ivCancel = (ImageView) view.findViewById(R.id.ivCancel);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        final TextView tvDownload = view.findViewById(R.id.tvDownload);
+        final ImageView ivMainImage = view.findViewById(R.id.ivMainImage);
+        ImageView ivCancel = view.findViewById(R.id.ivCancel);
 
 
         Glide.with(this)
@@ -406,11 +406,11 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        TextView tvDesc = (TextView) view.findViewById(R.id.tvDesc);
-        TextView tvWatch = (TextView) view.findViewById(R.id.tvWatch);
-        ImageView ivBox = (ImageView) view.findViewById(R.id.ivBox);
-        ImageView ivCancel = (ImageView) view.findViewById(R.id.ivCancel);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        TextView tvDesc = view.findViewById(R.id.tvDesc);
+        TextView tvWatch = view.findViewById(R.id.tvWatch);
+        ImageView ivBox = view.findViewById(R.id.ivBox);
+        ImageView ivCancel = view.findViewById(R.id.ivCancel);
 
 
         Glide.with(this)
@@ -651,7 +651,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
      * versions it is written as a file and then scanned.
      */
     public Uri saveBitmapToStorage() throws IOException {
-        FrameLayout ll = (FrameLayout) findViewById(R.id.rl);
+        FrameLayout ll = findViewById(R.id.rl);
         Uri uri = null;
         OutputStream fos = null;
 
@@ -771,7 +771,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         Canvas c = new Canvas(bmpGrayscale);
         Paint paint = new Paint();
         ColorMatrix cm = new ColorMatrix();
-        float grayScale = (float) 0.0;
+        float grayScale = 0f;
         cm.setSaturation(grayScale);
         ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
         paint.setColorFilter(f);
@@ -795,7 +795,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         Canvas c = new Canvas(newBitmap);
         Paint paint = new Paint();
         ColorMatrix cm = new ColorMatrix();
-        float grayScale = (float) 0.3;
+        float grayScale = 0.3f;
         cm.setScale(grayScale, grayScale, grayScale, 1);
         ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
         paint.setColorFilter(f);
@@ -872,7 +872,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         downloadDialog.setMessage(strings.getLocalizedString(R.string.downloading_frame));
         downloadDialog.setCancelable(false);
 
-        frameList = (RecyclerView) findViewById(R.id.recyclerView);
+        frameList = findViewById(R.id.recyclerView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         frameList.setLayoutManager(layoutManager);
@@ -883,13 +883,13 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         // after that assignment.
         loadFrames();
 
-        loadingBar = (ProgressBar) findViewById(R.id.progress_circular);
-        framesScroll = (ScrollView) findViewById(R.id.frames_scroll);
-        effectsScroll = (ScrollView) findViewById(R.id.effects_scroll);
+        loadingBar = findViewById(R.id.progress_circular);
+        framesScroll = findViewById(R.id.frames_scroll);
+        effectsScroll = findViewById(R.id.effects_scroll);
         framesScroll.setVisibility(View.GONE);
         effectsScroll.setVisibility(View.GONE);
 
-        LinearLayout buttonContainer = (LinearLayout) findViewById(R.id.frames_select);
+        LinearLayout buttonContainer = findViewById(R.id.frames_select);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             buttonContainer.setVisibility(View.VISIBLE);
         } else {
@@ -915,13 +915,13 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
 
 
-        effectIcon1 = (ImageView) findViewById(R.id.effect1);
-        effectIcon2 = (ImageView) findViewById(R.id.effect2);
-        effectIcon3 = (ImageView) findViewById(R.id.effect3);
-        effectIcon4 = (ImageView) findViewById(R.id.effect4);
-        effectIcon5 = (ImageView) findViewById(R.id.effect5);
-        effectIcon6 = (ImageView) findViewById(R.id.effect6);
-        effectIcon7 = (ImageView) findViewById(R.id.effect7);
+        effectIcon1 = findViewById(R.id.effect1);
+        effectIcon2 = findViewById(R.id.effect2);
+        effectIcon3 = findViewById(R.id.effect3);
+        effectIcon4 = findViewById(R.id.effect4);
+        effectIcon5 = findViewById(R.id.effect5);
+        effectIcon6 = findViewById(R.id.effect6);
+        effectIcon7 = findViewById(R.id.effect7);
 
         effectIcon1.setOnClickListener(this);
         effectIcon2.setOnClickListener(this);
@@ -932,12 +932,12 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         effectIcon7.setOnClickListener(this);
 
         textView = new StickerTextView(getApplicationContext());
-        textContainer = (FrameLayout) findViewById(R.id.frame_txt);
+        textContainer = findViewById(R.id.frame_txt);
         textContainer.addView(textView);
 
 
         frameImage = findViewById(R.id.imageview_id);
-        photoView = (ImageView) findViewById(R.id.iv_mov);
+        photoView = findViewById(R.id.iv_mov);
         app = ((Global) getApplication());
         // Shows the Global bitmap at once, so app has to be set first.
         resetPreview();
@@ -1090,16 +1090,16 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView tvDesc = (TextView) view.findViewById(R.id.tvDesc);
-            TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            TextView tvNo = (TextView) view.findViewById(R.id.tvNo);
-            TextView tvYes = (TextView) view.findViewById(R.id.tvYes);
+            TextView tvDesc = view.findViewById(R.id.tvDesc);
+            TextView tvTitle = view.findViewById(R.id.tvTitle);
+            TextView tvNo = view.findViewById(R.id.tvNo);
+            TextView tvYes = view.findViewById(R.id.tvYes);
 
             tvTitle.setText(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.msg));
             tvDesc.setText(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.save_msg));
             tvNo.setText(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.no));
             tvYes.setText(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.yes));
-            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.native_ad_view);
+            FrameLayout frameLayout = view.findViewById(R.id.native_ad_view);
             ((Global) getApplication()).loadNativeAd(this, frameLayout);
             tvYes.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1197,9 +1197,9 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
         dialog.show();
 
-        fontSpinner = (Spinner) dialog.findViewById(R.id.spinner_text_style);
+        fontSpinner = dialog.findViewById(R.id.spinner_text_style);
 
-        colorButton = (ImageButton) dialog.findViewById(R.id.ibtn_color_text);
+        colorButton = dialog.findViewById(R.id.ibtn_color_text);
 
         FontAdapter adapter = new FontAdapter(this, R.layout.spinner_row, fontFiles);
         fontSpinner.setAdapter(adapter);
@@ -1216,16 +1216,16 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         });
         colorButton.setBackgroundColor(app.getSelectedColor());
 
-        TextView colorLabel = (TextView) dialog.findViewById(R.id.color_label);
+        TextView colorLabel = dialog.findViewById(R.id.color_label);
         colorLabel.setText(strings.getLocalizedString(R.string.color));
 
-        TextView fontLabel = (TextView) dialog.findViewById(R.id.font_label);
+        TextView fontLabel = dialog.findViewById(R.id.font_label);
 
         fontLabel.setText(strings.getLocalizedString(R.string.font));
 
         colorButton.setOnClickListener(c -> onColorButtonClick(c));
 
-        Button cancelBtn = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button cancelBtn = dialog.findViewById(R.id.btn_cancel);
         cancelBtn.setText(strings.getLocalizedString(R.string.cancel));
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -1235,7 +1235,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             }
         });
 
-        final android.widget.Button okBtn = (Button) dialog.findViewById(R.id.btn_ok);
+        final Button okBtn = dialog.findViewById(R.id.btn_ok);
 
         okBtn.setText(strings.getLocalizedString(R.string.ok));
 
