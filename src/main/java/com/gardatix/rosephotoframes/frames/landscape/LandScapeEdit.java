@@ -500,24 +500,24 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
         Request<String> stringReq = new com.android.volley.toolbox.StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void onResponse(final String responses) {
-                JSONObject response;
+            public void onResponse(final String response) {
+                JSONObject json;
                 try {
-                    response = new JSONObject(responses);
+                    json = new JSONObject(response);
                     final Boolean isSuccess;
                     try {
-                        isSuccess = response.getInt("status") == 1;
+                        isSuccess = json.getInt("status") == 1;
 
                         if (isSuccess) {
-                            JSONArray inArray = response.getJSONArray("result");
+                            JSONArray results = json.getJSONArray("result");
 
-                            for (int l = 0; l < inArray.length(); l++) {
-                                JSONObject inObject = inArray.getJSONObject(l);
+                            for (int i = 0; i < results.length(); i++) {
+                                JSONObject item = results.getJSONObject(i);
 
                                 LandscapeFrame frameItem = new LandscapeFrame();
-                                frameItem.id = inObject.getInt("id");
-                                frameItem.image = inObject.getString("image");
-                                frameItem.thumbnail = inObject.getString("thumbnail_image");
+                                frameItem.id = item.getInt("id");
+                                frameItem.image = item.getString("image");
+                                frameItem.thumbnail = item.getString("thumbnail_image");
 
                                 frames.add(frameItem);
                             }
@@ -651,15 +651,15 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
      * versions it is written as a file and then scanned.
      */
     public Uri saveBitmapToStorage() throws IOException {
-        FrameLayout ll = findViewById(R.id.rl);
+        FrameLayout editorLayout = findViewById(R.id.rl);
         Uri uri = null;
         OutputStream fos = null;
 
         String imgFilename = "image" + Calendar.getInstance().getTimeInMillis() + ".png";
 
-        Bitmap bitmap = Bitmap.createBitmap(ll.getWidth(), ll.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(editorLayout.getWidth(), editorLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
-        ll.draw(c);
+        editorLayout.draw(c);
 
         // This path is recorded for FullScreenActivity before writing; on older versions it is the
         // file written below.
@@ -795,8 +795,8 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         Canvas c = new Canvas(newBitmap);
         Paint paint = new Paint();
         ColorMatrix cm = new ColorMatrix();
-        float grayScale = 0.3f;
-        cm.setScale(grayScale, grayScale, grayScale, 1);
+        float scale = 0.3f;
+        cm.setScale(scale, scale, scale, 1);
         ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
         paint.setColorFilter(f);
 
@@ -811,10 +811,10 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                 // getPixel on every pixel of a large bitmap is slow, and this runs on the UI
                 // thread.
                 int px = (red + blue + green) / 3;
-                int depth = 20;
-                int wert = 40;
-                red = px + wert;
-                green = px + depth;
+                int greenBoost = 20;
+                int redBoost = 40;
+                red = px + redBoost;
+                green = px + greenBoost;
                 if (red > 255) {
                     red = 255;
                 }
@@ -897,18 +897,18 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         }
         stickerView = findViewById(R.id.sticker_view);
 
-        Drawable bitmap = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
+        Drawable deleteDrawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
         // The second constructor argument sets the icon's corner position: 0 for delete, 3 for
         // zoom, 1 for flip.
-        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(bitmap, 0);
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(deleteDrawable, 0);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
-        Drawable bitmap1 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
-        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(bitmap1, 3);
+        Drawable zoomDrawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(zoomDrawable, 3);
         zoomIcon.setIconEvent(new ZoomIconEvent());
 
-        Drawable bitmap2 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
-        BitmapStickerIcon flipIcon = new BitmapStickerIcon(bitmap2, 1);
+        Drawable flipDrawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(flipDrawable, 1);
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
 
@@ -1129,10 +1129,10 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         // drawable sticker. A RESULT_OK with null data would throw here.
         if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK) {
-                String returnString = data.getStringExtra("keyName");
+                String stickerPath = data.getStringExtra("keyName");
 
                 Glide.with(LandScapeEdit.this)
-                        .load(returnString)
+                        .load(stickerPath)
                         .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
@@ -1146,11 +1146,11 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             Uri selectedImageUri = data.getData();
 
             try {
-                String f = FilePathUtils.getPath(this, selectedImageUri);
+                String filePath = FilePathUtils.getPath(this, selectedImageUri);
 
 
                 // The picked image is loaded as a 400x400 target bitmap and becomes the new base
-                // for the effects. The resolved path f is only used in a debug string.
+                // for the effects. The resolved filePath is not used.
                 Glide.with(LandScapeEdit.this)
                         .asBitmap()
                         .load(selectedImageUri)
@@ -1279,13 +1279,13 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                 try {
                     Uri photoURI = saveBitmapToStorage();
 
-                    Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                    emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    emailIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                    emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    emailIntent.setType("image/png");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.setType("image/png");
 
-                    Intent chooser = Intent.createChooser(emailIntent, "Share File");
+                    Intent chooser = Intent.createChooser(shareIntent, "Share File");
                     List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
 
                     for (ResolveInfo resolveInfo : resInfoList) {
