@@ -24,7 +24,6 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
 
     ArrayList<LandscapeFrame> frames;
     Activity activity;
-    private String key;
     com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     PreferenceStore preferences;
     public class FrameViewHolder extends RecyclerView.ViewHolder
@@ -44,17 +43,15 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
         }
     }
 
-    public LandscapeFrameAdapter(Activity act, ArrayList<LandscapeFrame> frms)
+    public LandscapeFrameAdapter(Activity activity, ArrayList<LandscapeFrame> frames)
     {
-        frames = frms;
-        activity = act;
-        key = key;
+        this.frames = frames;
+        this.activity = activity;
         preferences = new PreferenceStore(activity);
     }
 
-    final void showDownloadDialog(int positions)
+    final void showDownloadDialog(final int position)
     {
-        final int position = positions;
         final View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_download_lframe, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
         alertDialog.setView(dialogView);
@@ -63,10 +60,10 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         /* Init Views: */
-        final TextView tvTitle      = (TextView) dialogView.findViewById(R.id.tvTitle);
-        final TextView tvDownload   = (TextView) dialogView.findViewById(R.id.tvDownload);
-        final ImageView ivMainImage = (ImageView) dialogView.findViewById(R.id.ivMainImage);
-        final ImageView ivCancel    = (ImageView) dialogView.findViewById(R.id.ivCancel);
+        final TextView tvTitle      = dialogView.findViewById(R.id.tvTitle);
+        final TextView tvDownload   = dialogView.findViewById(R.id.tvDownload);
+        final ImageView ivMainImage = dialogView.findViewById(R.id.ivMainImage);
+        final ImageView ivCancel    = dialogView.findViewById(R.id.ivCancel);
 
         /* Set Image: */
         com.bumptech.glide.Glide.with(activity).load(frames.get(position).thumbnail).into(ivMainImage);
@@ -84,9 +81,9 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
                 {
                     alertDialog.dismiss();
 
-                    Intent in1 = new Intent(activity,LandScapeEdit.class);
-                    in1.putExtra("image",frames.get(position).image);
-                    activity.startActivity(in1);
+                    Intent editIntent = new Intent(activity,LandScapeEdit.class);
+                    editIntent.putExtra("image",frames.get(position).image);
+                    activity.startActivity(editIntent);
                 }else{
                     com.bumptech.glide.Glide.with(activity)
                             .load(frames.get(position).image)
@@ -109,8 +106,7 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
 
         alertDialog.show();
     }
-    private void showUnlockDialog(int positions) {
-        final int position = positions;
+    private void showUnlockDialog(final int position) {
         final View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_unlock_frame, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
         alertDialog.setView(dialogView);
@@ -119,11 +115,11 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         /* Init Views: */
-        final TextView tvTitle      = (TextView) dialogView.findViewById(R.id.tvTitle);
-        final TextView tvDesc       = (TextView) dialogView.findViewById(R.id.tvDesc);
-        final TextView tvWatch      = (TextView) dialogView.findViewById(R.id.tvWatch);
-        final ImageView ivBox       = (ImageView) dialogView.findViewById(R.id.ivBox);
-        final ImageView ivCancel    = (ImageView) dialogView.findViewById(R.id.ivCancel);
+        final TextView tvTitle      = dialogView.findViewById(R.id.tvTitle);
+        final TextView tvDesc       = dialogView.findViewById(R.id.tvDesc);
+        final TextView tvWatch      = dialogView.findViewById(R.id.tvWatch);
+        final ImageView ivBox       = dialogView.findViewById(R.id.ivBox);
+        final ImageView ivCancel    = dialogView.findViewById(R.id.ivCancel);
 
         /* Set Image: */
         com.bumptech.glide.Glide.with(activity).load(R.drawable.gift).into(ivBox);
@@ -168,9 +164,9 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
         @Override
         public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
             adapter.interstitialAd = null;
-            Intent in1 = new Intent(adapter.activity,LandScapeEdit.class);
-            in1.putExtra("image",adapter.frames.get(position).image);
-            activity.startActivity(in1);
+            Intent editIntent = new Intent(adapter.activity,LandScapeEdit.class);
+            editIntent.putExtra("image",adapter.frames.get(position).image);
+            activity.startActivity(editIntent);
         }
 
         @Override
@@ -211,22 +207,21 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
     @Override
     public void onBindViewHolder(final FrameViewHolder holder, int position)
     {
-        final LandscapeFrame frm = frames.get(position);
+        final LandscapeFrame frame = frames.get(position);
 
         com.bumptech.glide.Glide.with(activity)
-                .load(frm.thumbnail)
+                .load(frame.thumbnail)
                 .into(holder.frameImage);
 
         if(position > 5)
         {
-            String tag_positions = "===========position===========" + position;
-            if (!preferences.getString("l_" + frm.id).equals("1"))
+            if (!preferences.getString("l_" + frame.id).equals("1"))
             {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
             }else{
                 holder.downloadIcon.setVisibility(View.GONE);
             }
-            if (!preferences.getString("l_lock_" + frm.id).equals("1"))
+            if (!preferences.getString("l_lock_" + frame.id).equals("1"))
             {
                 holder.lockIcon.setVisibility(View.VISIBLE);
             }else
@@ -235,8 +230,6 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
             }
         }else
         {
-            String tag_positions = "=====else======position===========" + position;
-
             holder.lockIcon.setVisibility(View.GONE);
             holder.downloadIcon.setVisibility(View.GONE);
         }
@@ -247,7 +240,6 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
             @Override
             public void onClick(View v)
             {
-                String tag_positionss = "=========key========" + key;
                 if(holder.lockIcon.getVisibility() == View.VISIBLE)
                 {
                     showUnlockDialog(holder.getAdapterPosition());
@@ -256,9 +248,9 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
                     showDownloadDialog(holder.getAdapterPosition());
                 }else
                 {
-                    Intent in1 = new Intent(activity,LandScapeEdit.class);
-                    in1.putExtra("image",frm.image);
-                    activity.startActivity(in1);
+                    Intent editIntent = new Intent(activity,LandScapeEdit.class);
+                    editIntent.putExtra("image",frame.image);
+                    activity.startActivity(editIntent);
                 }
             }
         });
@@ -268,8 +260,7 @@ public class LandscapeFrameAdapter extends RecyclerView.Adapter<LandscapeFrameAd
     public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.p_frame_item, parent, false);
-        FrameViewHolder holder = new FrameViewHolder(view);
-        return holder;
+        return new FrameViewHolder(view);
     }
 
     @Override
