@@ -71,41 +71,35 @@ public class LandscapeFrameListFragment extends Fragment {
     public void loadFrames()
     {
         frames.clear();
-        String webURLs = "http://frames-api.example/photoframes/api/app_landscape_frame";
-        String url = webURLs.replace(" ", "%20");
-        String tag_string_req = " ========url============ " + url;
+        String url = "http://frames-api.example/photoframes/api/app_landscape_frame";
 
-        Request<String> postRequest = new com.android.volley.toolbox.StringRequest(0, webURLs,
+        Request<String> request = new com.android.volley.toolbox.StringRequest(0, url,
                 new com.android.volley.Response.Listener<String>()
                 {
                     @Override
                     public void onResponse(String response)
                     {
-                        String tag_string_req = "=======response=======" + response.trim();
                         try
                         {
                             JSONObject jsonObject = new JSONObject(response);
-                            String tag_json_obj = "=======jsonObject=======" + jsonObject;
                             try
                             {
                                 if (jsonObject.getInt("status") == 1)
                                 {
-                                    JSONArray inArray = jsonObject.getJSONArray("result");
-                                    String tag_string_req_id = "=======inArray===========" + inArray;
+                                    JSONArray results = jsonObject.getJSONArray("result");
 
 
-                                    for (int i = 0; i < inArray.length(); i++)
+                                    for (int i = 0; i < results.length(); i++)
                                     {
-                                        JSONObject jsonObject1 = inArray.getJSONObject(i);
-                                        LandscapeFrame frm = new LandscapeFrame();
+                                        JSONObject item = results.getJSONObject(i);
+                                        LandscapeFrame frame = new LandscapeFrame();
 
-                                        frm.id = jsonObject1.getInt("id");
-                                        frm.image = jsonObject1.getString("image");
-                                        frm.thumbnail = jsonObject1.getString("thumbnail_image");
+                                        frame.id = item.getInt("id");
+                                        frame.image = item.getString("image");
+                                        frame.thumbnail = item.getString("thumbnail_image");
 
-                                        frames.add(frm);
+                                        frames.add(frame);
                                     }
-                                    String tag_frame_size = "=========portraitFrameList.size()========" + frames.size();
                                     frameAdapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e)
@@ -124,13 +118,12 @@ public class LandscapeFrameListFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        String error_info= "error => " + error.toString();
                         Toast.makeText(getActivity(),"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
                     }
                 });
 
         // Retry policy: 50 s timeout, up to 10 retries; then the error listener runs
-        postRequest.setRetryPolicy(new com.android.volley.RetryPolicy()
+        request.setRetryPolicy(new com.android.volley.RetryPolicy()
         {
             int retryCount = 0;
 
@@ -149,13 +142,13 @@ public class LandscapeFrameListFragment extends Fragment {
             }
 
             @Override
-            public void retry(VolleyError arg0) throws VolleyError
+            public void retry(VolleyError error) throws VolleyError
             {
-                if (++retryCount > 10) throw arg0;
+                if (++retryCount > 10) throw error;
             }
         });
 
-        queue.add(postRequest);
+        queue.add(request);
         queue.getCache().clear();
 
 
