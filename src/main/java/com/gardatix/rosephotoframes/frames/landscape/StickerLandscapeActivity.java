@@ -72,16 +72,16 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.AppCompatAc
     public void loadCategories(){
         String url = "http://frames-api.example/photoframes/api/app_stickers_categories";
 
-        StringRequest postRequest = new StringRequest(
+        StringRequest request = new StringRequest(
                 0,
                 url,
                 new Response.Listener<String>(){
                     public void onResponse(String response) {
                         try {
-                            JSONObject object = new JSONObject(response);
+                            JSONObject json = new JSONObject(response);
                             try {
-                                if (object.getInt("status") == 1) {
-                                    JSONArray jsonArray = object.getJSONArray("result");
+                                if (json.getInt("status") == 1) {
+                                    JSONArray jsonArray = json.getJSONArray("result");
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         final JSONObject jsonObject = jsonArray.getJSONObject(i);
                                         categories.add(new StickerCategory(jsonObject.getString("id"),jsonObject.getString("title"),jsonObject.getString("image")));
@@ -107,7 +107,7 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.AppCompatAc
                         Toast.makeText(StickerLandscapeActivity.this,"There is something wrong , try again later",Toast.LENGTH_SHORT).show();
                     }
                 });
-        queue.add(postRequest);
+        queue.add(request);
     }
 
     /**
@@ -122,17 +122,17 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.AppCompatAc
         progressBar.setVisibility(View.VISIBLE);
         String url = "http://frames-api.example/photoframes/api/app_sticker_add?stickers_cat_id="+id;
 
-        StringRequest postRequest = new StringRequest(
+        StringRequest request = new StringRequest(
                 0,
                 url,
                 new Response.Listener<String>(){
                     public void onResponse(String response) {
                         progressBar.setVisibility(View.GONE);
                         try {
-                            JSONObject object = new JSONObject(response);
+                            JSONObject json = new JSONObject(response);
                             try {
-                                if (object.getInt("status") == 1) {
-                                    JSONArray jsonArray = object.getJSONArray("result");
+                                if (json.getInt("status") == 1) {
+                                    JSONArray jsonArray = json.getJSONArray("result");
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                     final JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     stickers.add(new StickerImage(jsonObject.getString("image")));
@@ -160,13 +160,11 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.AppCompatAc
                     }
                 }) {
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-
-                return params;
+                return new HashMap<String, String>();
             }
         };
-        postRequest.setTag(stickers);
-        queue.add(postRequest);
+        request.setTag(stickers);
+        queue.add(request);
         queue.getCache().clear();
     }
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -254,9 +252,9 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.AppCompatAc
             holder.stickerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent in = new Intent();
-                    in.putExtra("keyName",sticker.getImageUrl());
-                    setResult(RESULT_OK,in);
+                    Intent result = new Intent();
+                    result.putExtra("keyName",sticker.getImageUrl());
+                    setResult(RESULT_OK,result);
                     finish();
                 }
             });
