@@ -498,7 +498,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         frames.clear();
         String url = "https://frames.example/api/app_landscape_frame";
 
-        Request<String> stringReq = new com.android.volley.toolbox.StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
+        Request<String> stringReq = new com.android.volley.toolbox.StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 JSONObject json;

@@ -73,7 +73,7 @@ public class LandscapeFrameListFragment extends Fragment {
         frames.clear();
         String url = "http://frames-api.example/photoframes/api/app_landscape_frame";
 
-        Request<String> request = new com.android.volley.toolbox.StringRequest(0, url,
+        Request<String> request = new com.android.volley.toolbox.StringRequest(Request.Method.GET, url,
                 new com.android.volley.Response.Listener<String>()
                 {
                     @Override

@@ -21,6 +21,7 @@ import com.gardatix.rosephotoframes.R;
 import com.gardatix.rosephotoframes.StickerCategory;
 import com.gardatix.rosephotoframes.StickerImage;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -73,7 +74,7 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.AppCompatAc
         String url = "http://frames-api.example/photoframes/api/app_stickers_categories";
 
         StringRequest request = new StringRequest(
-                0,
+                Request.Method.GET,
                 url,
                 new Response.Listener<String>(){
                     public void onResponse(String response) {
@@ -123,7 +124,7 @@ public class StickerLandscapeActivity extends androidx.appcompat.app.AppCompatAc
         String url = "http://frames-api.example/photoframes/api/app_sticker_add?stickers_cat_id="+id;
 
         StringRequest request = new StringRequest(
-                0,
+                Request.Method.GET,
                 url,
                 new Response.Listener<String>(){
                     public void onResponse(String response) {
