@@ -31,7 +31,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,7 +166,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         } else if (effectId == R.id.effect6) {
             photoView.setImageBitmap(imageFilters.applyColorDepthEffect(app.getBitmap(), 64));
         } else if (effectId == R.id.effect7) {
-            float grayScale = (float) 0.0;
+            float grayScale = 0f;
             ColorMatrix matrix = new ColorMatrix();
             matrix.setSaturation(grayScale);
             ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
@@ -221,13 +220,10 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
     public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
         private ArrayList<LandscapeFrame> frameItems;
         Activity context;
-        private String key;
 
         public FrameAdapter(Activity context, ArrayList<LandscapeFrame> frameItems) {
             this.frameItems = frameItems;
             this.context = context;
-            // key is assigned to itself, so it stays null and only shows up in the debug string.
-            this.key = key;
         }
 
         public class FrameViewHolder extends RecyclerView.ViewHolder {
@@ -238,10 +234,10 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
             public FrameViewHolder(View view) {
                 super(view);
-                thumbnail = (RoundedImageView) view.findViewById(R.id.ivImage);
-                container = (RelativeLayout) view.findViewById(R.id.rlMain);
-                lockIcon = (ImageView) view.findViewById(R.id.ivIcon);
-                downloadIcon = (ImageView) view.findViewById(R.id.ivDownload);
+                thumbnail = view.findViewById(R.id.ivImage);
+                container = view.findViewById(R.id.rlMain);
+                lockIcon = view.findViewById(R.id.ivIcon);
+                downloadIcon = view.findViewById(R.id.ivDownload);
             }
 
         }
@@ -261,7 +257,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             // against the "l_<id>" downloaded flag and the "l_lock_<id>" unlocked flag, where a
             // stored "1" means done.
             if (position > 5) {
-                String s = "===========position===========" + position;
                 if (!prefs.getString("l_" + frame.id).equals("1")) {
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -273,7 +268,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                     holder.lockIcon.setVisibility(View.GONE);
                 }
             } else {
-                String s = "=====else======position===========" + position;
                 holder.lockIcon.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.GONE);
             }
@@ -281,7 +275,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String s = "=========key========" + key;
                     // Lock comes before download: a frame has to be unlocked before it can be
                     // downloaded. holder.getAdapterPosition() gives the holder's current adapter position.
                     if (holder.lockIcon.getVisibility() == View.VISIBLE) {
@@ -321,7 +314,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
          */
         public View createFontRow(int position, View convertView, ViewGroup parent) {
             View row = LandScapeEdit.this.getLayoutInflater().inflate(R.layout.spinner_row, parent, false);
-            TextView label = (TextView) row.findViewById(R.id.textView1);
+            TextView label = row.findViewById(R.id.textView1);
             label.setText("Rose");
             label.setTypeface(Typeface.createFromAsset(LandScapeEdit.this.getAssets(), LandScapeEdit.this.fontFiles[position]));
             return row;
@@ -353,10 +346,10 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        final TextView tvDownload = (TextView) view.findViewById(R.id.tvDownload);
-        final ImageView ivMainImage = (ImageView) view.findViewById(R.id.ivMainImage);
-        ImageView ivCancel = (ImageView) view.findViewById(R.id.ivCancel);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        final TextView tvDownload = view.findViewById(R.id.tvDownload);
+        final ImageView ivMainImage = view.findViewById(R.id.ivMainImage);
+        ImageView ivCancel = view.findViewById(R.id.ivCancel);
 
 
         Glide.with(this)
@@ -413,11 +406,11 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        TextView tvDesc = (TextView) view.findViewById(R.id.tvDesc);
-        TextView tvWatch = (TextView) view.findViewById(R.id.tvWatch);
-        ImageView ivBox = (ImageView) view.findViewById(R.id.ivBox);
-        ImageView ivCancel = (ImageView) view.findViewById(R.id.ivCancel);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        TextView tvDesc = view.findViewById(R.id.tvDesc);
+        TextView tvWatch = view.findViewById(R.id.tvWatch);
+        ImageView ivBox = view.findViewById(R.id.ivBox);
+        ImageView ivCancel = view.findViewById(R.id.ivCancel);
 
 
         Glide.with(this)
@@ -505,37 +498,30 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         frames.clear();
         String url = "https://frames.example/api/app_landscape_frame";
 
-        String s = " ========url============ " + url.replace(" ", "%20");
-
-        Request<String> stringReq = new com.android.volley.toolbox.StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
+        Request<String> stringReq = new com.android.volley.toolbox.StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void onResponse(final String responses) {
-                String s = "=======response=======" + responses.trim();
-
-                JSONObject response;
+            public void onResponse(final String response) {
+                JSONObject json;
                 try {
-                    response = new JSONObject(responses);
-                    String s1 = "=======jsonObject=======" + response;
+                    json = new JSONObject(response);
                     final Boolean isSuccess;
                     try {
-                        isSuccess = response.getInt("status") == 1;
+                        isSuccess = json.getInt("status") == 1;
 
                         if (isSuccess) {
-                            JSONArray inArray = response.getJSONArray("result");
-                            String s2 = "=======inArray===========" + inArray;
+                            JSONArray results = json.getJSONArray("result");
 
-                            for (int l = 0; l < inArray.length(); l++) {
-                                JSONObject inObject = inArray.getJSONObject(l);
+                            for (int i = 0; i < results.length(); i++) {
+                                JSONObject item = results.getJSONObject(i);
 
                                 LandscapeFrame frameItem = new LandscapeFrame();
-                                frameItem.id = inObject.getInt("id");
-                                frameItem.image = inObject.getString("image");
-                                frameItem.thumbnail = inObject.getString("thumbnail_image");
+                                frameItem.id = item.getInt("id");
+                                frameItem.image = item.getString("image");
+                                frameItem.thumbnail = item.getString("thumbnail_image");
 
                                 frames.add(frameItem);
                             }
 
-                            String s3 = "=========portraitFrameList.size()========" + frames.size();
 
 
                             frameList.setHasFixedSize(true);
@@ -560,7 +546,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                String s = "error => " + error.toString();
                 Toast.makeText(LandScapeEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
             }
         });
@@ -616,7 +601,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             protected String doInBackground(String... strings) {
                 try {
                     savedUri = saveBitmapToStorage();
-                    String s = "========saveUri=========" + savedUri;
                 } catch (IOException e) {
                     e.printStackTrace();
                     return e.toString();
@@ -667,15 +651,15 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
      * versions it is written as a file and then scanned.
      */
     public Uri saveBitmapToStorage() throws IOException {
-        FrameLayout ll = (FrameLayout) findViewById(R.id.rl);
+        FrameLayout editorLayout = findViewById(R.id.rl);
         Uri uri = null;
         OutputStream fos = null;
 
         String imgFilename = "image" + Calendar.getInstance().getTimeInMillis() + ".png";
 
-        Bitmap bitmap = Bitmap.createBitmap(ll.getWidth(), ll.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(editorLayout.getWidth(), editorLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
-        ll.draw(c);
+        editorLayout.draw(c);
 
         // This path is recorded for FullScreenActivity before writing; on older versions it is the
         // file written below.
@@ -787,7 +771,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         Canvas c = new Canvas(bmpGrayscale);
         Paint paint = new Paint();
         ColorMatrix cm = new ColorMatrix();
-        float grayScale = (float) 0.0;
+        float grayScale = 0f;
         cm.setSaturation(grayScale);
         ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
         paint.setColorFilter(f);
@@ -811,8 +795,8 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         Canvas c = new Canvas(newBitmap);
         Paint paint = new Paint();
         ColorMatrix cm = new ColorMatrix();
-        float grayScale = (float) 0.3;
-        cm.setScale(grayScale, grayScale, grayScale, 1);
+        float scale = 0.3f;
+        cm.setScale(scale, scale, scale, 1);
         ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
         paint.setColorFilter(f);
 
@@ -827,10 +811,10 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
                 // getPixel on every pixel of a large bitmap is slow, and this runs on the UI
                 // thread.
                 int px = (red + blue + green) / 3;
-                int depth = 20;
-                int wert = 40;
-                red = px + wert;
-                green = px + depth;
+                int greenBoost = 20;
+                int redBoost = 40;
+                red = px + redBoost;
+                green = px + greenBoost;
                 if (red > 255) {
                     red = 255;
                 }
@@ -888,7 +872,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         downloadDialog.setMessage(strings.getLocalizedString(R.string.downloading_frame));
         downloadDialog.setCancelable(false);
 
-        frameList = (RecyclerView) findViewById(R.id.recyclerView);
+        frameList = findViewById(R.id.recyclerView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         frameList.setLayoutManager(layoutManager);
@@ -899,13 +883,13 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         // after that assignment.
         loadFrames();
 
-        loadingBar = (ProgressBar) findViewById(R.id.progress_circular);
-        framesScroll = (ScrollView) findViewById(R.id.frames_scroll);
-        effectsScroll = (ScrollView) findViewById(R.id.effects_scroll);
+        loadingBar = findViewById(R.id.progress_circular);
+        framesScroll = findViewById(R.id.frames_scroll);
+        effectsScroll = findViewById(R.id.effects_scroll);
         framesScroll.setVisibility(View.GONE);
         effectsScroll.setVisibility(View.GONE);
 
-        LinearLayout buttonContainer = (LinearLayout) findViewById(R.id.frames_select);
+        LinearLayout buttonContainer = findViewById(R.id.frames_select);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             buttonContainer.setVisibility(View.VISIBLE);
         } else {
@@ -913,31 +897,31 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         }
         stickerView = findViewById(R.id.sticker_view);
 
-        Drawable bitmap = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
+        Drawable deleteDrawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
         // The second constructor argument sets the icon's corner position: 0 for delete, 3 for
         // zoom, 1 for flip.
-        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(bitmap, 0);
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(deleteDrawable, 0);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
-        Drawable bitmap1 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
-        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(bitmap1, 3);
+        Drawable zoomDrawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(zoomDrawable, 3);
         zoomIcon.setIconEvent(new ZoomIconEvent());
 
-        Drawable bitmap2 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
-        BitmapStickerIcon flipIcon = new BitmapStickerIcon(bitmap2, 1);
+        Drawable flipDrawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(flipDrawable, 1);
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
 
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
 
 
-        effectIcon1 = (ImageView) findViewById(R.id.effect1);
-        effectIcon2 = (ImageView) findViewById(R.id.effect2);
-        effectIcon3 = (ImageView) findViewById(R.id.effect3);
-        effectIcon4 = (ImageView) findViewById(R.id.effect4);
-        effectIcon5 = (ImageView) findViewById(R.id.effect5);
-        effectIcon6 = (ImageView) findViewById(R.id.effect6);
-        effectIcon7 = (ImageView) findViewById(R.id.effect7);
+        effectIcon1 = findViewById(R.id.effect1);
+        effectIcon2 = findViewById(R.id.effect2);
+        effectIcon3 = findViewById(R.id.effect3);
+        effectIcon4 = findViewById(R.id.effect4);
+        effectIcon5 = findViewById(R.id.effect5);
+        effectIcon6 = findViewById(R.id.effect6);
+        effectIcon7 = findViewById(R.id.effect7);
 
         effectIcon1.setOnClickListener(this);
         effectIcon2.setOnClickListener(this);
@@ -948,12 +932,12 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         effectIcon7.setOnClickListener(this);
 
         textView = new StickerTextView(getApplicationContext());
-        textContainer = (FrameLayout) findViewById(R.id.frame_txt);
+        textContainer = findViewById(R.id.frame_txt);
         textContainer.addView(textView);
 
 
         frameImage = findViewById(R.id.imageview_id);
-        photoView = (ImageView) findViewById(R.id.iv_mov);
+        photoView = findViewById(R.id.iv_mov);
         app = ((Global) getApplication());
         // Shows the Global bitmap at once, so app has to be set first.
         resetPreview();
@@ -962,7 +946,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         imgParams.setMargins(200, 100, 200, 100);
 
         imagePath = getIntent().getStringExtra("image");
-        int position = FramesTypeList.currentPosition;
         loadFrameImage();
 
         stickerView.removeAllStickers();
@@ -1030,7 +1013,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         permissionHelper.request(new PermissionHelper.PermissionCallback() {
             @Override
             public void onIndividualPermissionGranted(String[] grantedPermission) {
-                String s = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermission) + "]";
             }
 
             @Override
@@ -1108,16 +1090,16 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView tvDesc = (TextView) view.findViewById(R.id.tvDesc);
-            TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            TextView tvNo = (TextView) view.findViewById(R.id.tvNo);
-            TextView tvYes = (TextView) view.findViewById(R.id.tvYes);
+            TextView tvDesc = view.findViewById(R.id.tvDesc);
+            TextView tvTitle = view.findViewById(R.id.tvTitle);
+            TextView tvNo = view.findViewById(R.id.tvNo);
+            TextView tvYes = view.findViewById(R.id.tvYes);
 
             tvTitle.setText(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.msg));
             tvDesc.setText(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.save_msg));
             tvNo.setText(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.no));
             tvYes.setText(new LocalizedResources(getApplicationContext()).getLocalizedString(R.string.yes));
-            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.native_ad_view);
+            FrameLayout frameLayout = view.findViewById(R.id.native_ad_view);
             ((Global) getApplication()).loadNativeAd(this, frameLayout);
             tvYes.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1147,11 +1129,10 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         // drawable sticker. A RESULT_OK with null data would throw here.
         if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK) {
-                String returnString = data.getStringExtra("keyName");
-                String s = "===========returnString====a" + returnString;
+                String stickerPath = data.getStringExtra("keyName");
 
                 Glide.with(LandScapeEdit.this)
-                        .load(returnString)
+                        .load(stickerPath)
                         .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
@@ -1163,15 +1144,13 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             }
         } else if (requestCode == 111 && resultCode == Activity.RESULT_OK && data != null) {
             Uri selectedImageUri = data.getData();
-            String s = "=====selectedImageUri====================" + selectedImageUri;
 
             try {
-                String f = FilePathUtils.getPath(this, selectedImageUri);
-                String s1 = "=====f====================" + f;
+                String filePath = FilePathUtils.getPath(this, selectedImageUri);
 
 
                 // The picked image is loaded as a 400x400 target bitmap and becomes the new base
-                // for the effects. The resolved path f is only used in a debug string.
+                // for the effects. The resolved filePath is not used.
                 Glide.with(LandScapeEdit.this)
                         .asBitmap()
                         .load(selectedImageUri)
@@ -1185,7 +1164,6 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
 
             } catch (Exception e) {
-                String s2 = "=====Exception====================" + e;
                 e.printStackTrace();
             }
 
@@ -1219,9 +1197,9 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
 
         dialog.show();
 
-        fontSpinner = (Spinner) dialog.findViewById(R.id.spinner_text_style);
+        fontSpinner = dialog.findViewById(R.id.spinner_text_style);
 
-        colorButton = (ImageButton) dialog.findViewById(R.id.ibtn_color_text);
+        colorButton = dialog.findViewById(R.id.ibtn_color_text);
 
         FontAdapter adapter = new FontAdapter(this, R.layout.spinner_row, fontFiles);
         fontSpinner.setAdapter(adapter);
@@ -1238,16 +1216,16 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         });
         colorButton.setBackgroundColor(app.getSelectedColor());
 
-        TextView colorLabel = (TextView) dialog.findViewById(R.id.color_label);
+        TextView colorLabel = dialog.findViewById(R.id.color_label);
         colorLabel.setText(strings.getLocalizedString(R.string.color));
 
-        TextView fontLabel = (TextView) dialog.findViewById(R.id.font_label);
+        TextView fontLabel = dialog.findViewById(R.id.font_label);
 
         fontLabel.setText(strings.getLocalizedString(R.string.font));
 
         colorButton.setOnClickListener(c -> onColorButtonClick(c));
 
-        Button cancelBtn = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button cancelBtn = dialog.findViewById(R.id.btn_cancel);
         cancelBtn.setText(strings.getLocalizedString(R.string.cancel));
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -1257,7 +1235,7 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
             }
         });
 
-        final android.widget.Button okBtn = (Button) dialog.findViewById(R.id.btn_ok);
+        final Button okBtn = dialog.findViewById(R.id.btn_ok);
 
         okBtn.setText(strings.getLocalizedString(R.string.ok));
 
@@ -1294,22 +1272,20 @@ public class LandScapeEdit extends Activity implements View.OnClickListener {
         permissionHelper.request(new PermissionHelper.PermissionCallback() {
             @Override
             public void onIndividualPermissionGranted(String[] grantedPermission) {
-                String s = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermission) + "]";
             }
 
             @Override
             public void onPermissionGranted() {
                 try {
                     Uri photoURI = saveBitmapToStorage();
-                    String s = "==========photoURI==========" + photoURI;
 
-                    Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                    emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    emailIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                    emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    emailIntent.setType("image/png");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.setType("image/png");
 
-                    Intent chooser = Intent.createChooser(emailIntent, "Share File");
+                    Intent chooser = Intent.createChooser(shareIntent, "Share File");
                     List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
 
                     for (ResolveInfo resolveInfo : resInfoList) {
