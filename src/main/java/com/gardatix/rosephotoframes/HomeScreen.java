@@ -313,8 +313,8 @@ public class HomeScreen extends Activity {
                 dialog.setContentView(R.layout.dialog_layout);
                 TextView galleryText = (TextView) dialog.findViewById(R.id.galleryTxt);
                 galleryText.setText(localizer.getLocalizedString(R.string.gallery));
-                TextView fbText = (TextView) dialog.findViewById(R.id.cameraTxt);
-                fbText.setText(localizer.getLocalizedString(R.string.camera));
+                TextView cameraText = (TextView) dialog.findViewById(R.id.cameraTxt);
+                cameraText.setText(localizer.getLocalizedString(R.string.camera));
 
                 LinearLayout cameraLayout = (LinearLayout) dialog.findViewById(R.id.camera_text);
                 cameraLayout.setOnClickListener(new View.OnClickListener() {
