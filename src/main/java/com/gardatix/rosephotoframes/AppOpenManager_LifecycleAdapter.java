@@ -13,14 +13,14 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override
-    public void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean hasLogger, MethodCallsLogger logger) {
-        boolean hasLogger2 = logger != null;
-        // Any call flagged hasLogger is dropped before dispatch; only ON_START reaches the owner.
-        if (hasLogger) return;
+    public void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
+        // Any call flagged onAny is dropped before dispatch; only ON_START reaches the owner.
+        if (onAny) return;
         if (event == Lifecycle.Event.ON_START) {
             // With a logger, onStart runs only the first time it approves the call, which stops a
             // duplicate dispatch.
-            if (!hasLogger2 || logger.approveCall("onStart", 1)) {
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
                 this.owner.onStart();
                 return;
             }
