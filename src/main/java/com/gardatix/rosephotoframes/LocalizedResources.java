@@ -14,8 +14,8 @@ public class LocalizedResources {
     Resources resources;
     Context context;
 
-    public LocalizedResources(Context context1) {
-        context = context1;
+    public LocalizedResources(Context context) {
+        this.context = context;
         resources = context.getResources();
         Configuration conf = resources.getConfiguration();
         SharedPreferences langPrefs = context.getSharedPreferences("LangPrefs",
