@@ -47,113 +47,113 @@ public class AddQuotesActivity extends AppCompatActivity {
                 findViewById(R.id.tv_save);
         categoryList = (RecyclerView)
                 findViewById(R.id.rv_quotes_cat);
-        LocalizedResources lr = new LocalizedResources(AddQuotesActivity.this);
-        titleView.setText(lr.getLocalizedString(R.string.add_quotes));
-        quoteInput.setHint(lr.getLocalizedString(R.string.add_quotes));
-        categoryView.setHint(lr.getLocalizedString(R.string.select_cat));
-        saveButton.setText(lr.getLocalizedString(R.string.save));
+        LocalizedResources localizer = new LocalizedResources(AddQuotesActivity.this);
+        titleView.setText(localizer.getLocalizedString(R.string.add_quotes));
+        quoteInput.setHint(localizer.getLocalizedString(R.string.add_quotes));
+        categoryView.setHint(localizer.getLocalizedString(R.string.select_cat));
+        saveButton.setText(localizer.getLocalizedString(R.string.save));
 
         // Category ids "1" to "14" must match the switch cases in AllQuotesActivity. Only those
         // ids get built-in quotes seeded there, and any other id falls to the default branch.
-        QuoteCategory c0 = new QuoteCategory();
-        c0.id = "1";
+        QuoteCategory alone = new QuoteCategory();
+        alone.id = "1";
         // Each title is resolved through LocalizedResources, so the label shown and later stored
         // as the category name follows that class's language choice.
-        c0.title= new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.alone);
-        c0.iconRes=R.drawable.alone_icon;
-        c0.color=getResources().getColor(R.color.main_color);
-        categories.add(c0);
+        alone.title= new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.alone);
+        alone.iconRes=R.drawable.alone_icon;
+        alone.color=getResources().getColor(R.color.main_color);
+        categories.add(alone);
 
-        QuoteCategory c1 = new QuoteCategory();
-        c1.id = "2";
-        c1.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.angry);
-        c1.iconRes=R.drawable.angry_icon;
-        c1.color=getResources().getColor(R.color.main_color);
-        categories.add(c1);
+        QuoteCategory angry = new QuoteCategory();
+        angry.id = "2";
+        angry.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.angry);
+        angry.iconRes=R.drawable.angry_icon;
+        angry.color=getResources().getColor(R.color.main_color);
+        categories.add(angry);
 
-        QuoteCategory c2 = new QuoteCategory();
-        c2.id = "3";
-        c2.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.anniversary);
-        c2.iconRes=R.drawable.anniversary_icon;
-        c2.color=getResources().getColor(R.color.main_color);
-        categories.add(c2);
+        QuoteCategory anniversary = new QuoteCategory();
+        anniversary.id = "3";
+        anniversary.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.anniversary);
+        anniversary.iconRes=R.drawable.anniversary_icon;
+        anniversary.color=getResources().getColor(R.color.main_color);
+        categories.add(anniversary);
 
-        QuoteCategory c3 = new QuoteCategory();
-        c3.id = "4";
-        c3.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.attitude);
-        c3.iconRes=R.drawable.attitude_icon;
-        c3.color=getResources().getColor(R.color.main_color);
-        categories.add(c3);
+        QuoteCategory attitude = new QuoteCategory();
+        attitude.id = "4";
+        attitude.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.attitude);
+        attitude.iconRes=R.drawable.attitude_icon;
+        attitude.color=getResources().getColor(R.color.main_color);
+        categories.add(attitude);
 
-        QuoteCategory c4 = new QuoteCategory();
-        c4.id = "5";
-        c4.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.awesome);
-        c4.iconRes=R.drawable.awesome_icon;
-        c4.color=getResources().getColor(R.color.main_color);
-        categories.add(c4);
+        QuoteCategory awesome = new QuoteCategory();
+        awesome.id = "5";
+        awesome.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.awesome);
+        awesome.iconRes=R.drawable.awesome_icon;
+        awesome.color=getResources().getColor(R.color.main_color);
+        categories.add(awesome);
 
-        QuoteCategory c5 = new QuoteCategory();
-        c5.id = "6";
-        c5.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.awkward_moment);
-        c5.iconRes=R.drawable.awkward;
-        c5.color=getResources().getColor(R.color.main_color);
-        categories.add(c5);
+        QuoteCategory awkwardMoment = new QuoteCategory();
+        awkwardMoment.id = "6";
+        awkwardMoment.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.awkward_moment);
+        awkwardMoment.iconRes=R.drawable.awkward;
+        awkwardMoment.color=getResources().getColor(R.color.main_color);
+        categories.add(awkwardMoment);
 
-        QuoteCategory c6 = new QuoteCategory();
-        c6.id = "7";
-        c6.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.beard);
-        c6.iconRes=R.drawable.beard_icon;
-        c6.color=getResources().getColor(R.color.main_color);
-        categories.add(c6);
+        QuoteCategory beard = new QuoteCategory();
+        beard.id = "7";
+        beard.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.beard);
+        beard.iconRes=R.drawable.beard_icon;
+        beard.color=getResources().getColor(R.color.main_color);
+        categories.add(beard);
 
-        QuoteCategory c7 = new QuoteCategory();
-        c7.id = "8";
-        c7.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.beautiful);
-        c7.iconRes=R.drawable.beautiful_icon;
-        c7.color=getResources().getColor(R.color.main_color);
-        categories.add(c7);
+        QuoteCategory beautiful = new QuoteCategory();
+        beautiful.id = "8";
+        beautiful.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.beautiful);
+        beautiful.iconRes=R.drawable.beautiful_icon;
+        beautiful.color=getResources().getColor(R.color.main_color);
+        categories.add(beautiful);
 
-        QuoteCategory c8 = new QuoteCategory();
-        c8.id = "9";
-        c8.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.best);
-        c8.iconRes=R.drawable.best_icon;
-        c8.color=getResources().getColor(R.color.main_color);
-        categories.add(c8);
+        QuoteCategory best = new QuoteCategory();
+        best.id = "9";
+        best.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.best);
+        best.iconRes=R.drawable.best_icon;
+        best.color=getResources().getColor(R.color.main_color);
+        categories.add(best);
 
-        QuoteCategory c9 = new QuoteCategory();
-        c9.id = "10";
-        c9.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.bike);
-        c9.iconRes=R.drawable.bike_icon;
-        c9.color=getResources().getColor(R.color.main_color);
-        categories.add(c9);
+        QuoteCategory bike = new QuoteCategory();
+        bike.id = "10";
+        bike.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.bike);
+        bike.iconRes=R.drawable.bike_icon;
+        bike.color=getResources().getColor(R.color.main_color);
+        categories.add(bike);
 
-        QuoteCategory c10 = new QuoteCategory();
-        c10.id = "11";
-        c10.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.birthday);
-        c10.iconRes=R.drawable.birthday;
-        c10.color=getResources().getColor(R.color.main_color);
-        categories.add(c10);
+        QuoteCategory birthday = new QuoteCategory();
+        birthday.id = "11";
+        birthday.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.birthday);
+        birthday.iconRes=R.drawable.birthday;
+        birthday.color=getResources().getColor(R.color.main_color);
+        categories.add(birthday);
 
-        QuoteCategory c11 = new QuoteCategory();
-        c11.id = "12";
-        c11.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.break_up);
-        c11.iconRes=R.drawable.break_up;
-        c11.color=getResources().getColor(R.color.main_color);
-        categories.add(c11);
+        QuoteCategory breakUp = new QuoteCategory();
+        breakUp.id = "12";
+        breakUp.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.break_up);
+        breakUp.iconRes=R.drawable.break_up;
+        breakUp.color=getResources().getColor(R.color.main_color);
+        categories.add(breakUp);
 
-        QuoteCategory c12 = new QuoteCategory();
-        c12.id = "13";
-        c12.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.brother);
-        c12.iconRes=R.drawable.brother;
-        c12.color=getResources().getColor(R.color.main_color);
-        categories.add(c12);
+        QuoteCategory brother = new QuoteCategory();
+        brother.id = "13";
+        brother.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.brother);
+        brother.iconRes=R.drawable.brother;
+        brother.color=getResources().getColor(R.color.main_color);
+        categories.add(brother);
 
-        QuoteCategory c13 = new QuoteCategory();
-        c13.id = "14";
-        c13.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.busy);
-        c13.iconRes=R.drawable.busy;
-        c13.color=getResources().getColor(R.color.main_color);
-        categories.add(c13);
+        QuoteCategory busy = new QuoteCategory();
+        busy.id = "14";
+        busy.title=new LocalizedResources(AddQuotesActivity.this).getLocalizedString(R.string.busy);
+        busy.iconRes=R.drawable.busy;
+        busy.color=getResources().getColor(R.color.main_color);
+        categories.add(busy);
 
         categoryList.setHasFixedSize(true);
         categoryList.setLayoutManager(new LinearLayoutManager(this));
@@ -203,20 +203,20 @@ public class AddQuotesActivity extends AppCompatActivity {
 
     /**
      * Arguments go to the Quote constructor in this order after the -1 id: category id, category
-     * name, the timestamp string, the trimmed text and the format flag. The success toast is shown
+     * name, the timestamp string, the trimmed text and the favourite flag. The success toast is shown
      * and the input cleared whatever insertQuote returns.
      */
-    private void saveQuote(String id, String title, String cat_id, String text, String quoteFormat) {
+    private void saveQuote(String categoryId, String categoryName, String quoteId, String text, String favorite) {
         QuoteDatabase db = new QuoteDatabase(this);
-        long id1 = 0;
+        long rowId = 0;
         // Inserting Row
-        Quote quote=new Quote(-1, id, title, cat_id, text, quoteFormat);
-        id1 = db.insertQuote(quote);
+        Quote quote=new Quote(-1, categoryId, categoryName, quoteId, text, favorite);
+        rowId = db.insertQuote(quote);
         Toast.makeText(this, getResources().getString(R.string.quotes_saved), Toast.LENGTH_SHORT).show();
         quoteInput.setText("");
         // Only a positive returned id is copied back onto the Quote.
-        if(id1>0){
-            quote.setId(id1);
+        if(rowId>0){
+            quote.setId(rowId);
         }
 
 
@@ -231,9 +231,9 @@ public class AddQuotesActivity extends AppCompatActivity {
         private ArrayList<QuoteCategory> categories;
 
         public CategoryAdapter(Context context,
-                                ArrayList<QuoteCategory> exposes) {
+                                ArrayList<QuoteCategory> categories) {
 
-            this.categories = exposes;
+            this.categories = categories;
         }
 
         @Override
