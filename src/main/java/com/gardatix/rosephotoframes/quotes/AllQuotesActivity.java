@@ -329,21 +329,21 @@ public class AllQuotesActivity extends AppCompatActivity {
 
     /**
      * Argument order mirrors saveQuote in AddQuotesActivity: category id, category name, a
-     * per-quote name, the text and the format flag. A new database helper is created on every
+     * per-quote id, the text and the favourite flag. A new database helper is created on every
      * call, so seeding one category creates ten.
      */
-    private void insertQuote(String cat_id, String title, String name, String quote,String quoteFormat) {
+    private void insertQuote(String cat_id, String title, String quoteId, String text,String favorite) {
         QuoteDatabase db = new QuoteDatabase(this);
 
         long id = 0;
 
         // Inserting Row
-        Quote expenseModel=new Quote(-1, cat_id, title, name, quote,quoteFormat);
-        id = db.insertQuote(expenseModel);
+        Quote quote=new Quote(-1, cat_id, title, quoteId, text,favorite);
+        id = db.insertQuote(quote);
         // Only a positive returned row id is copied back onto the model, and the model is then
         // discarded.
         if(id>0){
-            expenseModel.setId(id);
+            quote.setId(id);
         }
 
 
