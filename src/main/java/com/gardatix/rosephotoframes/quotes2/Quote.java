@@ -32,11 +32,11 @@ public class Quote implements Serializable {
     public String favorite;
 
 
-    public Quote(long id, String catId, String catName, String quoteId, String quotes, String favorite) {
+    public Quote(long id, String catId, String catName, String quoteId, String quoteText, String favorite) {
         this.catId = catId;
         this.catName = catName;
         this.quoteId = quoteId;
-        this.quoteText = quotes;
+        this.quoteText = quoteText;
         this.favorite = favorite;
     }
 

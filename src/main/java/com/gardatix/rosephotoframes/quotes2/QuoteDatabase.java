@@ -127,16 +127,16 @@ public class QuoteDatabase {
      * Returns the new row id, or -1 if the insert throws; a null field breaks the NOT NULL columns
      * and arrives here as an SQLiteException.
      */
-    public long insertQuote(Quote contact) {
+    public long insertQuote(Quote quote) {
         long id = -1;
         SQLiteDatabase db = QuoteDatabaseHelper.getInstance(context).getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        values.put(Quote.QUOTES_CAT_ID, contact.getCatId());
-        values.put(Quote.QUOTES_CAT_NAME, contact.getCatName());
-        values.put(Quote.QUOTES_ID, contact.getQuoteId());
-        values.put(Quote.QUOTES, contact.getQuoteText());
-        values.put(Quote.QUOTES_FAVORITE, contact.getFavorite());
+        values.put(Quote.QUOTES_CAT_ID, quote.getCatId());
+        values.put(Quote.QUOTES_CAT_NAME, quote.getCatName());
+        values.put(Quote.QUOTES_ID, quote.getQuoteId());
+        values.put(Quote.QUOTES, quote.getQuoteText());
+        values.put(Quote.QUOTES_FAVORITE, quote.getFavorite());
         String  contentvalues_log= "============contentValues=========" + values;
 
         try {
