@@ -305,19 +305,19 @@ public class ColorPickerView extends View {
             case MotionEvent.ACTION_MOVE:
                 int x = (int) event.getX();
                 int y = (int) event.getY();
-                // These are offsets from the view centre, not the centre itself.
-                int cx = x - getWidth() / 2;
-                int cy = y - getHeight() / 2;
-                double d = Math.sqrt(cx * cx + cy * cy);
+                // These are offsets from the view centre.
+                int dx = x - getWidth() / 2;
+                int dy = y - getHeight() / 2;
+                double d = Math.sqrt(dx * dx + dy * dy);
 
                 if (d <= svRadius) {
                     // atan2 gives -180..180 degrees, so adding 180 yields hue 0..360.
-                    hsv[0] = (float) (Math.toDegrees(Math.atan2(cy, cx)) + 180);
+                    hsv[0] = (float) (Math.toDegrees(Math.atan2(dy, dx)) + 180);
                     hsv[1] = Math.max(0f, Math.min(1f, (float) (d / svRadius)));
                 } else if (x >= getWidth() / 2 && d >= triangleRadius) {
                     // Touches on or past the ring on the right half set the value; straight right
                     // gives 0.5, straight up 0.
-                    double angle = Math.atan2(cy, cx);
+                    double angle = Math.atan2(dy, dx);
                     hsv[2] = (float) Math.max(0, Math.min(1, 0.5 + angle / Math.PI));
                 } else {
                     // Touches in the gap or on the left half change nothing and skip the redraw,
