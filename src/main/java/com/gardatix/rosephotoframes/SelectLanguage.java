@@ -1,6 +1,7 @@
 package com.gardatix.rosephotoframes;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class SelectLanguage extends Activity {
 	@Override
 	public void onBackPressed() {
 		startActivity(new Intent(getApplicationContext(), HomeScreen.class));
-		SharedPreferences.Editor editor= getSharedPreferences("LangPrefs",0).edit();
+		SharedPreferences.Editor editor= getSharedPreferences("LangPrefs", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("isSelected", true).commit();
 		super.onBackPressed();
 	}
@@ -104,7 +105,7 @@ public class SelectLanguage extends Activity {
 			  cardView.setOnClickListener(new View.OnClickListener() {
 				  @Override
 				  public void onClick(View v) {
-					  SharedPreferences.Editor editor= getSharedPreferences("LangPrefs",0).edit();
+					  SharedPreferences.Editor editor= getSharedPreferences("LangPrefs", Context.MODE_PRIVATE).edit();
 					  // Looks up the code by this holder's adapter position so the stored code
 					  // matches the tapped row.
 					  editor.putString("code",languageCodes[getAdapterPosition()])

@@ -1,8 +1,10 @@
 package com.gardatix.rosephotoframes;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,7 +36,7 @@ public class Splash extends Activity {
 		// Turns on the shared app-open manager before any ad can show.
 		Global.appOpenManager.skipOnStart = false;
 		ProgressBar progressBar = findViewById(R.id.progressBar2);
-		progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+		progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 		Bundle extras = new Bundle();
 		extras.putString("max_ad_content_rating", "G");
 
@@ -58,7 +60,7 @@ public class Splash extends Activity {
 						}
 						else {
 							Intent intent;
-							SharedPreferences pref = getSharedPreferences("LangPrefs", 0);
+							SharedPreferences pref = getSharedPreferences("LangPrefs", Context.MODE_PRIVATE);
 							// First launch, with no "isSelected" flag yet, goes to language
 							// selection; later launches go straight to Home.
 							if (!pref.getBoolean("isSelected", false))

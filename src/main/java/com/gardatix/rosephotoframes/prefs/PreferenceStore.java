@@ -12,8 +12,7 @@ public class PreferenceStore {
 
     public PreferenceStore(Context context) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE.
-        prefs = context.getSharedPreferences(prefsName, 0);
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
