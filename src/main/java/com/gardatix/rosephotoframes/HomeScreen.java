@@ -209,7 +209,7 @@ public class HomeScreen extends Activity {
                     double width = bitmap.getWidth();
                     double ratio = 400 / width;
                     height *= ratio;
-                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) 400, (int) height, true);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, 400, (int) height, true);
                     // Rotation is applied after scaling so the rotate works on the small bitmap,
                     // not the full-size photo.
                     Matrix m = new Matrix();
@@ -262,8 +262,8 @@ public class HomeScreen extends Activity {
         // A capture file kept across a process restart while the camera app was in front.
         if (savedInstanceState != null && savedInstanceState.getString("tempCaptureFile") != null)
             tempCaptureFile = new File(savedInstanceState.getString("tempCaptureFile"));
-        chooseText = (TextView) findViewById(R.id.textView);
-        titleText = (TextView) findViewById(R.id.title);
+        chooseText = findViewById(R.id.textView);
+        titleText = findViewById(R.id.title);
 
         titleText.setOnClickListener(new View.OnClickListener() {
 
@@ -281,8 +281,8 @@ public class HomeScreen extends Activity {
         // Must be assigned before any click or activity result reaches globalApp.
         globalApp = (Global) getApplication();
 
-        photoView = (ImageView) findViewById(R.id.choose_photo);
-        gotoFramesText = (TextView) findViewById(R.id.tv_goto_frames);
+        photoView = findViewById(R.id.choose_photo);
+        gotoFramesText = findViewById(R.id.tv_goto_frames);
 
 
         gotoFramesText.setOnClickListener(new View.OnClickListener() {
@@ -311,12 +311,12 @@ public class HomeScreen extends Activity {
                 final Dialog dialog = new Dialog(HomeScreen.this);
                 dialog.setTitle(localizer.getLocalizedString(R.string.select_image));
                 dialog.setContentView(R.layout.dialog_layout);
-                TextView galleryText = (TextView) dialog.findViewById(R.id.galleryTxt);
+                TextView galleryText = dialog.findViewById(R.id.galleryTxt);
                 galleryText.setText(localizer.getLocalizedString(R.string.gallery));
-                TextView cameraText = (TextView) dialog.findViewById(R.id.cameraTxt);
+                TextView cameraText = dialog.findViewById(R.id.cameraTxt);
                 cameraText.setText(localizer.getLocalizedString(R.string.camera));
 
-                LinearLayout cameraLayout = (LinearLayout) dialog.findViewById(R.id.camera_text);
+                LinearLayout cameraLayout = dialog.findViewById(R.id.camera_text);
                 cameraLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -355,7 +355,7 @@ public class HomeScreen extends Activity {
                     }
                 });
 
-                LinearLayout galleryLayout = (LinearLayout) dialog.findViewById(R.id.gallery_text);
+                LinearLayout galleryLayout = dialog.findViewById(R.id.gallery_text);
                 galleryLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override

@@ -42,9 +42,9 @@ public class FramesTypeList extends androidx.appcompat.app.AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frames_type_list);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        titleView = (TextView) findViewById(R.id.title);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        titleView = findViewById(R.id.title);
 
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);

@@ -37,16 +37,11 @@ public class AddQuotesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_quotes);
 
-        titleView = (TextView)
-                findViewById(R.id.tv_title);
-        quoteInput = (EditText)
-                findViewById(R.id.et_quotes);
-        categoryView = (TextView)
-                findViewById(R.id.tvSelectCategories);
-        saveButton = (TextView)
-                findViewById(R.id.tv_save);
-        categoryList = (RecyclerView)
-                findViewById(R.id.rv_quotes_cat);
+        titleView = findViewById(R.id.tv_title);
+        quoteInput = findViewById(R.id.et_quotes);
+        categoryView = findViewById(R.id.tvSelectCategories);
+        saveButton = findViewById(R.id.tv_save);
+        categoryList = findViewById(R.id.rv_quotes_cat);
         LocalizedResources localizer = new LocalizedResources(AddQuotesActivity.this);
         titleView.setText(localizer.getLocalizedString(R.string.add_quotes));
         quoteInput.setHint(localizer.getLocalizedString(R.string.add_quotes));
@@ -274,7 +269,7 @@ public class AddQuotesActivity extends AppCompatActivity {
 
             public CategoryViewHolder(View view) {
                 super(view);
-                titleView = (TextView) view
+                titleView = view
                         .findViewById(R.id.tv_title);
             }
         }

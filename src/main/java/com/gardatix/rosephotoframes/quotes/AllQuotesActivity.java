@@ -38,12 +38,9 @@ public class AllQuotesActivity extends AppCompatActivity {
         // added.
         quotes.addAll(quoteStore.getCatQuotes(categoryId));
 
-        quoteList=(RecyclerView)
-                findViewById(R.id.rv_quotes);
-        titleView = (TextView)
-                findViewById(R.id.tv_title);
-        backButton = (ImageView)
-                findViewById(R.id.ivBack);
+        quoteList=findViewById(R.id.rv_quotes);
+        titleView = findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.ivBack);
 
         titleView.setText(categoryTitle);
 

@@ -31,10 +31,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.tv_title);
-            card = (CardView) view.findViewById(R.id.card_view);
-            iconView = (ImageView) view.findViewById(R.id.iv_image);
-            container = (LinearLayout) view.findViewById(R.id.llMain);
+            titleView = view.findViewById(R.id.tv_title);
+            card = view.findViewById(R.id.card_view);
+            iconView = view.findViewById(R.id.iv_image);
+            container = view.findViewById(R.id.llMain);
         }
     }
 

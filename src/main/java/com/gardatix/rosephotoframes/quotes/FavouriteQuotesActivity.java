@@ -38,9 +38,9 @@ public class FavouriteQuotesActivity extends AppCompatActivity
         // made on other screens appear only when this activity is created again.
         favouriteQuotes.addAll(quoteDatabase.getFavoriteQuotes());
 
-        quotesList = (RecyclerView)findViewById(R.id.rv_quotes);
-        backButton = (ImageView)findViewById(R.id.ivBack);
-        titleView  = (TextView)findViewById(R.id.tv_title);
+        quotesList = findViewById(R.id.rv_quotes);
+        backButton = findViewById(R.id.ivBack);
+        titleView  = findViewById(R.id.tv_title);
 
         titleView.setText(new LocalizedResources(this).getLocalizedString(R.string.fvrt_quotes));
         backButton.setOnClickListener(new View.OnClickListener()

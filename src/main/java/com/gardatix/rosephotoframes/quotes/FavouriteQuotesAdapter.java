@@ -34,9 +34,9 @@ public class FavouriteQuotesAdapter extends RecyclerView.Adapter<FavouriteQuotes
         public FavouriteQuotesViewHolder(View view)
         {
             super(view);
-            quoteText = (TextView)view.findViewById(R.id.tv_quotes);
-            copyButton = (TextView)view.findViewById(R.id.tvCopy);
-            favouriteIcon = (ImageView) view.findViewById(R.id.ivfvrt);
+            quoteText = view.findViewById(R.id.tv_quotes);
+            copyButton = view.findViewById(R.id.tvCopy);
+            favouriteIcon = view.findViewById(R.id.ivfvrt);
         }
     }
 

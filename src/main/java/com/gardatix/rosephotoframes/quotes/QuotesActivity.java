@@ -31,11 +31,11 @@ public class QuotesActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quotes);
 
-        backButton      = (ImageView)findViewById(R.id.ivBack);
-        titleView       = (TextView)findViewById(R.id.tv_title);
-        addButton       = (ImageView)findViewById(R.id.ivAdd);
-        favouriteButton = (ImageView) findViewById(R.id.ivfvrt);
-        categoryList    = (RecyclerView)findViewById(R.id.rv_quotes_cat);
+        backButton      = findViewById(R.id.ivBack);
+        titleView       = findViewById(R.id.tv_title);
+        addButton       = findViewById(R.id.ivAdd);
+        favouriteButton = findViewById(R.id.ivfvrt);
+        categoryList    = findViewById(R.id.rv_quotes_cat);
         titleView.setText(new LocalizedResources(this).getLocalizedString(R.string.quotes));
         backButton.setOnClickListener(new View.OnClickListener()
         {

@@ -32,9 +32,9 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuotesView
         public QuotesViewHolder(View view)
         {
             super(view);
-            quoteText = (TextView)view.findViewById(R.id.tv_quotes);
-            copyButton = (TextView)view.findViewById(R.id.tvCopy);
-            favouriteIcon = (ImageView) view.findViewById(R.id.ivfvrt);
+            quoteText = view.findViewById(R.id.tv_quotes);
+            copyButton = view.findViewById(R.id.tvCopy);
+            favouriteIcon = view.findViewById(R.id.ivfvrt);
         }
     }
 
