@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -71,7 +70,6 @@ public class HomeScreen extends Activity {
      */
     private File createTempImageFile() throws IOException {
         File image = File.createTempFile("temp", ".png", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-        image.getAbsolutePath();
         return image;
     }
 
@@ -180,8 +178,7 @@ public class HomeScreen extends Activity {
                     // of the three handled rotations, so the image is shown unrotated.
                     int rotate = 0;
                     try {
-                        ExifInterface exif = null;
-                        exif = new ExifInterface(photoFile.getAbsolutePath());
+                        ExifInterface exif = new ExifInterface(photoFile.getAbsolutePath());
 
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                 ExifInterface.ORIENTATION_NORMAL);
@@ -289,7 +286,6 @@ public class HomeScreen extends Activity {
 
             @Override
             public void onClick(View v) {
-                String is = "========is===========" + photoSelected;
                 if (photoSelected) {
 
                     globalApp.showInterstitialThenStart(HomeScreen.this ,new Intent(getApplicationContext(), FramesTypeList.class), true, false);
@@ -333,7 +329,6 @@ public class HomeScreen extends Activity {
                         permissionHelper.request(new PermissionHelper.PermissionCallback() {
                                                       @Override
                                                       public void onIndividualPermissionGranted(String[] grantedPermission) {
-                                                          String message = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermission) + "]";
                                                       }
 
                                                       @Override
@@ -370,7 +365,6 @@ public class HomeScreen extends Activity {
                         permissionHelper.request(new PermissionHelper.PermissionCallback() {
                                                       @Override
                                                       public void onIndividualPermissionGranted(String[] grantedPermission) {
-                                                          String message = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermission) + "]";
                                                       }
 
                                                       @Override
