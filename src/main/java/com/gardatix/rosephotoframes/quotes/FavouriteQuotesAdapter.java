@@ -118,7 +118,7 @@ public class FavouriteQuotesAdapter extends RecyclerView.Adapter<FavouriteQuotes
                 {
                     quote.favorite = "1";
                     holder.favouriteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.fvrt_filled));
-                    String s = "============id============" + quoteDatabase.updateQuote(quote);
+                    quoteDatabase.updateQuote(quote);
                 }
             }
         });

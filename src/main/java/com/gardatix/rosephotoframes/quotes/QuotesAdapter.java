@@ -114,7 +114,7 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuotesView
                 {
                     quote.favorite = "1";
                     holder.favouriteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.fvrt_filled));
-                    String s = "============id============" + quoteDatabase.updateQuote(quote);
+                    quoteDatabase.updateQuote(quote);
                 }
             }
         });

@@ -33,8 +33,6 @@ public class QuoteDatabase {
 
         // Reads the whole table ordered by quotes_id and filters by category in Java. Any
         // exception, including a null cat_id failing at equals, ends in an empty list.
-        String cat_log = "========getCatQuotes=======cat_id=========" + cat_id;
-
         SQLiteDatabase db = QuoteDatabaseHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = null;
         try {
@@ -51,12 +49,6 @@ public class QuoteDatabase {
                     String quoteText = cursor.getString(cursor.getColumnIndex(Quote.QUOTES));
                     String fvrt = cursor.getString(cursor.getColumnIndex(Quote.QUOTES_FAVORITE));
 
-                    String cat_id_log = "===============cat_id=========" + cat_id;
-                    String cat_quotes_cat_id = "===============quotes_cat_id=========" + catId;
-                    String cat_quotes_id = "===============quotes_id=========" + quotesid;
-                    String cat_quotes = "===============quotes=========" + quoteText;
-                    String cat_fvrt = "===============quotes_fvrt=========" + fvrt;
-
                     if (cat_id.equals(catId)) {
                         quotes.add(new Quote(id, catId, catName, quotesid, quoteText, fvrt));
                     }
@@ -66,7 +58,6 @@ public class QuoteDatabase {
             }
         } catch (Exception e) {
             LogPrinter.print("Exception: " + e.getMessage());
-            String error_log = "========getCatQuotes=======Exception=========" + e.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -96,11 +87,6 @@ public class QuoteDatabase {
                     String quoteText = cursor.getString(cursor.getColumnIndex(Quote.QUOTES));
                     String fvrt = cursor.getString(cursor.getColumnIndex(Quote.QUOTES_FAVORITE));
 
-                    String cat_quotes_cat_id = "===============quotes_cat_id=========" + catId;
-                    String cat_quotes_id = "===============quotes_id=========" + quotesid;
-                    String cat_quotes = "===============quotes=========" + quoteText;
-                    String cat_fvrt = "===============quotes_fvrt=========" + fvrt;
-
                     // The column is NOT NULL, so fvrt is never null here.
                     if (fvrt.equals("1")) {
                         quotes.add(new Quote(id, catId, catName, quotesid, quoteText, fvrt));
@@ -111,7 +97,6 @@ public class QuoteDatabase {
 
         } catch (Exception e) {
             LogPrinter.print("Exception: " + e.getMessage());
-            String error_log = "========getCatQuotes=======Exception=========" + e.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -137,15 +122,12 @@ public class QuoteDatabase {
         values.put(Quote.QUOTES_ID, quote.getQuoteId());
         values.put(Quote.QUOTES, quote.getQuoteText());
         values.put(Quote.QUOTES_FAVORITE, quote.getFavorite());
-        String  contentvalues_log= "============contentValues=========" + values;
 
         try {
 
             // 使用insertOrThrow 而不用insert- 因为后者会忽略错误而返回-1
             id = db.insertOrThrow("scrollquotes", null, values);
-            String  id_log= "============id=========" + id;
         } catch (SQLiteException e) {
-            String  ecxcetion_log= "========insertExpense=======Exception=========" + e.getMessage();
             LogPrinter.print("Exception: " + e.getMessage());
 
         } finally {

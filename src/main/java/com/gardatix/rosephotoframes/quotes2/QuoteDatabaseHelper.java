@@ -51,7 +51,6 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
 
         String log = "Table create SQL: " + SQL_CREATE_QUOTES;
         LogPrinter.print(log);
-        String loge = "==Table create SQL:===========" + SQL_CREATE_QUOTES;
         db.execSQL(SQL_CREATE_QUOTES);
 
         String log_created = "DB created!";
