@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -71,7 +70,6 @@ public class HomeScreen extends Activity {
      */
     private File createTempImageFile() throws IOException {
         File image = File.createTempFile("temp", ".png", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-        image.getAbsolutePath();
         return image;
     }
 
@@ -180,8 +178,7 @@ public class HomeScreen extends Activity {
                     // of the three handled rotations, so the image is shown unrotated.
                     int rotate = 0;
                     try {
-                        ExifInterface exif = null;
-                        exif = new ExifInterface(photoFile.getAbsolutePath());
+                        ExifInterface exif = new ExifInterface(photoFile.getAbsolutePath());
 
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                 ExifInterface.ORIENTATION_NORMAL);
@@ -209,7 +206,7 @@ public class HomeScreen extends Activity {
                     double width = bitmap.getWidth();
                     double ratio = 400 / width;
                     height *= ratio;
-                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) 400, (int) height, true);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, 400, (int) height, true);
                     // Rotation is applied after scaling so the rotate works on the small bitmap,
                     // not the full-size photo.
                     Matrix m = new Matrix();
@@ -262,8 +259,8 @@ public class HomeScreen extends Activity {
         // A capture file kept across a process restart while the camera app was in front.
         if (savedInstanceState != null && savedInstanceState.getString("tempCaptureFile") != null)
             tempCaptureFile = new File(savedInstanceState.getString("tempCaptureFile"));
-        chooseText = (TextView) findViewById(R.id.textView);
-        titleText = (TextView) findViewById(R.id.title);
+        chooseText = findViewById(R.id.textView);
+        titleText = findViewById(R.id.title);
 
         titleText.setOnClickListener(new View.OnClickListener() {
 
@@ -281,15 +278,14 @@ public class HomeScreen extends Activity {
         // Must be assigned before any click or activity result reaches globalApp.
         globalApp = (Global) getApplication();
 
-        photoView = (ImageView) findViewById(R.id.choose_photo);
-        gotoFramesText = (TextView) findViewById(R.id.tv_goto_frames);
+        photoView = findViewById(R.id.choose_photo);
+        gotoFramesText = findViewById(R.id.tv_goto_frames);
 
 
         gotoFramesText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                String is = "========is===========" + photoSelected;
                 if (photoSelected) {
 
                     globalApp.showInterstitialThenStart(HomeScreen.this ,new Intent(getApplicationContext(), FramesTypeList.class), true, false);
@@ -311,12 +307,12 @@ public class HomeScreen extends Activity {
                 final Dialog dialog = new Dialog(HomeScreen.this);
                 dialog.setTitle(localizer.getLocalizedString(R.string.select_image));
                 dialog.setContentView(R.layout.dialog_layout);
-                TextView galleryText = (TextView) dialog.findViewById(R.id.galleryTxt);
+                TextView galleryText = dialog.findViewById(R.id.galleryTxt);
                 galleryText.setText(localizer.getLocalizedString(R.string.gallery));
-                TextView fbText = (TextView) dialog.findViewById(R.id.cameraTxt);
-                fbText.setText(localizer.getLocalizedString(R.string.camera));
+                TextView cameraText = dialog.findViewById(R.id.cameraTxt);
+                cameraText.setText(localizer.getLocalizedString(R.string.camera));
 
-                LinearLayout cameraLayout = (LinearLayout) dialog.findViewById(R.id.camera_text);
+                LinearLayout cameraLayout = dialog.findViewById(R.id.camera_text);
                 cameraLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -333,7 +329,6 @@ public class HomeScreen extends Activity {
                         permissionHelper.request(new PermissionHelper.PermissionCallback() {
                                                       @Override
                                                       public void onIndividualPermissionGranted(String[] grantedPermission) {
-                                                          String message = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermission) + "]";
                                                       }
 
                                                       @Override
@@ -355,7 +350,7 @@ public class HomeScreen extends Activity {
                     }
                 });
 
-                LinearLayout galleryLayout = (LinearLayout) dialog.findViewById(R.id.gallery_text);
+                LinearLayout galleryLayout = dialog.findViewById(R.id.gallery_text);
                 galleryLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -370,7 +365,6 @@ public class HomeScreen extends Activity {
                         permissionHelper.request(new PermissionHelper.PermissionCallback() {
                                                       @Override
                                                       public void onIndividualPermissionGranted(String[] grantedPermission) {
-                                                          String message = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermission) + "]";
                                                       }
 
                                                       @Override

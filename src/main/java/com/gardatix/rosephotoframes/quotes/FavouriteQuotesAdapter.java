@@ -34,9 +34,9 @@ public class FavouriteQuotesAdapter extends RecyclerView.Adapter<FavouriteQuotes
         public FavouriteQuotesViewHolder(View view)
         {
             super(view);
-            quoteText = (TextView)view.findViewById(R.id.tv_quotes);
-            copyButton = (TextView)view.findViewById(R.id.tvCopy);
-            favouriteIcon = (ImageView) view.findViewById(R.id.ivfvrt);
+            quoteText = view.findViewById(R.id.tv_quotes);
+            copyButton = view.findViewById(R.id.tvCopy);
+            favouriteIcon = view.findViewById(R.id.ivfvrt);
         }
     }
 
@@ -118,7 +118,7 @@ public class FavouriteQuotesAdapter extends RecyclerView.Adapter<FavouriteQuotes
                 {
                     quote.favorite = "1";
                     holder.favouriteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.fvrt_filled));
-                    String s = "============id============" + quoteDatabase.updateQuote(quote);
+                    quoteDatabase.updateQuote(quote);
                 }
             }
         });

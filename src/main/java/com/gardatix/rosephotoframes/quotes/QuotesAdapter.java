@@ -32,9 +32,9 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuotesView
         public QuotesViewHolder(View view)
         {
             super(view);
-            quoteText = (TextView)view.findViewById(R.id.tv_quotes);
-            copyButton = (TextView)view.findViewById(R.id.tvCopy);
-            favouriteIcon = (ImageView) view.findViewById(R.id.ivfvrt);
+            quoteText = view.findViewById(R.id.tv_quotes);
+            copyButton = view.findViewById(R.id.tvCopy);
+            favouriteIcon = view.findViewById(R.id.ivfvrt);
         }
     }
 
@@ -114,7 +114,7 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuotesView
                 {
                     quote.favorite = "1";
                     holder.favouriteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.fvrt_filled));
-                    String s = "============id============" + quoteDatabase.updateQuote(quote);
+                    quoteDatabase.updateQuote(quote);
                 }
             }
         });
