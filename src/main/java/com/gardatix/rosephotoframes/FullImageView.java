@@ -272,13 +272,6 @@ public class FullImageView extends Activity {
                 }
                 dialog.dismiss();
             }
-
-            File uriFile = new File(uri.getPath());
-
-            String existsMessage = "=====fD.exists()================" + uriFile.exists();
-            String directoryMessage = "=====fD.isDirectory()==============" + uriFile.isDirectory();
-
-
         });
         tvNo.setOnClickListener(view -> dialog.dismiss());
 

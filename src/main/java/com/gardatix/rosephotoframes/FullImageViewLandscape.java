@@ -337,10 +337,6 @@ public class FullImageViewLandscape extends Activity
 					}
 					dialog.dismiss();
 				}
-
-				File uriFile = new File(uri.getPath());
-				String existsMessage = "=====fD.exists()================"+uriFile.exists();
-				String directoryMessage = "=====fD.isDirectory()=============="+uriFile.isDirectory();
 			}
 		});
 		noButton.setOnClickListener(new View.OnClickListener() {

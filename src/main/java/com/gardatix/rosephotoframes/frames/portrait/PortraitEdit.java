@@ -29,7 +29,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -97,9 +96,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Editor screen for portrait frames: a user photo (photoView) is placed under a frame image (frameView), with
- * stickers and one text layer drawn on top, and the stacked layout is captured as one bitmap when
- * saving or sharing.
+ * Editor screen for portrait frames: a user photo (photoView) is placed under a frame image
+ * (frameView), with stickers and one text layer drawn on top, and the stacked layout is captured as
+ * one bitmap when saving or sharing.
  */
 public class PortraitEdit extends Activity implements OnClickListener {
     InterstitialAd interstitialAd;
@@ -119,8 +118,8 @@ public class PortraitEdit extends Activity implements OnClickListener {
     StickerTextView textLayer;
     ImageButton colorButton;
     /**
-     * framesVisible and effectsVisible mirror the visibility of framesPanel and effectsPanel; every place that
-     * shows or hides those panels also updates the matching flag.
+     * framesVisible and effectsVisible mirror the visibility of framesPanel and effectsPanel; every
+     * place that shows or hides those panels also updates the matching flag.
      */
     boolean framesVisible = false;
     boolean effectsVisible = false;
@@ -615,7 +614,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
                 r = g = b = gry;
                 r = r + 40;
                 g = g + 20;
-                b = b;
                 if (r > 255) {
                     r = 255;
                 }
@@ -782,7 +780,7 @@ public class PortraitEdit extends Activity implements OnClickListener {
             }
             Uri selectedImageUri = intent.getData();
             try {
-                String hello = "=====f====================" + FilePathUtils.getPath(PortraitEdit.this, selectedImageUri);
+                String filePath = FilePathUtils.getPath(PortraitEdit.this, selectedImageUri);
                 Glide.with(this)
                         .asBitmap()
                         .load(selectedImageUri)
@@ -1057,7 +1055,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
                 .request(new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onIndividualPermissionGranted(String[] grantedPermissions) {
-                        String message = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermissions) + "]";
                     }
 
                     @Override
@@ -1118,7 +1115,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
                 .request(new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onIndividualPermissionGranted(String[] grantedPermissions) {
-                        String message = "onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermissions) + "]";
                     }
 
                     // The image is written on the UI thread here, unlike saveImage.
@@ -1141,7 +1137,6 @@ public class PortraitEdit extends Activity implements OnClickListener {
                             }
                             startActivity(chooser);
                         } catch (Exception e) {
-                            e.getMessage();
                             e.printStackTrace();
                             Toast.makeText(PortraitEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                         }
