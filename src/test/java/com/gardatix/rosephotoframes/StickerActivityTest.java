@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 11: picking a sticker in StickerActivity. */
+/** Picking a sticker in StickerActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerActivityTest {
 

@@ -95,7 +95,7 @@ public class FramesTest {
     }
 
     @Test
-    public void job6_bothTabsLoadTheirFramesFromTheServer() throws Exception {
+    public void bothTabsLoadTheirFramesFromTheServer() throws Exception {
         assertEquals(8, open(PortraitFrameListFragment.class).getAdapter().getItemCount());
         assertEquals(8, open(LandscapeFrameListFragment.class).getAdapter().getItemCount());
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
@@ -104,7 +104,7 @@ public class FramesTest {
     }
 
     @Test
-    public void job7_watchingTheAdUnlocksAndOpensTheDownloadDialog() throws Exception {
+    public void watchingTheAdUnlocksAndOpensTheDownloadDialog() throws Exception {
         RecyclerView grid = open(PortraitFrameListFragment.class);
         item(grid, 6).performClick();
         dialogView(R.id.tvWatch).performClick();
@@ -116,7 +116,7 @@ public class FramesTest {
     }
 
     @Test
-    public void job7_noAdLeavesTheFrameLockedAndOpensTheDownloadDialog() throws Exception {
+    public void noAdLeavesTheFrameLockedAndOpensTheDownloadDialog() throws Exception {
         RecyclerView grid = open(PortraitFrameListFragment.class);
         item(grid, 6).performClick();
         watchWhenNoAdLoads();
@@ -136,7 +136,7 @@ public class FramesTest {
     }
 
     @Test
-    public void job8_downloadStoresTheFrameThenStartEditOpensTheEditor() throws Exception {
+    public void downloadStoresTheFrameThenStartEditOpensTheEditor() throws Exception {
         prefs().putString("s_lock_7", "1");
         RecyclerView grid = open(PortraitFrameListFragment.class);
         item(grid, 6).performClick();
@@ -199,7 +199,7 @@ public class FramesTest {
     }
 
     @Test
-    public void job7_noAdOnALandscapeFrameOpensTheEditorWithTheFullImage() throws Exception {
+    public void noAdOnALandscapeFrameOpensTheEditorWithTheFullImage() throws Exception {
         RecyclerView grid = open(LandscapeFrameListFragment.class);
         String frame = "https://frames-api.example/images/landscape/9";
         // a ninth frame whose thumbnail is a file of its own

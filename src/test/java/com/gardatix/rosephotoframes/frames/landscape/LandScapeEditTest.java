@@ -45,7 +45,10 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 10 (LandScapeEdit) and 11 (StickerLandscapeActivity) against the stand-in server and ads. */
+/**
+ * Editing a landscape in LandScapeEdit and picking a sticker in StickerLandscapeActivity, against the
+ * stand-in server and ads.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LandScapeEditTest {
 

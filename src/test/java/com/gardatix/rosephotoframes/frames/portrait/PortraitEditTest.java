@@ -54,7 +54,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 9: editing a portrait in PortraitEdit, and the rules of its frame strip, save and Back. */
+/** Editing a portrait in PortraitEdit, and the rules of its frame strip, save and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class PortraitEditTest {
     private final Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
